@@ -1,0 +1,37 @@
+package com.taldera.m.viper.Cdi.Net;
+
+import com.taldera.m.viper.Cdi.Net.Pack.CancelAlarmPack;
+import com.taldera.m.viper.Tk.TkNetSocketOpt;
+
+public class CdiNetCancelAlarm {
+    private boolean isSuccess=false;
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public void setSuccess(boolean success) {
+        isSuccess = success;
+    }
+
+    /**
+     * Broadcasts the cancel up to 3 times, 1 s apart, stopping once isSuccess is true. isSuccess
+     * is not reset here, so a true left from before stops the loop after one send.
+     */
+    public boolean sendCancelAlarm(String caid){
+        CancelAlarmPack cancellAlarmPack = new CancelAlarmPack(caid);
+        cancellAlarmPack.setBasePack((short) 209, (short)1,cancellAlarmPack.getDataLen(),"");
+
+        for (int i = 0; i < 3; i++) {
+            TkNetSocketOpt.SendBufByServerSocketDirect("255.255.255.255",
+                    10000, cancellAlarmPack.getData());
+
+            try { Thread.sleep(1000); } catch (Exception e) {e.printStackTrace(); }
+            if (isSuccess) {
+                break;
+            }
+        }
+
+        return  isSuccess;
+    }
+}

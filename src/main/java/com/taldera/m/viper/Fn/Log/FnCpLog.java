@@ -1,0 +1,26 @@
+package com.taldera.m.viper.Fn.Log;
+
+import com.taldera.m.viper.Fn.DataBase.FnCpEntry;
+
+/**
+ * LOG：ContentProvider
+ */
+public abstract class FnCpLog extends FnCpEntry
+{
+    /* 可查询列 */
+    public static final String[] PROJECTION = new String[]{
+        FnBcLogColumn._ID,
+        FnBcLogColumn.ACTION,
+        FnBcLogColumn.RESULT,
+        FnBcLogColumn.TIME,
+    };
+    
+    public FnCpLog(String authority, String table_name, String tmpstr1, String tmpstr2, int max_num)
+    {
+        // The projection is always PROJECTION. FnCpLogActionList passes its MIME types as tmpstr1
+        // and tmpstr2.
+        super(PROJECTION, authority, table_name, tmpstr1, tmpstr2, max_num);
+    }
+
+
+}

@@ -1,0 +1,232 @@
+package com.taldera.m.viper.System;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.taldera.calling.TalkHelper;
+import com.taldera.m.viper.R;
+import com.taldera.o2o.activity.BlueMainActivity;
+import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.dao.MessageModelDao;
+import com.taldera.o2o.model.MessageModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 推送消息分发处理
+ */
+public class MessageDispatcher {
+
+    private static final String TAG = "MessageDispatcher";
+
+    // 根据推送消息的 type 分发处理：1 呼叫，2 报警通知，其它为普通通知
+    public static void dispatch(Context context, String s, String s1, Map<String, String> map, boolean isInBackground) {
+
+        Log.d(TAG, "ali_push MessageDispatcher received: " + s + "  content:  " + s1);
+        if (map == null) {
+            Intent intent = new Intent(context, BlueMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
+
+        String s2 = map.get("type");
+        if (s2 == null) {
+            Intent intent = new Intent(context, BlueMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
+        int type_ = 0;
+        try {
+            type_ = Integer.parseInt(s2);
+        } catch (Exception e) {
+            Log.d(TAG, "推送消息类型 数据解析出错");
+            Intent intent = new Intent(context, BlueMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
+        Log.d(TAG, "ali_push dispatch: " + s + "  s1  " + s1 + " map " + map.toString());
+        if (type_ == 1) {
+
+            if (TalkHelper.HELPER != null && TalkHelper.HELPER.isTalking()) {
+                // 非空呼自动挂断情况，如果正在对讲，则不应该收到新的呼叫推送...直接略消息
+                return;
+            }
+
+            String s3 = map.get("push_time");
+            long l = System.currentTimeMillis();
+            long push_time_ = s3 != null ? Long.parseLong(s3) : l;
+            long this_time_ = l / 1000l;
+            int chat_room_type_ = 1;
+            String s5 = map.get("chat_type");
+            if (s5 != null) {
+                try {
+                    chat_room_type_ = Integer.parseInt(s5);
+                } catch (Exception e) {
+                    Log.d(TAG, "chat_type 解析错误");
+                }
+            }
+
+            Log.i(TAG, "ali_push 推送时间：" + push_time_ + "  现在时间" + this_time_ + " chat_type:"
+                    + s5 + " TYPE:" + chat_room_type_);
+
+            Intent client = new Intent(ViperApplication.getInstance(), BlueMainActivity.class);
+
+            String s10 = map.get("msg_id");
+            client.putExtra("msg_id", s10);
+            String str3 = map.get("push_time");
+            client.putExtra("push_time", str3);
+            String str4 = map.get("area_id");
+            client.putExtra("area_id", str4);
+            String str5 = map.get("door_code");
+            client.putExtra("door_code", str5);
+            String str6 = map.get("chat_room");
+            client.putExtra("chat_room", str6);
+            String str7 = map.get("from_addr");
+            client.putExtra("from_addr", str7);
+            String str8 = map.get("channel_profile");
+            client.putExtra("channel_profile", str8);
+            if (map.containsKey("peerId")) {
+                client.putExtra("peerId", map.get("peerId"));
+            }
+            MessageModel model = new MessageModel(s, s1, null, str4, str5,
+                    str6, s2, s10, str3, null);
+            boolean insertModel = MessageModelDao.insertModel(model);
+            PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            boolean screenOn = power.isScreenOn();
+            Log.i(TAG, "MessageModelDao：insert result:" + insertModel + " msg_id:" + s10 + " isScreenOn:" + screenOn);
+            if (!screenOn) {
+                return;
+            }
+            turnOnScreen(context);
+            Log.d(TAG, "BlueMain start from Dispatcher,isTalk:" + TalkHelper.HELPER.isTalking());
+            client.putExtra("cloud_talk", true);
+            client.putExtra("type", chat_room_type_);
+            if (TalkHelper.HELPER.isTalking()) {
+
+            } else {
+                client.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                context.startActivity(client);
+            }
+
+        } else if (type_ == 2) {
+            try {
+                String id_ = map.get("msg_id");
+
+                String push_time_ = map.get("push_time");
+                String area_id_ = map.get("area_id");
+                String doorCode_ = map.get("door_code");
+                String key_ = map.get("sq_area_id");
+                String value_ = map.get("alarm_data");
+                MessageModel model = new MessageModel(s, s1, key_, area_id_, doorCode_, null, s2, id_, push_time_, value_);
+                boolean insertModel = MessageModelDao.insertModel(model);
+                Log.d(TAG, "ali_push onSysNoticeOpened insert model:"
+                        + insertModel + "   doorCode:" + doorCode_);
+                if (!insertModel) return;
+                Log.d(TAG, "ali_push onSysNoticeOpened " + s + "  s1  " + s1 + " map  alarm start main ");
+                if (isInBackground) {
+                    Log.d(TAG, "BlueMain start from Dispatcher alarm");
+                    Intent intent = new Intent(context, BlueMainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } else {
+                    Intent intent = new Intent("ALI_PUSH");
+                    context.sendBroadcast(intent);
+                }
+            } catch (Exception e) {
+                Log.d(TAG, "ali_push notice resolution error" + e.toString());
+            }
+
+        } else {
+            Log.i(TAG, "ali_push 收到一条推送通知 ： " + s + ", summary:"
+                    + s1 + " start main");
+            if (!isInBackground) {
+                showNotification(context, s, s1, (HashMap) map, 3);
+            }
+        }
+    }
+
+
+    private static void isRunningForegroundToApp(Context context, Intent intent) {
+
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(20);
+        for (ActivityManager.RunningTaskInfo task : runningTasks) {
+            if (task.baseActivity.getPackageName().equals(context.getPackageName())) {
+                am.moveTaskToFront(task.id, ActivityManager.MOVE_TASK_WITH_HOME);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                context.startActivity(intent);
+                break;
+            }
+        }
+    }
+
+    /**
+     * 点亮屏幕
+     */
+    private static void turnOnScreen(Context context) {
+        try {
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock wl = pm.newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                    "bright");
+            wl.acquire();
+            wl.release();
+        } catch (Exception e) {
+            Log.i(TAG, "turn on screen exception:" + e.getMessage());
+        }
+    }
+
+
+
+    private static void showNotification(Context context, String title, String content, HashMap<String, String> extra,
+                                         int notificationId) {
+        Intent onClickIntent = new Intent(context, BlueMainActivity.class);
+        onClickIntent.putExtra("title", title);
+        onClickIntent.putExtra("content", content);
+        onClickIntent.putExtra("ext", extra);
+        onClickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, onClickIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager manager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        NotificationCompat.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String id = "2";
+            CharSequence name = "麦驰消息";
+            final String CHANNEL_DEFAULT_KEY = id;
+            NotificationChannel mChannel =
+                    new NotificationChannel(CHANNEL_DEFAULT_KEY, name, NotificationManager.IMPORTANCE_HIGH);
+            if (manager != null) {
+                manager.createNotificationChannel(mChannel);
+            }
+
+            builder = new NotificationCompat.Builder(context, id);
+        } else {
+            builder = new NotificationCompat.Builder(context);
+        }
+        notification = builder.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent)
+                .setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher).build();
+        if (manager != null) {
+            manager.notify(100, notification);
+        }
+        Intent intent = new Intent("ALI_PUSH");
+        context.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,170 @@
+package com.taldera.o2o.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldera.library.utils.SDToast;
+import com.taldera.library.utils.SDViewUtil;
+import com.taldera.m.viper.R;
+import com.taldera.o2o.adapter.FollowersAdapter;
+import com.taldera.o2o.constant.Constant;
+import com.taldera.o2o.http.InterfaceServer;
+import com.taldera.o2o.http.RequestCallBack;
+import com.taldera.o2o.http.ResponseInfo;
+import com.taldera.o2o.model.FollowlistActItemModel;
+import com.taldera.o2o.model.RequestModel;
+import com.taldera.o2o.model.act.FollowlistActModel;
+import com.taldera.o2o.utils.JsonUtil;
+import com.taldera.o2o.utils.SDInterfaceUtil;
+import com.taldera.o2o.utils.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * 粉丝列表
+ */
+public class FansActivity extends BaseActivity{
+
+	public static final String EXTRA_UID = "EXTRA_UID";
+	public static final String EXTRA_IS_SELECT_MODE = "extra_is_select_mode";
+	
+	//选择成功返回值
+	public static final int RESULT_CODE_SELECT_FANS_SUCCESS = 10;
+	
+	@ViewInject(id = R.id.act_fans_ptrlv_content)
+	private PullToRefreshListView mLvList = null;
+	@ViewInject(id = R.id.act_fans_iv_empty)
+	private ImageView mIvEmpty = null;
+	
+	private List<FollowlistActItemModel> mListModel = new ArrayList<>();
+	private FollowersAdapter mAdapter = null;
+	
+	private int mCurPage = 1;
+	private int mTotalPage = -1;
+	
+	private String uid = null;
+	
+	private boolean mIsSelectMode = false;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setmTitleType(Constant.TitleType.TITLE);
+		setContentView(R.layout.act_fans);
+		init();
+	}
+	
+	private void init()
+	{
+		getIntentData();
+		initTitle();
+		bindDefaultLvData();
+		initPullRefreshLv();
+	}
+	
+	private void getIntentData()
+	{
+		Intent intent = getIntent();
+		uid = intent.getStringExtra(EXTRA_UID);
+		mIsSelectMode = intent.getBooleanExtra(EXTRA_IS_SELECT_MODE, false);
+	}
+	
+	
+	private void initTitle()
+	{
+		mTitle.setMiddleTextTop("粉丝");
+	}
+	
+	private void bindDefaultLvData()
+	{
+		mAdapter = new FollowersAdapter(mListModel, mIsSelectMode,this);
+		mLvList.setAdapter(mAdapter);
+	}
+	
+	private void initPullRefreshLv()
+	{
+		mLvList.setMode(PullToRefreshBase.Mode.BOTH);
+		mLvList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mCurPage = 1;
+				requestData(false);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mCurPage++;
+				if (mCurPage > mTotalPage) {
+					SDToast.showToast("没有更多数据了");
+					mLvList.onRefreshComplete();
+				} else {
+					requestData(true);
+				}
+			}
+		});
+		mLvList.setRefreshing();
+	}
+	
+	private void requestData(final boolean isLoadMore) {
+
+		RequestModel model = new RequestModel();
+		model.putCtl("fanslist");
+		model.put("uid", uid);
+		model.putUser();
+		model.put("page", mCurPage);
+
+		RequestCallBack<String> handler = new RequestCallBack<String>() {
+
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+
+				FollowlistActModel model = JsonUtil.json2Object(responseInfo.result, FollowlistActModel.class);
+
+				if (!SDInterfaceUtil.isActModelNull(model)) {
+					if (model.getPage() != null) {
+						mCurPage = model.getPage().getPage();
+						mTotalPage = model.getPage().getPage_total();
+					}
+					if (model.getItem() != null) {
+						if (!isLoadMore) {
+							mListModel.clear();
+						}
+
+						mListModel.addAll(model.getItem());
+
+						mAdapter.updateData(mListModel);
+					} else {
+
+						if (!isLoadMore) {
+							SDToast.showToast("未找到数据");
+							mAdapter.updateData(null);
+						} else {
+							SDToast.showToast("未找到更多数据");
+						}
+					}
+
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				mLvList.onRefreshComplete();
+				SDViewUtil.toggleEmptyMsgByList(mListModel, mIvEmpty);
+			}
+		};
+
+		InterfaceServer.getInstance().requestInterface(model, handler);
+	}
+}

@@ -1,0 +1,34 @@
+package com.taldera.o2o.listener;
+
+import com.taldera.o2o.model.act.Init_indexActModel;
+
+/**
+ * Init request callbacks. Success gets the raw body and Init_indexActModel, and failure gets the
+ * exception and message.
+ */
+public interface RequestInitListener {
+
+    /**
+     * 开始请求时回调
+     */
+    void onStart();
+
+    /**
+     * 获取到数据时触发回调
+     *
+     * @param actModel
+     */
+    void onSuccess(String responseBody, Init_indexActModel actModel);
+
+    /**
+     * 请求失败回调
+     *
+     * @param error 错误信息
+     */
+    void onFailure(Exception e, String error);
+
+    /**
+     * 请求结束时回调
+     */
+    void onFinish();
+}
