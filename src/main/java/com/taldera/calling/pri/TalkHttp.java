@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.taldera.calling.CallBack;
 import com.taldera.calling.OkHttpUtil;
 import com.taldera.calling.TalkHelper;
-import com.taldera.calling.TkNetSocketOpt;
+import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
 import java.util.ArrayList;
 

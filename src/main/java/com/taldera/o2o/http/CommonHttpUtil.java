@@ -22,6 +22,9 @@ import com.taldera.o2o.model.DeviceManagerModel;
 import com.taldera.o2o.model.MainUnlockDoor;
 import com.taldera.o2o.model.RequestModel;
 import com.taldera.o2o.model.act.BaseActModel;
+import com.taldera.o2o.model.act.FaceCommitActModel;
+import com.taldera.o2o.model.act.FaceInfoActModel;
+import com.taldera.o2o.model.act.FaceListActModel;
 import com.taldera.o2o.model.act.MainUnlockModel;
 import com.taldera.o2o.model.act.MainUnlockMoreModel;
 import com.taldera.o2o.model.act.User_center_indexActModel;
@@ -34,8 +37,11 @@ import com.taldera.o2o.work.AppRuntimeWorker;
 import com.taldera.utils.LogUtils;
 import com.sunday.eventbus.SDEventManager;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**************************************************************************************************************************************************
  *                                                       首页和setting界面和动态码的网络请求
@@ -1224,6 +1230,146 @@ public class CommonHttpUtil {
     //==============================================================================================>
 
     //==============================================================================================>
+    //===========>人脸登记 (ctl=face)
+
+    private static final String FACE_FAIL_TIP = "网络异常，请稍后再试";
+
+    /**
+     * Face records of a house: act=index with house_id and face_type (1 residents, 2 visitors).
+     * The listener gets the reply when status is 1, otherwise the server message.
+     */
+    public void getFaceList(String houseId, int faceType, final OnCommonHttpListener<FaceListActModel> listener) {
+        RequestModel model = new RequestModel();
+        model.putCtl("face");
+        model.putAct("index");
+        model.put("house_id", houseId);
+        model.put("face_type", faceType);
+        model.putUser();
+        InterfaceServer.getInstance().requestPost(model,
+                new FaceCallBack<FaceListActModel>(FaceListActModel.class, true, listener));
+    }
+
+    /**
+     * Registers (or re-registers) a face: act=commit with every value of params and the pictures
+     * as multipart "file[]". Any parsed reply goes to onSuccess, whatever its status; the caller
+     * reads status, info and the record id.
+     */
+    public void commitFace(HashMap<String, Object> params, List<File> files,
+                           final OnCommonHttpListener<FaceCommitActModel> listener) {
+        RequestModel model = new RequestModel();
+        model.putCtl("face");
+        model.putAct("commit");
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                model.put(entry.getKey(), entry.getValue());
+            }
+        }
+        model.putUser();
+        if (files != null) {
+            for (File file : files) {
+                model.putMultiFile("file[]", file);
+            }
+        }
+        InterfaceServer.getInstance().upLoadFile(model,
+                new FaceCallBack<FaceCommitActModel>(FaceCommitActModel.class, false, listener));
+    }
+
+    /**
+     * Withdraws a registration (act=cancel, id); onSuccess only for status 1.
+     */
+    public void cancelCommitFace(int id, final OnCommonHttpDataListener<BaseActModel> listener) {
+        RequestModel model = new RequestModel();
+        model.putCtl("face");
+        model.putAct("cancel");
+        model.put("id", id);
+        model.putUser();
+        InterfaceServer.getInstance().requestPost(model, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                BaseActModel actModel = null;
+                try {
+                    actModel = JsonUtil.json2Object(responseInfo.result, BaseActModel.class);
+                } catch (Exception e) {
+                    Log.e(TAG, "cancelCommitFace parse error:" + e.getMessage());
+                }
+                if (listener == null) {
+                    return;
+                }
+                if (actModel != null && actModel.getStatus() == 1) {
+                    listener.onSuccess(actModel);
+                } else {
+                    listener.onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception error, String msg) {
+                if (listener != null) {
+                    listener.onFailure();
+                }
+            }
+        });
+    }
+
+    /**
+     * One face record (act=info, id); onSuccess when status is 1.
+     */
+    public void getFaceInfo(int id, final OnCommonHttpListener<FaceInfoActModel> listener) {
+        RequestModel model = new RequestModel();
+        model.putCtl("face");
+        model.putAct("info");
+        model.put("id", id);
+        model.putUser();
+        InterfaceServer.getInstance().requestPost(model,
+                new FaceCallBack<FaceInfoActModel>(FaceInfoActModel.class, true, listener));
+    }
+
+    /**
+     * Parses a face reply as clazz. With needStatusOk a status other than 1 is a failure carrying
+     * the server's info.
+     */
+    private static class FaceCallBack<T extends BaseActModel> extends RequestCallBack<String> {
+        private final Class<T> clazz;
+        private final boolean needStatusOk;
+        private final OnCommonHttpListener<T> listener;
+
+        FaceCallBack(Class<T> clazz, boolean needStatusOk, OnCommonHttpListener<T> listener) {
+            this.clazz = clazz;
+            this.needStatusOk = needStatusOk;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            T actModel = null;
+            try {
+                if (!TextUtils.isEmpty(responseInfo.result) && !"ok".equals(responseInfo.result)) {
+                    actModel = JsonUtil.json2Object(responseInfo.result, clazz);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "face reply parse error:" + e.getMessage());
+            }
+            if (listener == null) {
+                return;
+            }
+            if (actModel == null) {
+                listener.onFailure(FACE_FAIL_TIP);
+            } else if (needStatusOk && actModel.getStatus() != 1) {
+                listener.onFailure(TextUtils.isEmpty(actModel.getInfo()) ? FACE_FAIL_TIP : actModel.getInfo());
+            } else {
+                listener.onSuccess(actModel);
+            }
+        }
+
+        @Override
+        public void onFailure(Exception error, String msg) {
+            if (listener != null) {
+                listener.onFailure(FACE_FAIL_TIP);
+            }
+        }
+    }
+
+    //==============================================================================================>
     //===========>接口回调方法
 
     public interface OnRequestHttpDataListener {
@@ -1239,6 +1385,15 @@ public class CommonHttpUtil {
         public void onSuccess(T t);
 
         public void onFailure();
+    }
+
+    /**
+     * Like OnCommonHttpDataListener, but a failure carries a message to show.
+     */
+    public interface OnCommonHttpListener<T> {
+        public void onSuccess(T t);
+
+        public void onFailure(String msg);
     }
 
     public interface OnLoginHttpDataListener {

@@ -53,7 +53,7 @@ public class CdiNetGetRightsForSdk {
 		// slot again.
 		if (mPack.localPackage > 0 && mPack.localPackage <= totalRightsPackage) {// 比较包数量
 			Rights[mPack.localPackage - 1] = 1;
-			myRights.set(mPack.localPackage - 1, com.taldera.unlock.mode.RightsRecord);// 将当前完整包里的信息加入rights
+			myRights.set(mPack.localPackage - 1, mPack.RightsRecord);// 将当前完整包里的信息加入rights
 		}
 		// 标记所有的权限是否被获取成功
 		for (int i = 0; i < totalRightsPackage; i++) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
-import com.taldera.iso.ISO8583SendModel;
+import com.taldera.m.viper.iso.entity.ISO8583SendModel;
 import com.taldera.m.viper.iso.pack.IMBaseData;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.fragment.blddh.IAppliInitData;

@@ -73,6 +73,11 @@ public class StartScRoot extends Service{
 			myCloudSocketTasks[i].SafeStart();
 			myCloudSocketTasks[i].setName("mycloudSocketTask" + i);
 		}
+		myCommonSocketRecv.SafeStart();
+		for (int i = 0; i < myCommonSocketTasks.length; i++) {
+			myCommonSocketTasks[i] = new CdiNetSocketCommonTask();
+			myCommonSocketTasks[i].SafeStart();
+		}
 		
 	}
 	

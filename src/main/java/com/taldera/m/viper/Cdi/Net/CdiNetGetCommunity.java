@@ -118,7 +118,7 @@ public class CdiNetGetCommunity {
 			// 1 to 3 mark a slot.
 			if (data.localPackage >= 1 && data.localPackage - 1 < totalRightsPackage) {
 				Rights[data.localPackage - 1] = 1;
-				myRights.set(data.localPackage - 1, com.taldera.unlock.mode.RightsRecord);
+				myRights.set(data.localPackage - 1, data.RightsRecord);
 			}
 			// Returns without notifying while any slot is still 0. A repeated package just marks
 			// the same slot again.

@@ -141,10 +141,10 @@ public class CdiNetGetCommunityRecord {
             	int rpSize = rp.size();
             	rp.put(data.index, data.index);
             	if(rp.size() > rpSize)rightsResultList.add(null);
-            } else if(data.size > 0 && com.taldera.unlock.mode.RightsRecord.size() > 0) {
+            } else if(data.size > 0 && data.RightsRecord.size() > 0) {
             	int rpSize = rp.size();
             	rp.put(data.index, data.index);
-            	if(rp.size() > rpSize)rightsResultList.addAll(com.taldera.unlock.mode.RightsRecord);
+            	if(rp.size() > rpSize)rightsResultList.addAll(data.RightsRecord);
             }
 			
 			if(rightsResultList.size() == getRightsResultListSize()) {

@@ -35,7 +35,9 @@ public class CdiNetCloudListener extends SafeThread {
     public void run() {
         try {
             // 创建服务的Socket
-            ServerSocket = new DatagramSocket(SERVERPORT);
+            ServerSocket = new DatagramSocket(null);
+            ServerSocket.setReuseAddress(true);
+            ServerSocket.bind(new java.net.InetSocketAddress(SERVERPORT));
             int recvlen = ServerSocket.getReceiveBufferSize();
             int sendlen = ServerSocket.getSendBufferSize();
 

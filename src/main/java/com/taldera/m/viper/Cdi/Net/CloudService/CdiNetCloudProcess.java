@@ -82,6 +82,7 @@ public class CdiNetCloudProcess {
             CdiNetCloudAnsCancelWillRegProcForSdk.proc(dp, base, stream);
         } else if (base.Cmd == 121) {
             CdiNetCloudAnsOpenLockProcForSdk.proc(dp, base, stream);
+            com.taldera.m.viper.Cdi.Net.CloudProc.CdiNetCloudAnsOpenLockProc.proc(dp, base, stream);
         } else if (base.Cmd == 143) {
             CdiNetUploadActionProc.proc(dp, base, stream);
         } else if (base.Cmd == 313) {

@@ -50,7 +50,9 @@ public  class CdiNetCommonListener extends Thread
 			{
 				if(ServerSocket == null)
 				{
-					ServerSocket = new DatagramSocket(SERVERPORT);
+					ServerSocket = new DatagramSocket(null);
+					ServerSocket.setReuseAddress(true);
+					ServerSocket.bind(new java.net.InetSocketAddress(SERVERPORT));
 				}
 				int bufSize = 0;
 				bufSize = ServerSocket.getReceiveBufferSize();

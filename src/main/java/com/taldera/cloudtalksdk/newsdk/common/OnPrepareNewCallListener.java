@@ -1,0 +1,5 @@
+package com.taldera.cloudtalksdk.newsdk.common;
+
+public interface OnPrepareNewCallListener {
+    void onPrepareNewCall(CallInfo callInfo);
+}

@@ -1,0 +1,7 @@
+package com.taldera.o2o.model;
+
+/**
+ * One comment of a share.
+ */
+public class CommentlistItemModel {
+}

@@ -1,0 +1,7 @@
+package com.taldera.o2o.model;
+
+/**
+ * A goods line of a refund.
+ */
+public class Uc_orderGoodsModel {
+}

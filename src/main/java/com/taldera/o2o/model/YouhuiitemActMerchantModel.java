@@ -1,0 +1,7 @@
+package com.taldera.o2o.model;
+
+/**
+ * A store where a coupon is usable.
+ */
+public class YouhuiitemActMerchantModel {
+}

@@ -1,0 +1,191 @@
+/*
+ * Stand-in for a door station on the LAN (UDP 10000), as the app's CdiNetCommonListener, FnAccess, CdiNetGetOpenLock
+ * and CdiNetDoorCfg talk to it (a test/run peer, not app code; plain JDK, no package).
+ *
+ * Packets are "PENGUIN0" packets as NetBasePack writes them: a 32-byte header (8-byte identifier, then Cmd, Type,
+ * Vers, PackBodyLen, SendId as little-endian shorts, 4-byte IP, 2-byte port, 8 reserved bytes), then the body.
+ * Requests carry Type 1; each reply goes to the packet's source with the same Cmd and Type 2 (3 = refused):
+ *   82 phone search -> OEM id (short), unlock id (20; the app compares it with its stored unlock id) and door id (20)
+ *   83 open door    -> 2 when the request names this station's door id, else 3
+ *   80 config read  -> the DoorCfgPack body (OEM, community id, door id, volume, unlock delay, 5 IPv4, DNS name 40)
+ *   81 config write -> 2, after storing the written configuration
+ * Other commands are logged and not answered.
+ *
+ * Start: java -cp <dir> DoorStation [--host=127.0.0.2] [--port=10000] [--broadcast=127.255.255.255]
+ *        [--unlockId=LK1001] [--door=1] [--community=101] [--oem=11]
+ * --host is the station's own address (unicast: open, config write); --broadcast is a broadcast address it also
+ * listens on for the searches (82, 80), "none" for no broadcast socket. The app binds UDP 10000 on all addresses
+ * itself, so on one machine the station needs an address of its own (127.0.0.2 by default).
+ */
+
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DoorStation {
+	static final Charset GB = Charset.forName("GB2312");
+	static final Charset ASCII = Charset.forName("ISO-8859-1");
+	static final int HEADER = 32;
+
+	final Map<String, String> opt = new HashMap<>();
+	DatagramSocket unicast;
+	// door configuration (cmd 80 / 81)
+	int oem, volume = 10, delay = 3;
+	String community, door, dns = "device.example";
+	byte[][] ips = new byte[5][4]; // local IP, mask, gateway, local server, remote server
+
+	public static void main(String[] args) throws Exception {
+		DoorStation s = new DoorStation();
+		s.opt.put("host", "127.0.0.2");
+		s.opt.put("port", "10000");
+		s.opt.put("broadcast", "127.255.255.255");
+		s.opt.put("unlockId", "LK1001");
+		s.opt.put("door", "1");
+		s.opt.put("community", "101");
+		s.opt.put("oem", "11");
+		for (String a : args) {
+			int eq = a.indexOf('=');
+			if (a.startsWith("--") && eq > 2) s.opt.put(a.substring(2, eq), a.substring(eq + 1));
+		}
+		s.run();
+	}
+
+	void run() throws Exception {
+		oem = Integer.parseInt(opt.get("oem"));
+		community = opt.get("community");
+		door = opt.get("door");
+		int port = Integer.parseInt(opt.get("port"));
+		ips[0] = InetAddress.getByName(opt.get("host")).getAddress();
+		ips[1] = new byte[] { (byte) 255, 0, 0, 0 };
+		unicast = bind(opt.get("host"), port);
+		if (!opt.get("broadcast").equals("none")) {
+			final DatagramSocket bc = bind(opt.get("broadcast"), port);
+			Thread t = new Thread(() -> loop(bc));
+			t.setDaemon(true);
+			t.start();
+		}
+		log("door " + door + " (unlock id " + opt.get("unlockId") + ") on " + unicast.getLocalSocketAddress()
+				+ (opt.get("broadcast").equals("none") ? "" : " and " + opt.get("broadcast") + ":" + port));
+		loop(unicast);
+	}
+
+	static DatagramSocket bind(String host, int port) throws Exception {
+		DatagramSocket s = new DatagramSocket(null);
+		s.setReuseAddress(true);
+		s.bind(new InetSocketAddress(host, port));
+		return s;
+	}
+
+	void loop(DatagramSocket s) {
+		byte[] buf = new byte[2048];
+		while (true) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				s.receive(p);
+				handle(p);
+			} catch (Exception e) {
+				log("error: " + e);
+			}
+		}
+	}
+
+	synchronized void handle(DatagramPacket p) throws Exception {
+		ByteBuffer in = ByteBuffer.wrap(p.getData(), 0, p.getLength()).order(ByteOrder.LITTLE_ENDIAN);
+		if (p.getLength() < HEADER || !str(in, 8, ASCII).equals("PENGUIN0")) return;
+		int cmd = in.getShort(), type = in.getShort();
+		if (type != 1) return; // replies (including the app's own looped-back ones) are not for us
+		in.position(HEADER);
+		Out o = new Out();
+		int rt = 2;
+		switch (cmd) {
+		case 82: // imei 20, mac 20, mobile 20
+			o.s(oem).str(opt.get("unlockId"), 20).str(door, 20);
+			log("search from " + p.getSocketAddress() + " -> door " + door);
+			break;
+		case 83: { // imei 20, mac 20, mobile 20, oem, community 20, door 20
+			skip(in, 40);
+			String mobile = str(in, 20, GB);
+			in.getShort();
+			String cid = str(in, 20, ASCII), d = str(in, 20, ASCII);
+			rt = d.equals(door) ? 2 : 3;
+			log("open door " + d + " (community " + cid + ", mobile " + mobile + ") -> " + (rt == 2 ? "opened" : "refused"));
+			break;
+		}
+		case 80:
+			o.s(oem).str(community, 20).str(door, 20).s(volume).s(delay);
+			for (byte[] ip : ips) o.raw(ip);
+			o.str(dns, 40);
+			log("config read from " + p.getSocketAddress());
+			break;
+		case 81:
+			oem = in.getShort();
+			community = str(in, 20, GB);
+			door = str(in, 20, GB);
+			volume = in.getShort();
+			delay = in.getShort();
+			for (int i = 0; i < 5; i++) in.get(ips[i]);
+			dns = str(in, 40, ASCII);
+			log("config written: community " + community + " door " + door + " volume " + volume + " delay " + delay
+					+ " ip " + InetAddress.getByAddress(ips[0]).getHostAddress() + " dns " + dns);
+			break;
+		default:
+			log("cmd " + cmd + " not answered");
+			return;
+		}
+		byte[] body = o.bytes();
+		byte[] b = new Out().raw("PENGUIN0".getBytes(ASCII)).s(cmd).s(rt).s(0).s(HEADER + body.length).s(0)
+				.raw(new byte[4]).s(0).raw(new byte[8]).raw(body).bytes();
+		unicast.send(new DatagramPacket(b, b.length, p.getSocketAddress()));
+	}
+
+	static String str(ByteBuffer in, int n, Charset cs) {
+		n = Math.min(n, in.remaining());
+		byte[] b = new byte[n];
+		in.get(b);
+		int len = 0;
+		while (len < n && b[len] != 0) len++;
+		return new String(b, 0, len, cs).trim();
+	}
+
+	static void skip(ByteBuffer in, int n) {
+		in.position(Math.min(in.limit(), in.position() + n));
+	}
+
+	static void log(String s) {
+		System.out.println("DoorStation: " + s);
+		System.out.flush();
+	}
+
+	/** Little-endian writer of shorts and zero-padded fixed-width strings. */
+	static class Out {
+		final ByteArrayOutputStream b = new ByteArrayOutputStream();
+
+		Out s(int v) {
+			b.write(v & 0xFF);
+			b.write((v >> 8) & 0xFF);
+			return this;
+		}
+
+		Out raw(byte[] x) {
+			b.write(x, 0, x.length);
+			return this;
+		}
+
+		Out str(String v, int n) {
+			byte[] x = v.getBytes(GB), f = new byte[n];
+			System.arraycopy(x, 0, f, 0, Math.min(n, x.length));
+			return raw(f);
+		}
+
+		byte[] bytes() {
+			return b.toByteArray();
+		}
+	}
+}
