@@ -9,10 +9,18 @@
  *   83 open door    -> 2 when the request names this station's door id, else 3
  *   80 config read  -> the DoorCfgPack body (OEM, community id, door id, volume, unlock delay, 5 IPv4, DNS name 40)
  *   81 config write -> 2, after storing the written configuration
+ * The station also stands in for the smart-home gateways on the LAN (old smart-home page, see smartHome()); each
+ * answers only for its own MAC (20 bytes), with Type 2 and a result short 1 = done, 0 = refused:
+ *   206 search      -> MAC, arming state (1 armed, 2 disarmed, 3 alarming), current scene, scene count, scenes
+ *                      (control id short + name 20); an empty MAC finds the first gateway
+ *   207 arm/disarm  -> MAC, result (request: MAC, 10 arm / 11 disarm)
+ *   208 scene       -> MAC, result (request: MAC, scene index)
+ *   209 cancel alarm -> MAC, result; the gateway is then disarmed
  * Other commands are logged and not answered.
  *
  * Start: java -cp <dir> DoorStation [--host=127.0.0.2] [--port=10000] [--broadcast=127.255.255.255]
- *        [--unlockId=LK1001] [--door=1] [--community=101] [--oem=11]
+ *        [--unlockId=LK1001] [--door=1] [--community=101] [--oem=11] [--gateways=GW0001:2,GW0002:3]
+ * --gateways lists the smart-home gateways as MAC:arming state (GW0002 starts alarming).
  * --host is the station's own address (unicast: open, config write); --broadcast is a broadcast address it also
  * listens on for the searches (82, 80), "none" for no broadcast socket. The app binds UDP 10000 on all addresses
  * itself, so on one machine the station needs an address of its own (127.0.0.2 by default).
@@ -40,6 +48,9 @@ public class DoorStation {
 	int oem, volume = 10, delay = 3;
 	String community, door, dns = "device.example";
 	byte[][] ips = new byte[5][4]; // local IP, mask, gateway, local server, remote server
+	// smart-home gateways (cmds 206-209): MAC -> {arming state, current scene}, in the order given
+	final Map<String, int[]> gateways = new java.util.LinkedHashMap<>();
+	static final String[] SCENES = { "回家", "离家", "睡眠" };
 
 	public static void main(String[] args) throws Exception {
 		DoorStation s = new DoorStation();
@@ -50,6 +61,7 @@ public class DoorStation {
 		s.opt.put("door", "1");
 		s.opt.put("community", "101");
 		s.opt.put("oem", "11");
+		s.opt.put("gateways", "GW0001:2,GW0002:3");
 		for (String a : args) {
 			int eq = a.indexOf('=');
 			if (a.startsWith("--") && eq > 2) s.opt.put(a.substring(2, eq), a.substring(eq + 1));
@@ -64,6 +76,10 @@ public class DoorStation {
 		int port = Integer.parseInt(opt.get("port"));
 		ips[0] = InetAddress.getByName(opt.get("host")).getAddress();
 		ips[1] = new byte[] { (byte) 255, 0, 0, 0 };
+		for (String g : opt.get("gateways").split(",")) {
+			String[] kv = g.split(":");
+			if (kv[0].length() > 0) gateways.put(kv[0], new int[] { kv.length > 1 ? Integer.parseInt(kv[1]) : 2, 0 });
+		}
 		unicast = bind(opt.get("host"), port);
 		if (!opt.get("broadcast").equals("none")) {
 			final DatagramSocket bc = bind(opt.get("broadcast"), port);
@@ -135,6 +151,12 @@ public class DoorStation {
 			log("config written: community " + community + " door " + door + " volume " + volume + " delay " + delay
 					+ " ip " + InetAddress.getByAddress(ips[0]).getHostAddress() + " dns " + dns);
 			break;
+		case 206:
+		case 207:
+		case 208:
+		case 209:
+			if (!smartHome(cmd, in, o)) return;
+			break;
 		default:
 			log("cmd " + cmd + " not answered");
 			return;
@@ -143,6 +165,49 @@ public class DoorStation {
 		byte[] b = new Out().raw("PENGUIN0".getBytes(ASCII)).s(cmd).s(rt).s(0).s(HEADER + body.length).s(0)
 				.raw(new byte[4]).s(0).raw(new byte[8]).raw(body).bytes();
 		unicast.send(new DatagramPacket(b, b.length, p.getSocketAddress()));
+	}
+
+	/**
+	 * The smart-home gateway part (cmds 206-209): reads the request body, changes the named gateway's state and
+	 * writes the answer body; false when no gateway of this station is named (nothing is answered then).
+	 */
+	boolean smartHome(int cmd, ByteBuffer in, Out o) {
+		String mac = str(in, 20, GB);
+		if (cmd == 206 && mac.isEmpty() && !gateways.isEmpty()) mac = gateways.keySet().iterator().next();
+		int[] g = gateways.get(mac);
+		if (g == null) {
+			log("cmd " + cmd + " for gateway '" + mac + "': not here");
+			return false;
+		}
+		int result = 1;
+		switch (cmd) {
+		case 206:
+			o.str(mac, 20).s(g[0]).s(g[1]).s(SCENES.length);
+			for (int i = 0; i < SCENES.length; i++) o.s(i + 1).str(SCENES[i], 20);
+			log("gateway " + mac + " found: state " + g[0] + ", scene " + g[1]);
+			return true;
+		case 207: {
+			int what = in.remaining() >= 2 ? in.getShort() : 0;
+			if (what == 10) g[0] = 1;
+			else if (what == 11) g[0] = 2;
+			else result = 0;
+			log("gateway " + mac + (what == 10 ? " armed" : what == 11 ? " disarmed" : " refused " + what));
+			break;
+		}
+		case 208: {
+			int scene = in.remaining() >= 2 ? in.getShort() : -1;
+			if (scene >= 0 && scene < SCENES.length) g[1] = scene;
+			else result = 0;
+			log("gateway " + mac + " scene " + scene + (result == 1 ? "" : " refused"));
+			break;
+		}
+		case 209:
+			g[0] = 2;
+			log("gateway " + mac + " alarm cancelled, disarmed");
+			break;
+		}
+		o.str(mac, 20).s(result);
+		return true;
 	}
 
 	static String str(ByteBuffer in, int n, Charset cs) {

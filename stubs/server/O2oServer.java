@@ -12,7 +12,11 @@
  *
  * All state (accounts, sessions, SMS codes, communities, houses, doors, QR codes, air devices, cameras) is kept in
  * memory and changes persist across requests until the server stops. Seeded at start: community 101 "阳光花园"
- * with four doors, account testuser / Test1234 (mobile 13800138000) with house 1-1-2-3, and the app's guest account.
+ * with four doors, account testuser / Test1234 (mobile 13800138000) with house 1-1-2-3, account lisi / Test1234
+ * (mobile 13900139000, house 1-1-3-2) that has signed in on another phone only, and the app's guest account.
+ * A password sign-in (user/dologin) from a device (devid) that an account has not used before, while the account
+ * has used others, answers status 3 with the mobile: the app then checks an SMS code (user/verify_sms), after
+ * which the same sign-in is accepted and the device is remembered.
  *
  * Start: java -cp gson-2.10.1.jar:<classes> O2oServer [--o2oPort=80] [--port91=91] [--port99=99] [--port90=90]
  *        [--port16500=16500] [--host=127.0.0.1] [--smsCode=123456] [--qrToken=YOUR_SMS_VERIFY_TOKEN]
@@ -76,6 +80,7 @@ public class O2oServer {
 	static class Account {
 		int id, isTmp, isVisitor;
 		String name, pwd, mobile, email, realName, sid, deviceCode;
+		List<String> devices = new ArrayList<>(); // devices this account has signed in on (devid)
 	}
 
 	static class House {
@@ -139,6 +144,7 @@ public class O2oServer {
 	private final Map<Integer, Account> accounts = new LinkedHashMap<>();
 	private final List<House> houses = new ArrayList<>();
 	private final Map<String, Sms> sms = new LinkedHashMap<>();
+	private final Map<String, Long> smsVerified = new LinkedHashMap<>(); // mobile -> time of user/verify_sms
 	private final Map<String, Qr> qrcodes = new LinkedHashMap<>();
 	private final Map<String, JsonArray> airDevs = new LinkedHashMap<>(); // inDoorDeviceID -> DevBean list
 	private final Map<String, JsonObject> cameras = new LinkedHashMap<>(); // deviceSerial -> CameraDeviceInfo
@@ -248,6 +254,10 @@ public class O2oServer {
 		u.email = "testuser@example.com";
 		u.realName = "张三";
 		house(u, a.id, "1", "1", "2", "3", u.realName);
+		Account l = account("lisi", "Test1234", "13900139000");
+		l.realName = "李四";
+		l.devices.add("OTHER-PHONE-0001");
+		house(l, a.id, "1", "1", "3", "2", l.realName);
 		Account g = account("guest_user", "GUEST_PASSWORD_PLACEHOLDER", "13800000000");
 		g.isVisitor = 1;
 		g.realName = "访客";
@@ -332,8 +342,20 @@ public class O2oServer {
 		String pwd = q.s("user_pwd", "");
 		for (Account a : accounts.values()) {
 			if (!key.isEmpty() && (key.equals(a.name) || key.equals(a.mobile) || key.equals(a.email))) {
-				if (pwdMatches(a, pwd)) return signIn(q, a);
-				return fail(q, 0, "用户名或密码错误");
+				if (!pwdMatches(a, pwd)) return fail(q, 0, "用户名或密码错误");
+				String dev = q.s("devid", "");
+				if (!dev.isEmpty() && !a.devices.contains(dev)) {
+					Long at = smsVerified.get(a.mobile);
+					if (!a.devices.isEmpty() && a.mobile != null && !a.mobile.isEmpty()
+							&& (at == null || at + SMS_TTL < System.currentTimeMillis())) {
+						JsonObject o = fail(q, 3, "新设备登录，请验证手机号");
+						o.addProperty("mobile", a.mobile);
+						return o;
+					}
+					smsVerified.remove(a.mobile);
+					a.devices.add(dev);
+				}
+				return signIn(q, a);
 			}
 		}
 		return fail(q, 0, "用户名或密码错误");
@@ -382,6 +404,7 @@ public class O2oServer {
 	private JsonObject verifySms(Req q) {
 		String mobile = q.s("mobile", "").trim();
 		if (!useSms(mobile, q.s("sms_verify", ""))) return fail(q, 0, "验证码错误或已过期");
+		smsVerified.put(mobile, System.currentTimeMillis());
 		JsonObject o = ok(q, "验证成功");
 		Account a = byMobile(mobile);
 		if (a != null) merge(o, userJson(a));

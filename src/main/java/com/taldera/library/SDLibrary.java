@@ -2,6 +2,9 @@ package com.taldera.library;
 
 import android.app.Application;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.taldera.m.viper.R;
+
 import com.taldera.library.common.SDActivityManager;
 import com.taldera.library.config.SDLibraryConfig;
 
@@ -41,6 +44,15 @@ public class SDLibrary
 		}
 		this.mApplication = application;
 		SDActivityManager.getInstance().register(application);
+		try
+		{
+			// Glide keeps its request under an id of its own, so views whose plain tag holds a
+			// model (the photo tiles of the upload forms) can still load images.
+			ViewTarget.setTagId(R.id.sd_library_glide_tag);
+		} catch (IllegalArgumentException e)
+		{
+			// set before in this process
+		}
 	}
 
 	public void initConfig(SDLibraryConfig config)

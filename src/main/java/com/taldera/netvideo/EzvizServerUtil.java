@@ -306,6 +306,7 @@ public class EzvizServerUtil {
             public void onFailure(Call call, IOException e) {
                 LogUtil.d(TAG, "error info:" + e.getLocalizedMessage());
                 SDToast.showToast("网络访问异常，请重试！");
+                getAccessTokenCallback.onFailure(e);
             }
 
             @Override

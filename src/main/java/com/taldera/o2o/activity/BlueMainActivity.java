@@ -298,8 +298,19 @@ public class BlueMainActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mMain_homeFragment != null) {
             mMain_homeFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Device management (10001) and the house list (10002) are started by the tabs' fragments.
+        int code = requestCode & 0xffff;
+        if (code == ACTION_DEVICE_MANAGER || (code == ACTION_CHANGE_AREA && resultCode == RESULT_OK)) {
+            loadDataFromNet();
         }
     }
 

@@ -450,7 +450,7 @@ public class FaceCommitActivity extends BaseActivity{
 				failed = true;
 				// count was already incremented before the request, so this compares against the
 				// value after that increment.
-				if(count < 1) {
+				if(count <= 1) {
 					commit();
 				} else {
 					count = 0;
@@ -574,6 +574,7 @@ public class FaceCommitActivity extends BaseActivity{
 
 			path = data.getStringExtra("face_img");
 			if (!TextUtils.isEmpty(path)) {
+				mListFile.clear();
 				// Each returned photo is appended to the files sent with commit, and the preview
 				// switches to it.
 				mListFile.add(new File(path));

@@ -250,7 +250,17 @@ public class FaceDetecterActivity extends BaseActivity implements CameraBridgeVi
             Log.e(TAG, "save picture io exception");
         }
 
+        if (getIntent().getBooleanExtra("modify", false)) {
+            Intent data = new Intent();
+            data.putExtra("face_img", targetFile.getAbsolutePath());
+            setResult(RESULT_OK, data);
+            finish();
+            return;
+        }
         Intent intent = new Intent(FaceDetecterActivity.this, FaceCommitActivity.class);
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         intent.putExtra("face_img", targetFile.getAbsolutePath());
         startActivity(intent);
 
@@ -494,13 +504,14 @@ public class FaceDetecterActivity extends BaseActivity implements CameraBridgeVi
             double mScore = 0;
             // The slot with the highest score is chosen, starting from slot 1. If no score is
             // above 0, slot 1 is saved, and a tie keeps the earlier slot.
-            index = 1;
-            for (int i = 1; i < tempSize; i++) {
+            index = 0;
+            for (int i = 0; i < tempSize; i++) {
                 if (scores[i] > mScore) {
                     mScore = scores[i];
                     index = i;
                 }
             }
+            saving = false;
             save();
         }
     }

@@ -307,6 +307,7 @@ public class LoginActivity extends BaseActivity implements
         switch (state) {
             case UN_LOGIN:
             case LOGIN_NEED_VALIDATE:
+            case LOGIN_NEED_BIND_PHONE:
                 changeViewUnLogin();
                 break;
             case LOGIN_EMPTY_PHONE:
@@ -386,7 +387,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     protected void startRegisterActivity() {
-        startActivity(new Intent(this, RegisterActivity.class));
+        startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_CODE_REGISTER);
     }
 
     @Override

@@ -250,6 +250,7 @@ public class ModifyUserInfoActivity extends BaseActivity //
 						}
 						//修改用户名
 						O2oConfig.setUserName(model.getUser_name());
+						O2oConfig.setRealName(model.getUser_name(), mRealName);
 						//更新本地用户信息
 						LocalUserModel.dealLoginSuccess(model,false,false,true);
 						

@@ -66,6 +66,7 @@ android.view.View.OnClickListener{
 		} catch (Exception e) {
 			SDToast.showToast("权限缺失");
 			finish();
+			return;
 		}
 		init();
 	}

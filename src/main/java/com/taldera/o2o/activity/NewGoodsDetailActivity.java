@@ -654,7 +654,7 @@ public class NewGoodsDetailActivity extends BaseActivity
 		}
 	}
 
-	private void confirmOrder(){
+	public void confirmOrder(){
 		if(AppHelper.isLogin() && !AppHelper.isGuest()){
 			RequestModel model = new RequestModel();
 			model.putCtl("cart");

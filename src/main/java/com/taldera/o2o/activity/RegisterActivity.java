@@ -1,5 +1,6 @@
 package com.taldera.o2o.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,6 +203,10 @@ public class RegisterActivity extends BaseActivity {
 					// The screen closes when the reply carries both a user name and a password,
 					// whatever the status, and no result is set before finishing.
 					if (!TextUtils.isEmpty(actModel.getUser_pwd()) && !TextUtils.isEmpty(actModel.getUser_name())) {
+						if (actModel.getStatus() == 1) {
+							setResult(RESULT_CODE_REGISTER_SUCCESS, new Intent().putExtra(EXTRA_RESULT_USER_NAME, actModel.getUser_name())
+									.putExtra(EXTRA_RESULT_PASSWORD, mEtPwd.getText().toString()));
+						}
 						finish();
 					}
 				}

@@ -329,7 +329,7 @@ public class SmartHomeAdjustActivity extends BaseActivity implements ContextHand
 
     @Override
     public void dealDataForZigbeeControl(ISO8583BaseResultModel model) {
-        List<String> content = model.getContent();
+        android.util.SparseArray<String> content = model.getContent();
         int zigstate = Integer.parseInt(content.get(0));
         int zigtype = Integer.parseInt(content.get(1));
         Log.i(TAG, "zigstate:" + zigstate);

@@ -233,7 +233,7 @@ public class SmartHomeInfraredActivity extends BaseActivity implements ContextHa
     public void dealDataForZigbeeControl(ISO8583BaseResultModel model) {
         // content needs at least two decimal integers, state then type; anything else throws from
         // parseInt.
-        List<String> content = model.getContent();
+        android.util.SparseArray<String> content = model.getContent();
         int zigstate = Integer.parseInt(content.get(0));
         int zigtype = Integer.parseInt(content.get(1));
         Log.i(TAG, "zigstate:" + zigstate);

@@ -287,7 +287,8 @@ public class SmartHomeInfraredKeyActivity extends Activity implements ContextHan
                             device.setStatus(statusList.get(i));
                             list.set(i, device);
                         }
-                        adapter.notifyDataSetChanged();
+                        // initData never runs here (the screen gets one "device", no "list"), so there may be no grid adapter.
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                     break;
                 case 90:  // 控制失败

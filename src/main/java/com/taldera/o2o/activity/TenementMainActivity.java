@@ -89,6 +89,7 @@ public class TenementMainActivity extends CommonBaseActivity {
         tab_call = (ImageView) findViewById(R.id.tenement_tab_call);
         tab_notice = (ImageView) findViewById(R.id.tenement_tab_notice);
         tab_pay = (ImageView) findViewById(R.id.tenement_tab_pay);
+        tab_pay.setVisibility(View.VISIBLE); // tenement_main hides it for Main_TenementFragment
 
         tab_maintain.setOnClickListener(this);
         tab_suggest.setOnClickListener(this);

@@ -37,6 +37,9 @@ public class TenementPayActivity extends BaseActivity {
     private void init() {
         // finish() does not return early. initTitle and requestData still run after an invalid id.
         getIntentData();
+        if (isFinishing()) {
+            return; // no id: nothing to ask for
+        }
         initTitle();
         requestData();
     }
@@ -67,7 +70,9 @@ public class TenementPayActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 Notice_detailActModel actModel = JsonUtil.json2Object(info.result, Notice_detailActModel.class);
-                SDInterfaceUtil.isActModelNull(actModel);
+                if (!SDInterfaceUtil.isActModelNull(actModel) && actModel.getStatus() == 1) {
+                    addWebViewFragment(actModel);
+                }
             }
             @Override
             public void onFinish() {

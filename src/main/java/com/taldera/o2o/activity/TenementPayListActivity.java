@@ -118,6 +118,7 @@ public class TenementPayListActivity extends BaseActivity {
         RequestModel model = new RequestModel();
         model.putCtl("notice");
         // Only ctl "notice" and "page" are sent, with no act.
+        model.put("type", "fee"); // the fee bills, not the notices
         model.put("page", page);
         RequestCallBack<String> handler = new RequestCallBack<String>() {
 

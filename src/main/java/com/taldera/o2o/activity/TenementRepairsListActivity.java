@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -138,6 +139,19 @@ public class TenementRepairsListActivity extends CommonBaseActivity {
 	private void bindDefaultData() {
 		mAdapter = new TenementRepairsAdapter(mListModel, this);
 		lv.setAdapter(mAdapter);
+		// A tap on a report outside delete mode opens it for editing.
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TenementRepairsModel model = mAdapter.getItem(position);
+				if (!mAdapter.isDelete() && model != null) {
+					Intent intent = new Intent(TenementRepairsListActivity.this, TenementRepairsActivity.class);
+					intent.putExtra(TenementRepairsActivity.IS_EDIT, true);
+					intent.putExtra(TenementRepairsActivity.MODEL, model);
+					startActivity(intent);
+				}
+			}
+		});
 	}
 
 	private void initPullToRefreshListView() {

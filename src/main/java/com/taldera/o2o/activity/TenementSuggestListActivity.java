@@ -242,9 +242,7 @@ public class TenementSuggestListActivity extends CommonBaseActivity{
 				BaseActModel actModel = JsonUtil.json2Object(responseInfo.result, BaseActModel.class);
 				// Only a parsed response leaves delete mode and reloads. A failure keeps delete
 				// mode and the selection unchanged.
-				if (!SDInterfaceUtil.isActModelNull(actModel)) {
-					mAdapter.setDelete(false);
-					requestComments(false);
+				if (!SDInterfaceUtil.isActModelNull(actModel) && actModel.getStatus() == 1) {
 					mAdapter.setDelete(false);
 					mAdapter.setSelected(false);
 					title_normal.setVisibility(View.VISIBLE);

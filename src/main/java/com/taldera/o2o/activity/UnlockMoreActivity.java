@@ -405,11 +405,14 @@ public class UnlockMoreActivity extends CommonBaseActivity {
     /**
      * Only the first result is examined. An empty result array goes on to the BLE unlock.
      */
-    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_CODES) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_DENIED)) {
                 ToastUtil.show(mActivity, "没有权限，请到设置中打开定位和蓝牙权限！");
-            } else {
+            } else if (mDoor != null) {
+                // the 10 s timeout may have dropped the tapped door while the request was open
                 checkBluUnlock();
             }
         }

@@ -3,6 +3,7 @@ package com.taldera.o2o.activity;
 import android.os.Bundle;
 
 import com.taldera.library.utils.SDToast;
+import com.taldera.library.utils.SDTypeParseUtil;
 import com.taldera.m.viper.R;
 import com.taldera.o2o.constant.Constant;
 import com.taldera.o2o.fragment.UserShareByUidFragment;
@@ -46,7 +47,9 @@ public class UserCenterActivity extends BaseActivity {
     private void getIntentData() {
 
 
-        uid = getIntent().getIntExtra(EXTRA_UID, 0);
+        // Callers put the id as a String (share detail, fans/followers rows); an int is read too.
+        Object extra = getIntent().getExtras() == null ? null : getIntent().getExtras().get(EXTRA_UID);
+        uid = extra instanceof Integer ? (Integer) extra : SDTypeParseUtil.getInt(extra == null ? null : extra.toString(), 0);
 
     }
 

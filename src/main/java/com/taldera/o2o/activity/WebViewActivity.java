@@ -64,21 +64,22 @@ public class WebViewActivity extends BaseActivity {
         String referer = getIntent().getStringExtra(EXTRA_REFERER);
 
         initTitle(title);
-        putSessionId(url);
+        url = putSessionId(url);
 
         mFragWebview.setHtmlContent(html);
         mFragWebview.setUrl(url);
         mFragWebview.setReferer(referer);
     }
 
-    private void putSessionId(String url) {
+    private String putSessionId(String url) {
         // Only a non-null url that contains the server API part is considered for a session id.
         if (url != null && url.contains(ApkConstant.SERVER_API_URL_MID())) {
             String session_id = O2oConfig.getSessionId();
             if (session_id != null) {
-                new UrlLinkBuilder(url).addParameter("session_id", session_id);
+                return new UrlLinkBuilder(url).addParameter("session_id", session_id).build();
             }
         }
+        return url;
     }
 
     private void initTitle(String title) {
@@ -101,8 +102,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The fragment's goBack runs first, then the activity's normal back handling still runs.
-        if (mFragWebview != null) {
+        if (mFragWebview != null && mFragWebview.getWebView() != null && mFragWebview.getWebView().canGoBack()) {
             mFragWebview.goBack();
+            return;
         }
         super.onBackPressed();
     }

@@ -341,7 +341,7 @@ public class NewShopCartAdapter extends BaseExpandableListAdapter {
 			for (NewShopCartModel group : list) {
 				for (CartGoodsModel model : group.getDeal_data()) {
 					if (model.isSelected()) {
-						totalPrice += model.getUnitPriceDouble();
+						totalPrice += model.getUnitPriceDouble() * model.getNumber();
 					}
 				}
 			}

@@ -9,8 +9,10 @@ import android.util.Log;
 
 import com.taldera.calling.RtmListener;
 import com.taldera.calling.TalkHelper;
+import com.taldera.cloudtalk.CloudTalkUtil;
 import com.taldera.component.Callback;
 import com.taldera.m.viper.Cdi.Net.CdiNetGlobalCore;
+import com.taldera.m.viper.System.MessageDispatcher;
 import com.taldera.netvideo.EzvizConfig;
 import com.taldera.o2o.bluetooth.db.DBResolver;
 import com.taldera.o2o.constant.ApkConstant;
@@ -166,6 +168,7 @@ public class AppLoadDelay {
             extras.put("type","1");
             extras.put("push_time",state);
             extras.put("peerId",peerId);
+            MessageDispatcher.dispatch(application, "云对讲", msg, extras, false);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -176,6 +179,8 @@ public class AppLoadDelay {
     private void initIm(){
         Log.i(TAG,"init Im");
         IMUtil.initMobileIM_KeepAlive(application);
+        // Signs in to the cloud-talk IM (area bound), so calls pushed over it (cmd 36) come in.
+        IMUtil.login();
         LocalUserModel loginModel = ViperApplication.getInstance().getmLocalUser();
         if(loginModel != null){
             TalkHelper.HELPER.imLogin(loginModel.getUser_mobile());
@@ -199,6 +204,7 @@ public class AppLoadDelay {
 
     private void deinitIm(){
         TalkHelper.HELPER.imLoginout();
+        CloudTalkUtil.loginOut();
     }
 
     public void doLoginOut(final Handler handler){

@@ -212,7 +212,8 @@ public class BluTipsDialog extends Dialog implements SDEventObserver {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH,
         };
-        activity.requestPermissions(permissions, 1002);
+        // 10003 is the code BluGuideActivity forwards back to this dialog as MESSAGE_OPEN_PERMISSION.
+        activity.requestPermissions(permissions, 10003);
     }
 
     private void openLocation() {

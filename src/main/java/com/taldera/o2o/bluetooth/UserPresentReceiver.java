@@ -17,13 +17,13 @@ public class UserPresentReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         LogUtils.logF(TAG, "receiver " + action);
 
-        // Screen-on passes "screen_on" to the service; every other broadcast passes an empty
-        // action.
+        // Screen-on passes "screen_on" to the service; user-present (the only other broadcast
+        // registered) passes "present", the action the service waits for.
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             LogUtils.logF(TAG, "screen on");
             startService(context, "screen_on");
         }else{
-            startService(context, "");
+            startService(context, "present");
         }
     }
 

@@ -90,7 +90,7 @@ public class ShareDetailFirstFragment extends BaseFragment
 				// When content is non-empty, getParse_expres() must not be null. With an empty
 				// list the text is set as plain text, not HTML. Empty content leaves mTvContent
 				// unchanged.
-				if(listExpress.size() > 0)
+				if(listExpress != null && listExpress.size() > 0) // the reply's [] arrives as null
 				{
 					for(ShareItemExpressModel item:listExpress)
 					{

@@ -102,7 +102,7 @@ public class ShareDetailSecondFragment extends BaseFragment
 		{
 
 			LinearLayout mLlLinearHori = null;
-			for (int i = 0; i < mListShareItemImageModel.size(); i++)
+			for (int i = 0; mListShareItemImageModel != null && i < mListShareItemImageModel.size(); i++) // [] arrives as null
 			{
 				ShareItemImageModel mShareItemImageModel = mListShareItemImageModel.get(i);
 
@@ -310,7 +310,7 @@ public class ShareDetailSecondFragment extends BaseFragment
 	{
 
 		// Only a header is added here, and only when the comment list is non-empty.
-		if (shareItemCommentModel.getList().size() > 0)
+		if (shareItemCommentModel != null && shareItemCommentModel.getList() != null && shareItemCommentModel.getList().size() > 0)
 		{
 			TextView mTextView_comment = new TextView(ViperApplication.getApplication());
 			mTextView_comment.setText("评论...");

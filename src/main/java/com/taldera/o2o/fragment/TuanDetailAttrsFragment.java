@@ -126,7 +126,7 @@ public class TuanDetailAttrsFragment extends TuanDetailBaseFragment {
 
 			List<Deal_attrListModel> attrList = model.getAttr_list();
 			if (SDCollectionUtil.isEmpty(attrList)) {
-				return;
+				continue;
 			}
 			for (Deal_attrListModel listModel1 : attrList) {
 				view = getAttrTabByModel(listModel1);

@@ -212,7 +212,7 @@ public class UserShareTopByUidFragment extends BaseFragment {
 		if (uid != 0) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), FansActivity.class);
-			intent.putExtra("EXTRA_UID", uid);
+			intent.putExtra("EXTRA_UID", String.valueOf(uid)); // FansActivity/FollowersActivity read a String
 			startActivity(intent);
 		}
 	}
@@ -246,7 +246,7 @@ public class UserShareTopByUidFragment extends BaseFragment {
 		if (uid != 0) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), FollowersActivity.class);
-			intent.putExtra("EXTRA_UID", uid);
+			intent.putExtra("EXTRA_UID", String.valueOf(uid)); // FansActivity/FollowersActivity read a String
 			startActivity(intent);
 		}
 	}

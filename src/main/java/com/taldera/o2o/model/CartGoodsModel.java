@@ -38,8 +38,11 @@ public class CartGoodsModel {
 		return number;
 	}
 
+	/** Sets the pieces; the line totals follow (unit price or score times pieces). */
 	public void setNumber(int number) {
 		this.number = number;
+		this.total_price = unit_price * number;
+		this.return_total_score = return_score * number;
 	}
 
 	public int getReturn_score() {

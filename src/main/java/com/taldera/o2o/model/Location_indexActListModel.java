@@ -11,6 +11,7 @@ public class Location_indexActListModel {
 
 	private String id;
 	private String pid;
+	private String name;
 	private List<Location_indexActListModel> childList = new ArrayList<Location_indexActListModel>();
 	private List<Location_indexActDataModel> data;
 	private PageModel page;
@@ -21,6 +22,10 @@ public class Location_indexActListModel {
 
 	public String getPid() {
 		return pid;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public List<Location_indexActListModel> getChildList() {

@@ -1,7 +1,28 @@
 package com.taldera.o2o.model;
 
 /**
- * A private letter of the letters page.
+ * A private letter of the letters page: the other user, the text and when.
  */
 public class MessageActMsg_listModel {
+
+	private String user_name;
+	private String user_avatar;
+	private String content;
+	private String time;
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public String getUser_avatar() {
+		return user_avatar;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getTime() {
+		return time;
+	}
 }

@@ -75,7 +75,8 @@ public class RequestModel {
 	public void putUser() {
 		LocalUserModel user = AppHelper.getLocalUser();
 		if (user != null) {
-			put(KEY_UID, user.getUser_id());
+			if (mData == null || !mData.containsKey(KEY_UID)) // a uid put before names the user asked about
+				put(KEY_UID, user.getUser_id());
 			put(KEY_USER_MOBILE, user.getUser_mobile());
 			put(KEY_USER_PWD, user.getUser_pwd());
 		}

@@ -34,7 +34,11 @@ public class UcommentlistActItemModel {
 		return time;
 	}
 
+	/** The emoticons; an empty list when the reply has none (the transport turns [] into null). */
 	public List<CommentMysActivityItemParse_expresModel> getParse_expres() {
+		if (parse_expres == null) {
+			parse_expres = new java.util.ArrayList<CommentMysActivityItemParse_expresModel>();
+		}
 		return parse_expres;
 	}
 }

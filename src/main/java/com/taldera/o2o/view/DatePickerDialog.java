@@ -29,7 +29,7 @@ public class DatePickerDialog extends AlertDialog implements
     }
 
     private final DatePicker mDatePicker_start;
-    private final OnDateSetListener mCallBack;
+    private OnDateSetListener mCallBack;
 
     /**
      * The callback used to indicate the user is done filling in the date.
@@ -193,4 +193,9 @@ public class DatePickerDialog extends AlertDialog implements
     }
 
 
+
+    /** Replaces the listener told of the date picked with the positive button. */
+    public void setDateSetListener(OnDateSetListener callBack) {
+        mCallBack = callBack;
+    }
 }

@@ -125,6 +125,8 @@ public class CdiNetGetRightsForSdk {
 		// getRightsList.
 		resultMode = new RightsResponseMode();
 		resultMode.setRights(getRightsList());
+		for (RightsRecord r : resultMode.getRights()) // the reply names no community: it is the one asked for
+			if (r.communityId == null) r.communityId = areaId;
 		if (pack != null) {
 
 			resultMode.setErrorCode(pack.errorCode);

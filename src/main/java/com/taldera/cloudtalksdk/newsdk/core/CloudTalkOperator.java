@@ -1,6 +1,8 @@
 package com.taldera.cloudtalksdk.newsdk.core;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
 import com.google.gson.Gson;
@@ -42,6 +44,9 @@ public class CloudTalkOperator implements IOperator {
     private boolean logined = false;
 
     private boolean inited = false;
+
+    // 本地网络状态监听
+    private NetworkStatusBroadcastReceiver networkReceiver;
 
     // 登录回调接口
     private IResultAex2Callback<LoginResult, Integer> loginCallback;
@@ -158,6 +163,12 @@ public class CloudTalkOperator implements IOperator {
                     }
                 });
 
+                if (networkReceiver == null) {
+                    networkReceiver = new NetworkStatusBroadcastReceiver();
+                    context.getApplicationContext().registerReceiver(networkReceiver,
+                            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                }
+
                 inited = true;
             }
         }
@@ -170,6 +181,11 @@ public class CloudTalkOperator implements IOperator {
         LogUtil.i(TAG, "deinit");
 
         inited = false;
+
+        if (networkReceiver != null && mContext != null) {
+            mContext.getApplicationContext().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
 
         // 停止Session服务
         CloudTalkService.getInstance().stopSessionService();

@@ -32,12 +32,14 @@ public class NetworkStatusBroadcastReceiver extends BroadcastReceiver {
         if ((mobNetInfo != null && mobNetInfo.isConnected()) ||
                 (wifiNetInfo != null && wifiNetInfo.isConnected())) {
             LogUtil.i(TAG, "【本地网络通知】检测本地网络已连接上了!");
+            CloudTalkOperator.getInstance().setNetworkConnected(true);
             // The listener is optional. With none set, the change is only logged.
             if (CloudTalk.onCloudTalkStatusChangedListener != null) {
                 CloudTalk.onCloudTalkStatusChangedListener.onCloudTalkStatusChanged(GLOBAL_STATUS.NS_NETWORK_CONNECTION_NORMAL);
             }
         } else {
             LogUtil.i(TAG, "【本地网络通知】检测本地网络连接断开了!");
+            CloudTalkOperator.getInstance().setNetworkConnected(false);
             if (CloudTalk.onCloudTalkStatusChangedListener != null) {
                 CloudTalk.onCloudTalkStatusChangedListener.onCloudTalkStatusChanged(GLOBAL_STATUS.ES_LOCAL_NONE_NETWORK);
             }

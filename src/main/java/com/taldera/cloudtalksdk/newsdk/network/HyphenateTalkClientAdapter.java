@@ -172,6 +172,9 @@ public class HyphenateTalkClientAdapter implements ITalkClient {
 
         // Stores the callback, which logout clears, and reports success.
         loginCallback = resultCallback;
+        if (resultCallback != null) {
+            resultCallback.success();
+        }
 
         return true;
     }

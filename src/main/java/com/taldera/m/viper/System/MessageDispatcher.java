@@ -109,9 +109,8 @@ public class MessageDispatcher {
             boolean screenOn = power.isScreenOn();
             Log.i(TAG, "MessageModelDao：insert result:" + insertModel + " msg_id:" + s10 + " isScreenOn:" + screenOn);
             if (!screenOn) {
-                return;
+                turnOnScreen(context);
             }
-            turnOnScreen(context);
             Log.d(TAG, "BlueMain start from Dispatcher,isTalk:" + TalkHelper.HELPER.isTalking());
             client.putExtra("cloud_talk", true);
             client.putExtra("type", chat_room_type_);

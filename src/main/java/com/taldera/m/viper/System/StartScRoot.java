@@ -64,8 +64,6 @@ public class StartScRoot extends Service{
 				myCloudSocketRecv = CdiNetCloudListener.getSingleInstance();
 			TkNetSocketOpt.ViperLogI("StartScRoot", "StartListener myCloudSocketRecv.SafeStart");
 			myCloudSocketRecv.SafeStart();
-		} else {
-			myCloudSocketRecv.SafeStop();
 		}
 		
 		for (int i = 0; i < myCloudSocketTasks.length; i++) {

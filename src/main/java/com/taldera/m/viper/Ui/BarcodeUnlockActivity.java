@@ -330,6 +330,12 @@ private TextView title_name;
 	private void getRights()
 	{
 		SDDialogManager.showProgressDialog("请稍候...");
+		int chosen = 0; // the validity chosen with -/+ goes with the request (0: the server's default)
+		try {
+			chosen = Integer.parseInt(tv_minute.getText().toString());
+		} catch (Exception e) {
+		}
+		final int minutes = chosen;
 		  // Rights are fetched off the UI thread; limits and share link are set there, while views
 		  // are touched only through runOnUiThread.
 		  new Thread(new Runnable()
@@ -340,7 +346,7 @@ private TextView title_name;
 			{
 				LocalUserModel loginUserInfo = ViperApplication.getApplication().getmLocalUser();
 				String areaId = AppRuntimeWorker.getArea_id() + "";
-				RightsResponseMode rightsMode = UnlockManager.getInstance().getLockRights(loginUserInfo.getUser_mobile(), areaId, 0);
+				RightsResponseMode rightsMode = UnlockManager.getInstance().getLockRights(loginUserInfo.getUser_mobile(), areaId, minutes);
 				// Only error code 2 with unlock type 17 counts as success; both branches dismiss
 				// the progress dialog.
 				if (rightsMode.getErrorCode() == 2 && rightsMode.getUnlockType() == 17)

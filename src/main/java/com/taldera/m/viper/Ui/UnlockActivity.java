@@ -276,7 +276,7 @@ public class UnlockActivity extends CommonBaseActivity {
                 }
 
                 String bName = null;
-                List<BluDevice> bluDeviceList = new ArrayList();
+                ArrayList<BluDevice> bluDeviceList = new ArrayList<>();
                 if (rights != null && rights.size() > 0) {
                     for (MainUnlockDoor door : rights) {
                         if (door.getIsBle()) {

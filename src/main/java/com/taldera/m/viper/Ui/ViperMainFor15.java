@@ -115,7 +115,8 @@ public class ViperMainFor15 extends Activity {
 	private void PlayDing() {
 		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
-		rt.play();
+		if (rt != null) // no default sound on this device
+			rt.play();
 	}
 
 	private class ViewHolder {

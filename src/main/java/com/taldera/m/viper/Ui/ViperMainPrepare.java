@@ -139,7 +139,8 @@ public class ViperMainPrepare extends Activity {
         Uri alert = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), alert);
-        r.play();
+        if (r != null) // no default sound on this device
+            r.play();
     }
 
     private void showTextToast(String textmsg) {
@@ -1386,9 +1387,13 @@ public class ViperMainPrepare extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // REFRESH_ACTION is registered too but does nothing here. Only BARCODE_UNLOCK switches
-            // to BarcodeUnlockActivity and closes this screen.
-            if (action.equals(BARCODE_UNLOCK)) {
+            // REFRESH_ACTION (end of the retry's rights download) asks for the rights again while
+            // no door grid is shown. BARCODE_UNLOCK switches to BarcodeUnlockActivity and closes
+            // this screen.
+            if (action.equals(REFRESH_ACTION) && mAccessAdapter == null) { // the retry's download ended: ask again
+                dismissMyDialog();
+                getNativeRights();
+            } else if (action.equals(BARCODE_UNLOCK)) {
                 startActivity(new Intent(context, BarcodeUnlockActivity.class));
                 finish();
             }

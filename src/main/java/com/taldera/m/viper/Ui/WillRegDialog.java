@@ -301,14 +301,13 @@ public class WillRegDialog {
 			   errmsgString="";
 				// In this call, 0 maps to checkout_willreg_timeout, and both 10 and 12 map to
 				// "wait".
+				// The answer pack writes 10 = accepted, 11 = refused with reasons, 12 = failed, retry.
 				if(willregRet==0) msg.what = checkout_willreg_timeout;
-				else if(willregRet==10) msg.what = checkout_reg_wait;
-				else if(willregRet==11) msg.what = checkout_reg_ok;
-				else if(willregRet==12) msg.what = checkout_reg_wait;
-				else if(willregRet==13) {
+				else if(willregRet==10) msg.what = checkout_reg_ok;
+				else if(willregRet==11 || willregRet==12) {
 					msg.what = checkout_reg_fail ;
-					errmsgString=CdiNetGlobalCore.gWillReg.getReason();
-					
+					java.util.List<String> reasons = CdiNetGlobalCore.gWillReg.getPreRegisterResult();
+					errmsgString = reasons == null ? "" : android.text.TextUtils.join("\n", reasons);
 				}	 
 				 wilRegHandler.sendMessage(msg);
 			}

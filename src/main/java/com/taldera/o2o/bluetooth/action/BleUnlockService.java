@@ -436,7 +436,9 @@ public class BleUnlockService extends Service {
         }
     }
 
-    private void connectBle(BluUnlock bluUnlock, BluCacheDevice mDevice) {
+    // synchronized: the scan callback and the opening thread both connect; unsynchronized, both
+    // passed the containsKey check and the device got two links, one of them leaked.
+    private synchronized void connectBle(BluUnlock bluUnlock, BluCacheDevice mDevice) {
         if (!isEnable) {
             return;
         }
@@ -447,15 +449,19 @@ public class BleUnlockService extends Service {
         LogUtils.logF(TAG, "ble lock near connectBle:" + conectedGatt.size());
 
         while (conectedGatt.size() > 3) {
-            int min = 0;
-            BlueConnecter mDisconnecter = null;
+            // The weakest link goes (one with no cached signal counts weakest), and its entry is
+            // removed here, so every turn shrinks the map whatever the cached signals are.
+            int min = Integer.MAX_VALUE;
+            String minKey = null;
             for (String key : conectedGatt.keySet()) {
                 BluCacheDevice cacheDevice = bluCacheDevices.get(key);
-                if (cacheDevice != null && cacheDevice.rssi < min) {
-                    mDisconnecter = conectedGatt.get(key);
-                    min = cacheDevice.rssi;
+                int rssi = cacheDevice != null ? cacheDevice.rssi : Integer.MIN_VALUE;
+                if (minKey == null || rssi < min) {
+                    minKey = key;
+                    min = rssi;
                 }
             }
+            BlueConnecter mDisconnecter = conectedGatt.remove(minKey);
             if (mDisconnecter != null) {
                 mDisconnecter.disconnect();
             }
@@ -465,7 +471,7 @@ public class BleUnlockService extends Service {
         BlueConnecter connecter = new BlueConnecter(bluUnlock, mDevice);
         boolean connect = connecter.connect();
         if (connect) {
-            conectedGatt.put(mDevice.mBluetoothDevice.getName(), connecter);
+            conectedGatt.put(mDevice.name, connecter);
         }
     }
 
@@ -634,6 +640,13 @@ public class BleUnlockService extends Service {
         };
         openUnlock(bluUnlock);
         return true;
+    }
+
+    /**
+     * Ends the service; onDestroy restarts it unless the stop flag is set (shake mode only).
+     */
+    private void stop() {
+        stopSelf();
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.taldera.calling.CallBack;
 import com.taldera.calling.R;
 import com.taldera.calling.TalkHelper;
 import com.taldera.calling.pri.TalkHttp;
+import com.taldera.cloudtalk.CloudTalkUtil;
 
 import org.json.JSONObject;
 
@@ -176,6 +177,7 @@ public class CloudTalkViewUtil {
         handler.removeCallbacks(ringTimeout);
         btnAnswer.setEnabled(false);
         tvStatus.setText("正在接通…");
+        CloudTalkUtil.answer(msgId);
         TalkHttp http = new TalkHttp();
         http.sendAccept(chatRoom, msgId, userMobile, new CallBack<String>() {
             @Override
@@ -223,6 +225,7 @@ public class CloudTalkViewUtil {
         }
         Log.i(TAG, "hang up msg_id:" + msgId);
         inCall = false;
+        CloudTalkUtil.hangUp(msgId);
         if (answered) {
             TalkHelper.HELPER.leaveChannel();
             TalkHelper.HELPER.setSpeakerphoneOn(false);

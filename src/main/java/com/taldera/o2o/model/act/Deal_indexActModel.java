@@ -3,6 +3,7 @@ package com.taldera.o2o.model.act;
 import com.taldera.o2o.model.Deal_attrModel;
 import com.taldera.o2o.model.MyCartTotalModel;
 import com.taldera.o2o.model.StoreModel;
+import com.taldera.o2o.model.UcommentlistActItemModel;
 
 import java.util.List;
 
@@ -22,6 +23,16 @@ public class Deal_indexActModel extends BaseActModel {
 	private MyCartTotalModel total;
 	private List<Deal_attrModel> deal_attr;
 	private List<StoreModel> supplier_location_list;
+	/** Prices as the server sends them (yuan); the attribute picker adds the surcharges. */
+	private String current_price;
+	private String origin_price;
+	private String brief;
+	private String description;
+	private String notes;
+	private String avg_point;
+	private int dp_count;
+	private int buy_count;
+	private List<UcommentlistActItemModel> dp_list;
 
 	public String getName() {
 		return name;
@@ -69,5 +80,45 @@ public class Deal_indexActModel extends BaseActModel {
 			return null;
 		}
 		return deal_attr.get(index);
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getCurrent_price() {
+		return current_price;
+	}
+
+	public String getOrigin_price() {
+		return origin_price;
+	}
+
+	public String getBrief() {
+		return brief;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public String getAvg_point() {
+		return avg_point;
+	}
+
+	public int getDp_count() {
+		return dp_count;
+	}
+
+	public int getBuy_count() {
+		return buy_count;
+	}
+
+	public List<UcommentlistActItemModel> getDp_list() {
+		return dp_list;
 	}
 }

@@ -10,8 +10,11 @@ import com.taldera.o2o.activity.NewStoreMainActivity;
 import com.taldera.o2o.activity.WebViewActivity;
 import com.taldera.o2o.activity.YouHuiDetailActivity;
 import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.model.EventModel;
 import com.taldera.o2o.model.GoodsModel;
 import com.taldera.o2o.model.IndexActAdvsModel;
+import com.taldera.o2o.model.IndexActIndexsModel;
+import com.taldera.o2o.model.StoreModel;
 
 import java.util.List;
 
@@ -36,6 +39,11 @@ public class Index_indexActModel extends BaseActModel {
 	private List<IndexActAdvsModel> advs;
 	private List<GoodsModel> supplier_deal_list;
 	private List<IndexActAdvsModel> youhui_list;
+	/** Entries of the category grid, recommended stores, events and group buys. */
+	private List<IndexActIndexsModel> indexs;
+	private List<StoreModel> supplier_list;
+	private List<EventModel> event_list;
+	private List<GoodsModel> deal_list;
 
 	/**
 	 * The screen an ad, entry or scanned code opens. type: 2 a web link (data is the url), 3/4
@@ -114,5 +122,21 @@ public class Index_indexActModel extends BaseActModel {
 
 	public List<IndexActAdvsModel> getYouhui_list() {
 		return youhui_list;
+	}
+
+	public List<IndexActIndexsModel> getIndexs() {
+		return indexs;
+	}
+
+	public List<StoreModel> getSupplier_list() {
+		return supplier_list;
+	}
+
+	public List<EventModel> getEvent_list() {
+		return event_list;
+	}
+
+	public List<GoodsModel> getDeal_list() {
+		return deal_list;
 	}
 }

@@ -1,5 +1,6 @@
 package com.taldera.o2o.model.act;
 
+import com.taldera.o2o.model.Consignee_infoModel;
 import com.taldera.o2o.model.NewCartCheckSupplierModel;
 import com.taldera.o2o.model.Payment_listModel;
 import com.taldera.o2o.model.Youhui_listModel;
@@ -19,6 +20,11 @@ public class NewCart_checkActModel extends BaseActModel {
 	private List<Youhui_listModel> taldera_youhui_list;
 	private String youhui_sn;
 	private List<DeliveryTime> delivery_time_list;
+	/** The delivery address the order goes to (its id is sent back as delivery/consignee id). */
+	private int consignee_id;
+	private Consignee_infoModel consignee_info;
+	/** The buyer's account balance (yuan) that may pay part of the order. */
+	private double account_money;
 
 	public List<NewCartCheckSupplierModel> getCart_list() {
 		return cart_list;
@@ -46,6 +52,18 @@ public class NewCart_checkActModel extends BaseActModel {
 
 	public List<DeliveryTime> getDelivery_time_list() {
 		return delivery_time_list;
+	}
+
+	public int getConsignee_id() {
+		return consignee_id;
+	}
+
+	public Consignee_infoModel getConsignee_info() {
+		return consignee_info;
+	}
+
+	public double getAccount_money() {
+		return account_money;
 	}
 
 	/** A delivery time the buyer can pick; is_check marks the chosen one. */

@@ -26,7 +26,7 @@ public class CdiNetAlarming {
         alarmingPack.setBasePack((short) 207, (short)1,alarmingPack.getDataLen(),"");
 
         for (int i = 0; i < 3; i++) {
-            TkNetSocketOpt.SendBufByServerSocketDirect("255.255.255.255",
+            TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(),
                     10000, alarmingPack.getData());
 
             try { Thread.sleep(1000); } catch (Exception e) {e.printStackTrace(); }

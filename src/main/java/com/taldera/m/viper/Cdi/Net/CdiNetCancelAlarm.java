@@ -23,7 +23,7 @@ public class CdiNetCancelAlarm {
         cancellAlarmPack.setBasePack((short) 209, (short)1,cancellAlarmPack.getDataLen(),"");
 
         for (int i = 0; i < 3; i++) {
-            TkNetSocketOpt.SendBufByServerSocketDirect("255.255.255.255",
+            TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(),
                     10000, cancellAlarmPack.getData());
 
             try { Thread.sleep(1000); } catch (Exception e) {e.printStackTrace(); }

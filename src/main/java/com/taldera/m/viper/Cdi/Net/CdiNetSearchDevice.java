@@ -20,7 +20,7 @@ public class CdiNetSearchDevice
 		
 		for(int i=0;i<3;i++)
 		{
-			TkNetSocketOpt.SendBufByServerSocketDirect("255.255.255.255", 10000, pack.getData());
+			TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(), 10000, pack.getData());
 			long time = 1000;
 			try
 			{

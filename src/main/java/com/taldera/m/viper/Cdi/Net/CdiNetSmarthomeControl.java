@@ -29,7 +29,7 @@ public class CdiNetSmarthomeControl
 		pack.setBasePack(208, 1, pack.getDataLen(),"");
 		for(int i=0;i<3;i++)
 		{
-			TkNetSocketOpt.SendBufByServerSocketDirect("255.255.255.255", 10000, pack.getData());
+			TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(), 10000, pack.getData());
 			long time = 1000;
 			try
 			{

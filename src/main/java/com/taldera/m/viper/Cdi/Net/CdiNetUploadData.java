@@ -274,6 +274,8 @@ public class CdiNetUploadData {
 		public void run() {
 			FnDevice fnDevice = ViperApplication.getInstance().getDevice();
 			String currentAreaId = HomeTitleBarFragment.getCurrentAreaId();
+			if (TextUtils.isEmpty(currentAreaId)) // nothing sets the title bar's area: take the current area
+				currentAreaId = com.taldera.o2o.work.AppRuntimeWorker.getArea_id() + "";
 			ArrayList<RightsRecord> list = fnDevice
 					.getDeviceRightsList(currentAreaId);
 

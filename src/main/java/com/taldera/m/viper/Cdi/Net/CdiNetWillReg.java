@@ -5,7 +5,10 @@ import com.taldera.m.viper.Cdi.Net.CloudPack.CloudAnsWillRegPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 import com.taldera.m.viper.Ui.view.DialogContacts;
+import com.taldera.o2o.app.AppHelper;
 import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.model.BindAreaModel;
+import com.taldera.o2o.work.AppRuntimeWorker;
 
 import java.util.List;
 
@@ -118,6 +121,10 @@ public class CdiNetWillReg {
 		pack.floor 						= floor;
 		pack.roomno 					= roomno;
 		pack.memo 						= memo;
+		BindAreaModel area 				= AppRuntimeWorker.getCurrentAreaModel();
+		pack.areaid 					= area != null && area.getId() != null ? area.getId() : "";
+		pack.areaname 					= area != null && area.getName() != null ? area.getName() : "";
+		pack.userid 					= AppHelper.getLocalUser() != null && AppHelper.getLocalUser().getUser_id() != null ? AppHelper.getLocalUser().getUser_id() : "";
 		
 		for (int i = 0; i < 2; i++) 
 		{

@@ -663,10 +663,11 @@ public class FnAccess {
     }
 
     /**
-     * Does nothing until initAccessScanTask has created the task. A dead or stopped task is
+     * Creates and starts the task on the first call (initAccessScanTask). A dead or stopped task is
      * replaced, and the round counter is always reset so a new search series starts.
      */
     public void startAccessScan(Object context) {
+        initAccessScanTask(context);
         if (accessScanTask != null) {
             if (!accessScanTask.isAlive() || !accessScanTask.isRunFlg() || accessScanTask.isInterrupted()) {
                 accessScanTask.setRunFlg(false);

@@ -159,7 +159,7 @@ public class SmartHomeDBHelper extends SQLiteOpenHelper {
 			device.setIs_default(cursor.getInt(cursor.getColumnIndex("Is_default")) == 0);
 			device.setDeviceId(cursor.getString(cursor.getColumnIndex("deviceId")));
 			device.setArmingState(cursor.getInt(cursor.getColumnIndex("ArmingState")));
-			device.setDelete(cursor.getInt(cursor.getColumnIndex("isDelete")) == 0);
+			device.setDelete(cursor.getInt(cursor.getColumnIndex("isDelete")) != 0);
 			list.add(device);
 		}
 		db.close();

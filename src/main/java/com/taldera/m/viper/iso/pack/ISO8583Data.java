@@ -26,10 +26,10 @@ public abstract class ISO8583Data {
 		if (this.isBaseData && !TextUtils.isEmpty(this.resultString)	&& this.resultString.length() >= 6) {
 			resultLength = Integer.parseInt(this.resultString.substring(0, 2),16);
 			order = this.resultString.substring(2, 4);
-			// Leading zeros are dropped, e.g. 0x20 gives "100000", so positions count from the
-			// highest set bit.
-			bitmap = Integer.toBinaryString(Integer
-					.parseInt(this.resultString.substring(4, 6), 16));
+			// Padded to 8 bits so that position i is key i (ISO8583SendModel sets key 0 as the
+			// high bit), e.g. 0x60 gives "01100000": keys 1 and 2.
+			bitmap = String.format("%8s", Integer.toBinaryString(Integer
+					.parseInt(this.resultString.substring(4, 6), 16))).replace(' ', '0');
 			this.hasReadLength = 6;
 		}
 		// Runs inside the constructor, before subclass field initialisers run.

@@ -1,0 +1,174 @@
+package com.taldera.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.preference.Preference;
+import android.view.Menu;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.taldera.TestApp;
+import com.taldera.TestServers;
+import com.taldera.m.viper.R;
+import com.taldera.m.viper.System.StartScRoot;
+import com.taldera.m.viper.System.Verify;
+import com.taldera.m.viper.Ui.FeedbackDialog;
+import com.taldera.m.viper.Ui.Set.SettingMain;
+import com.taldera.m.viper.Ui.SmartHome.SmartHome;
+import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
+import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
+import com.taldera.m.viper.Ui.UiSetup;
+import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.work.AppRuntimeWorker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Collections;
+
+/** I1 and I2: the older screens against the lock-server and door-station stand-ins (stubs/lockserver). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class OldScreensTest {
+
+	@Before
+	public void setUp() {
+		Robolectric.buildService(StartScRoot.class).create(); // lock-server channel (11050) and LAN listener (10000)
+	}
+
+	private static String str(int id) {
+		return ViperApplication.getInstance().getString(id);
+	}
+
+	/** I1: feedback (114): too short is refused by the form; a real text reaches the lock server, which thanks. */
+	@Test
+	public void feedbackIsSent() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final FeedbackDialog fb = new FeedbackDialog(host, "意见反馈");
+		fb.setPosBtnOnClickListener(v -> fb.writeConfig());
+		fb.showDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		TextView text = d.findViewById(R.id.editfeedback), err = d.findViewById(R.id.erromsg);
+		text.setText("门坏");
+		d.findViewById(R.id.btnsend).performClick();
+		assertEquals(str(R.string.Feedbackerr1), err.getText().toString());
+
+		text.setText("三号门的门禁反应慢，请检查");
+		d.findViewById(R.id.btnsend).performClick();
+		assertTrue(TestServers.waitFor(10000, () -> str(R.string.Feedbackerr4).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(d.isShowing());
+	}
+
+	/** I1: pre-registration from SettingMain: a name is required; 116 is accepted (10), 117 reports registered (11). */
+	@SuppressWarnings("deprecation")
+	@Test
+	public void preRegistrationFromSettings() {
+		SettingMain s = Robolectric.buildActivity(SettingMain.class).setup().get();
+		Preference p = s.findPreference("settings_willreg");
+		p.getOnPreferenceClickListener().onPreferenceClick(p);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		TextView name = d.findViewById(R.id.editUserName), err = d.findViewById(R.id.erromsg);
+		name.setText(" ");
+		d.findViewById(R.id.btnReg).performClick();
+		assertEquals(str(R.string.willreg_err_msg1), err.getText().toString());
+
+		name.setText("张三");
+		ShadowToast.reset();
+		d.findViewById(R.id.btnReg).performClick();
+		assertTrue("116 accepted", TestServers.waitFor(10000, () -> str(R.string.willreg_err_msg5).equals(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
+		d.findViewById(R.id.btnCheck).performClick();
+		assertTrue("117 registered", TestServers.waitFor(10000, () -> str(R.string.willreg_err_msg5).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** I1: the licence check stays in force: without a registration file, and with a made-up code, Verify refuses. */
+	@Test
+	public void licenceCheckRefuses() throws Exception {
+		Verify v = ViperApplication.getInstance().getViperVerify();
+		File reg = new File(Verify.RegFile);
+		reg.delete();
+		assertEquals(-1, v.verifyId());
+		reg.getParentFile().mkdirs();
+		try (FileWriter w = new FileWriter(reg)) {
+			w.write("IDCANDR12345678");
+		}
+		assertEquals(-1, v.verifyId());
+
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UiSetup.setMenuItem(host, new RoboMenuItem(Menu.FIRST + 150)); // registration menu: shows this device's id
+		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(msg, msg.contains(str(R.string.menu_regSn)) && msg.contains(v.getIDHash()));
+	}
+
+	/** I2: the old smart-home page finds its gateway on the LAN (206), arms and disarms it (207), cancels an alarm (209). */
+	@Test
+	public void oldSmartHomeArmsAndDisarmsOverLan() {
+		wifi(ViperApplication.getInstance());
+		SmartHome a = open("GW0001");
+		TextView status = a.findViewById(R.id.tv_smart_home_divice_status);
+		Button btn = a.findViewById(R.id.btn_smart_home_divice_control);
+		assertTrue("found disarmed", TestServers.waitFor(10000, () -> "当前安防状态：撤防".equals(status.getText().toString())));
+		assertEquals("一键布防", btn.getText().toString());
+		btn.performClick();
+		assertTrue("armed", TestServers.waitFor(10000, () -> "当前安防状态：布防".equals(status.getText().toString())));
+		assertEquals("一键撤防", btn.getText().toString());
+		btn.performClick();
+		assertTrue("disarmed", TestServers.waitFor(10000, () -> "当前安防状态：撤防".equals(status.getText().toString())));
+		a.finish();
+
+		SmartHome b = open("GW0002"); // the stand-in's second gateway is alarming
+		TextView status2 = b.findViewById(R.id.tv_smart_home_divice_status);
+		assertTrue("alarming", TestServers.waitFor(10000, () -> "当前安防状态：报警".equals(status2.getText().toString())));
+		Button btn2 = b.findViewById(R.id.btn_smart_home_divice_control);
+		assertEquals("撤销报警", btn2.getText().toString());
+		btn2.performClick();
+		assertTrue("alarm cancelled", TestServers.waitFor(10000, () -> "当前安防状态：撤防".equals(status2.getText().toString())));
+	}
+
+	/** The page for a house whose one cached device is this gateway, as a former visit left it. */
+	private static SmartHome open(String mac) {
+		Context app = ViperApplication.getInstance();
+		SmartHomeDevice dev = new SmartHomeDevice();
+		dev.setDeviceId(mac);
+		dev.setDeviceName("网关 " + mac);
+		dev.setUserGroup_code(AppRuntimeWorker.getArea_id());
+		dev.setIs_default(true);
+		SmartHomeDBHelper.getInstence(app).insert(Collections.singletonList(dev), app);
+		return Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
+	}
+
+	/** Wi-Fi connected on this machine's loopback net (broadcast 127.255.255.255), as a phone on the home LAN. */
+	private static void wifi(Context ctx) {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+		shadowOf(cm).setActiveNetworkInfo(ni);
+		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		DhcpInfo d = new DhcpInfo();
+		d.ipAddress = 0x0100007F; // 127.0.0.1, little-endian as Android gives it
+		d.netmask = 0x000000FF; // 255.0.0.0
+		shadowOf(wm).setDhcpInfo(d);
+		ViperApplication.getInstance().getFnSet().updateLocalIp();
+	}
+}

@@ -1,0 +1,245 @@
+package com.taldera.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.alibaba.push.standin.PushClient;
+import com.taldera.TestApp;
+import com.taldera.TestServers;
+import com.taldera.calling.TalkHelper;
+import com.taldera.cloudtalksdk.newsdk.api.CloudTalkManager;
+import com.taldera.cloudtalksdk.newsdk.common.IResultAex2Callback;
+import com.taldera.cloudtalksdk.newsdk.common.LoginResult;
+import com.taldera.m.viper.jpush.JpushReceiver;
+import com.taldera.o2o.activity.BlueMainActivity;
+import com.taldera.o2o.activity.WebViewActivity;
+import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.dao.MessageModelDao;
+import com.taldera.o2o.http.CommonHttpUtil;
+import com.taldera.o2o.model.LocalUserModel;
+import com.taldera.o2o.model.act.MainUnlockModel;
+import com.taldera.o2o.model.act.User_dologinActModel;
+
+import io.agora.standin.CallEngine;
+
+import net.ralvolio.mobileimsdk.android.ClientCoreSDK;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Calls (C7) and push dispatch (H1) through the app's own classes against ImServer (IM server, door station, talk
+ * HTTP API) and the push stand-in; the cloud-talk auth answers (cmd 40 status -> login result).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class CallsTest {
+	private static final String MOBILE = "13800138000";
+
+	// C7: the door station calls over the IM; the call reaches BlueMainActivity, is answered there (IM connect,
+	// ReceivedCall, channel joined) and hung up (the IM session ends).
+	@Test
+	public void doorStationCallIsAnsweredThroughCloudTalk() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		signInAndLoadHome();
+		shadowOf((Application) ViperApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		ActivityController<BlueMainActivity> main = Robolectric.buildActivity(BlueMainActivity.class).setup();
+		assertTrue("signed in to the cloud-talk IM", TestServers.waitFor(15000, () -> CloudTalkManager.getInstance().isLogined()));
+
+		JSONObject push = new JSONObject(im("/stub/im/call?mobile=" + MOBILE));
+		String msgId = push.getString("msg_id");
+		AtomicReference<Intent> started = new AtomicReference<>();
+		assertTrue("the IM call opens the main screen", TestServers.waitFor(() -> {
+			Intent next = shadowOf((Application) ViperApplication.getInstance()).getNextStartedActivity();
+			if (next != null && next.getBooleanExtra("cloud_talk", false)) started.set(next);
+			return started.get() != null;
+		}));
+		assertEquals(msgId, started.get().getStringExtra("msg_id"));
+		assertTrue("door station told the call rings", call(msgId).getBoolean("ringing"));
+
+		main.newIntent(started.get());
+		AtomicReference<Button> answer = new AtomicReference<>();
+		assertTrue("call shown", TestServers.waitFor(() -> {
+			answer.set(button(main.get().getWindow().getDecorView(), "接听"));
+			return answer.get() != null && answer.get().isShown();
+		}));
+		answer.get().performClick();
+		assertTrue("answered over IM and HTTP", TestServers.waitFor(() -> {
+			JSONObject c = call(msgId);
+			return c.optBoolean("imAnswered") && c.optBoolean("httpAnswered");
+		}));
+		String join = "joinChannel channel=" + msgId + " profile=0 uid=" + MOBILE + " token=(set)";
+		assertTrue("channel joined: " + CallEngine.requests, TestServers.waitFor(() -> CallEngine.requests.contains(join)));
+
+		button(main.get().getWindow().getDecorView(), "挂断").performClick();
+		assertTrue("session ended", TestServers.waitFor(() -> call(msgId).optBoolean("ended")));
+	}
+
+	// H1: pushed call, alarm and notice go their ways; an opened notification opens its screen.
+	@Test
+	public void pushesAreDispatchedByType() throws Exception {
+		signInAndLoadHome();
+		Application app = ViperApplication.getInstance();
+		TalkHelper.HELPER.setTalking(false);
+		PushClient.getInstance().deliverNotification("门口机", "来电", map("type", "1", "msg_id", "p1", "push_time", "1",
+				"chat_room", "r1", "door_code", "0101020300", "area_id", "101"));
+		assertTrue("call opens the main screen", TestServers.waitFor(() -> {
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			return next != null && next.getBooleanExtra("cloud_talk", false) && "r1".equals(next.getStringExtra("chat_room"));
+		}));
+		shadowOf(app).clearNextStartedActivities();
+
+		PushClient.getInstance().deliverNotification("报警", "客厅报警", map("type", "2", "msg_id", "a1", "area_id", "101",
+				"alarm_data", "客厅"));
+		assertTrue("alarm stored", TestServers.waitFor(() -> MessageModelDao.queryModelById("a1") != null));
+		boolean told = shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "ALI_PUSH".equals(i.getAction()));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertTrue("alarm broadcast, or main screen opened", told
+				|| (opened != null && BlueMainActivity.class.getName().equals(opened.getComponent().getClassName())));
+
+		// The same alarm again is not stored twice.
+		PushClient.getInstance().deliverNotification("报警", "客厅报警", map("type", "2", "msg_id", "a1"));
+		TestServers.waitFor(300, () -> false);
+		assertEquals(1, MessageModelDao.queryModelsByType("2").size());
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		PushClient.getInstance().deliverNotification("物业通知", "明天停水", map("type", "3"));
+		assertTrue("notice notified", TestServers.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1 || told));
+
+		Intent jpush = new Intent(JpushReceiver.ACTION_NOTIFICATION_OPENED);
+		jpush.putExtra("extra", "{\"type\":\"2\",\"data\":\"http://shop.example/act\",\"title\":\"活动\"}");
+		shadowOf(app).clearNextStartedActivities();
+		new JpushReceiver().onReceive(app, jpush);
+		Intent web = shadowOf(app).getNextStartedActivity();
+		assertNotNull(web);
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://shop.example/act", web.getStringExtra("extra_url"));
+	}
+
+	// Cloud-talk sign-in: the server's auth status (cmd 40) decides the login result.
+	@Test
+	public void authStatusDecidesLogin() throws Exception {
+		CloudTalkManager.getInstance().init(ViperApplication.getInstance());
+		int[][] cases = {{1, 0}, {0, -2}, {3, -4}, {5, -6}, {4, -5}};
+		for (int[] c : cases) {
+			String phone = "1390000000" + c[0];
+			im("/stub/im/auth?phone=" + phone + "&status=" + c[0]);
+			AtomicReference<Integer> result = new AtomicReference<>();
+			CloudTalkManager.getInstance().login("0101020300", "101", "talk-server.example", 10080, phone, 11, "token",
+					new IResultAex2Callback<LoginResult, Integer>() {
+						@Override
+						public void success(LoginResult r) {
+							result.set(0);
+						}
+
+						@Override
+						public void fail(Integer e) {
+							result.set(e);
+						}
+					});
+			assertTrue("answer for status " + c[0], TestServers.waitFor(15000, () -> result.get() != null));
+			assertEquals("status " + c[0], Integer.valueOf(c[1]), result.get());
+			assertEquals(c[1] == 0, CloudTalkManager.getInstance().isLogined());
+			CloudTalkManager.getInstance().logout();
+			assertTrue("signed out", TestServers.waitFor(() -> ClientCoreSDK.getInstance().getCurrentUserId() == -1));
+		}
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static void signInAndLoadHome() {
+		AtomicReference<User_dologinActModel> got = new AtomicReference<>();
+		CommonHttpUtil.getInstance().login("testuser", "Test1234", true, new CommonHttpUtil.OnLoginHttpDataListener() {
+			@Override
+			public void onSuccess(User_dologinActModel model) {
+				LocalUserModel.dealLoginSuccess(model, false, true, true);
+				got.set(model);
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		assertTrue("sign-in", TestServers.waitFor(() -> got.get() != null));
+		AtomicReference<MainUnlockModel> home = new AtomicReference<>();
+		CommonHttpUtil.getInstance().getUnlockNetData(new CommonHttpUtil.OnRequestHttpDataListener() {
+			@Override
+			public void onSuccess(MainUnlockModel model) {
+				home.set(model);
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		assertTrue("home data", TestServers.waitFor(() -> home.get() != null));
+	}
+
+	private static Map<String, String> map(String... kv) {
+		Map<String, String> m = new HashMap<>();
+		for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+		return m;
+	}
+
+	private static Button button(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Button b = button(((ViewGroup) v).getChildAt(i), text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject call(String msgId) {
+		try {
+			JSONArray calls = new JSONObject(im("/stub/im/state")).getJSONArray("calls");
+			for (int i = 0; i < calls.length(); i++) {
+				if (msgId.equals(calls.getJSONObject(i).getString("msg_id"))) return calls.getJSONObject(i);
+			}
+			return new JSONObject();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A request to ImServer's HTTP side (talk-server.example:91). */
+	private static String im(String path) throws Exception {
+		TestServers.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://talk-server.example:91" + path).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+			return out.toString("UTF-8");
+		} finally {
+			c.disconnect();
+		}
+	}
+}
