@@ -22,6 +22,10 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r ${EXTRA:+--extra-packages $EXTRA} -F $T/resources.ap_
+# OpenCV's native library for this machine, under the name the code loads (opencv_java4)
+case "$(uname -m)" in x86_64|amd64) A=x86_64;; aarch64|arm64) A=ARMv8;; *) A=;; esac
+mkdir -p $T/natives
+[ -z "$A" ] || cp $T/opencv/nu/pattern/opencv/linux/$A/libopencv_java490.so $T/natives/libopencv_java4.so
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

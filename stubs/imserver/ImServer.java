@@ -23,7 +23,7 @@
  *   each field 2 hex length + text). Answers go back as type 2 from the gateway id with dataContent
  *   {"data":<answer>,"send_type":"6","oem":"11"}: 0A arm / 0B disarm / 11 cancel alarm -> [0]=1; 0D -> [0]=alarming
  *   zones (only while alarming); 0C bind -> [0]=1,[2]=text; 12 delete -> [0]=1|0; 0F, 20 -> [0]=1;
- *   28 ZigBee -> [0]=1|0,[1]=type,[2]=devid (plugs: Base64 JSON id/elect/power); 2A "9527" (device list) ->
+ *   28 ZigBee ([2]=devid,[3]=status) -> [0]=1|0,[1]=type,[2]=devid (plugs: Base64 JSON id/elect/power); 2A "9527" (device list) ->
  *   {"cmd":"RTN_DEVICE_LIST","data":CmdDeviceList}; 2A control -> [0]=1,[1]=ctrl type,[2]=ids,[3]=action,[4]=ok;
  *   29 -> [0]=1,[1]=29,[2]=arming state,[3]=1; 1E -> [0]=1,[1]=devid; 3C, 3D: none. Indoor units, arming and ZigBee
  *   states come from SmartApi (same JVM, by reflection) when it is there; the air / fresh-air / floor-heating list is
@@ -492,16 +492,18 @@ public final class ImServer {
 			case "20":
 				answer = isoEncode(order, "1");
 				break;
-			case "28": {
-				int status = f[1] == null ? 0 : Integer.parseInt(f[1]);
-				Object t = smartApi("setZigbee", new Class<?>[]{String.class, int.class}, f[0], status);
+			case "28": { // IMHandler.sendZigDeviceControl: [0]=name, [1]=type, [2]=devid, [3]=target status
+				int status = f[3] == null ? 0 : Integer.parseInt(f[3]);
+				Object t = smartApi("setZigbee", new Class<?>[]{String.class, int.class}, f[2], status);
 				int type = t instanceof Integer ? (Integer) t : (smartApiMissing() ? 0 : -1);
-				String third = f[0];
+				String third = f[2];
 				if (type == 5) {
-					third = Base64.getEncoder().encodeToString(o("id", f[0], "elect", "0.5", "power", status == 1 ? "12" : "0")
+					third = Base64.getEncoder().encodeToString(o("id", f[2], "elect", "0.5", "power", status == 1 ? "12" : "0")
 							.toString().getBytes(StandardCharsets.UTF_8));
 				}
-				answer = isoEncode(order, type >= 0 ? "1" : "0", String.valueOf(Math.max(type, 0)), third);
+				// a dimmer (type 20) set to a level (> 1) answers with that level as its state
+				String state = type < 0 ? "0" : type == 20 && status > 1 ? String.valueOf(status) : "1";
+				answer = isoEncode(order, state, String.valueOf(Math.max(type, 0)), third);
 				break;
 			}
 			case "2A": {

@@ -18,6 +18,8 @@
  *   114 feedback, 120 door state, 137 cancel registration -> 2;  116 pre-registration -> result 10;
  *   117 pre-registration status -> result 11;  112/113 community name/info -> 2 with the default community;
  *   135/136 community records -> 3 (none)
+ * Registration (Verify.verifyOnLine, UDP 10234 on the same host): always refused; the answer to the sender's port
+ * 10235 carries no registration flag, so the app stores no key.
  * The first packet from a new client address is followed by a cmd 2 type 10 push of the area name.
  * Rights are kept in memory per mobile and community: granted (the default for mobiles in --granted), applied
  * (after 138; turns granted after --approveAfter seconds, never when negative) or none (after 139).
@@ -60,6 +62,27 @@ public class LockServer {
 	final Set<SocketAddress> clients = new HashSet<>();
 	DatagramSocket socket;
 
+	/** The licence registration stand-in: every request on port 10234 is answered with a refusal. */
+	void refuseRegistrations() throws Exception {
+		final DatagramSocket reg = new DatagramSocket(new InetSocketAddress(opt.get("host"), 10234));
+		Thread t = new Thread(() -> {
+			byte[] buf = new byte[1024];
+			byte[] no = "REFUSED\0".getBytes(GB);
+			while (true) {
+				try {
+					DatagramPacket in = new DatagramPacket(buf, buf.length);
+					reg.receive(in);
+					System.out.println("LockServer: registration refused for " + in.getAddress());
+					reg.send(new DatagramPacket(no, no.length, new InetSocketAddress(in.getAddress(), 10235)));
+				} catch (Exception e) {
+					return;
+				}
+			}
+		}, "LockServer-registration");
+		t.setDaemon(true);
+		t.start();
+	}
+
 	public static void main(String[] args) throws Exception {
 		LockServer s = new LockServer();
 		s.opt.put("host", "127.0.0.2");
@@ -81,6 +104,7 @@ public class LockServer {
 	}
 
 	void run() throws Exception {
+		refuseRegistrations();
 		for (String d : opt.get("doors").split(",")) {
 			String[] p = d.split(":", 2);
 			if (p[0].trim().length() > 0) doors.put(p[0].trim(), p.length > 1 ? p[1].trim() : p[0].trim());

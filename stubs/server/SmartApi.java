@@ -11,7 +11,7 @@
  * the IM server (same JVM) can read and change it through the public static methods below (by reflection:
  * Class.forName("SmartApi")): bind / unbind an indoor unit, set its arming state, switch a ZigBee device.
  * Seeded: area 101 has indoor unit SEED_MAC ("客厅室内机", IM id SEED_IM_ID, online, disarmed) with two lights,
- * a curtain, a plug and two scenes.
+ * a curtain, a plug, an AC, a TV, a dimmer (level action), an infrared device with two learned keys and two scenes.
  */
 
 import com.google.gson.JsonArray;
@@ -50,6 +50,14 @@ public final class SmartApi {
 		u.zigbee.add(zig("卧室灯", 0, "L002", 1));
 		u.zigbee.add(zig("客厅窗帘", 1, "C001", 0));
 		u.zigbee.add(zig("插座", 5, "P001", 0));
+		u.zigbee.add(zig("客厅空调", 2, "K001", 0));
+		u.zigbee.add(zig("客厅电视", 3, "T001", 0));
+		JsonObject dimmer = zig("调光灯", 20, "D001", 1);
+		dimmer.getAsJsonArray("property").get(0).getAsJsonObject().add("actions", acts("level", "54"));
+		u.zigbee.add(dimmer);
+		JsonObject ir = zig("红外电视", 6, "R001", 0);
+		ir.getAsJsonArray("property").get(0).getAsJsonObject().add("actions", acts("开机", "0", "音量+", "0"));
+		u.zigbee.add(ir);
 		JsonObject scenes = zig("情景", 10000, "S000", 0);
 		JsonArray props = new JsonArray();
 		props.add(prop("回家", "S001", 1, 0));
@@ -265,6 +273,18 @@ public final class SmartApi {
 			z.addProperty("power", "12");
 		}
 		return z;
+	}
+
+	/** Actions of a property (learned infrared keys, a dimmer's level): name, status pairs. */
+	private static JsonArray acts(String... nameStatus) {
+		JsonArray a = new JsonArray();
+		for (int i = 0; i + 1 < nameStatus.length; i += 2) {
+			JsonObject o = new JsonObject();
+			o.addProperty("name", nameStatus[i]);
+			o.addProperty("status", nameStatus[i + 1]);
+			a.add(o);
+		}
+		return a;
 	}
 
 	private static JsonObject prop(String name, String devid, int type, int status) {

@@ -13,8 +13,8 @@ public class TestApp extends ViperApplication {
 	@Override
 	public void onCreate() {
 		TestServers.start();
-		// all tests are one device: the server asks no SMS check of a device an account has used before
-		Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-0001");
+		// all tests are one device (ShopTestSupport sets the same id): no SMS check of a device an account has used
+		Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "shopa-test-device");
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("lock_serv_address", TestServers.lockHost())
 				.putString("o2o_serv_address", TestServers.o2oAddress())

@@ -3,8 +3,9 @@
  * registry serves. The camera is a device, so this is a plain stand-in: a SurfaceView (usable in a
  * layout as it is) that records what it is asked (camera index, frame size, permission, enable /
  * disable) and logs it. enableView() with the permission granted tells the listener that the view
- * started, at the largest allowed frame size; disableView() tells it that it stopped. No frames
- * are delivered.
+ * started, at the largest allowed frame size; disableView() tells it that it stopped. There is no
+ * camera: frames come only from deliverFrame(Mat), which a test or a run calls with an image
+ * (8-bit RGBA, fitted to the frame size) and which returns the Mat the listener gives back to draw.
  */
 package org.opencv.android;
 
@@ -14,6 +15,8 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
+import org.opencv.imgproc.Imgproc;
 
 public class CameraBridgeViewBase extends SurfaceView
 {
@@ -98,6 +101,33 @@ public class CameraBridgeViewBase extends SurfaceView
 				mListener.onCameraViewStopped();
 			}
 		}
+	}
+
+	/** Gives the listener one camera frame made from the image; null when the view has not started. */
+	public Mat deliverFrame(Mat rgba)
+	{
+		if (!mStarted || mListener == null)
+		{
+			Log.i(TAG, "deliverFrame ignored: view not started");
+			return null;
+		}
+		final Mat frame = new Mat();
+		if (rgba.cols() == mMaxWidth && rgba.rows() == mMaxHeight)
+		{
+			rgba.copyTo(frame);
+		}
+		else
+		{
+			Imgproc.resize(rgba, frame, new Size(mMaxWidth, mMaxHeight));
+		}
+		return mListener.onCameraFrame(new CvCameraViewFrame()
+		{
+			@Override
+			public Mat rgba()
+			{
+				return frame;
+			}
+		});
 	}
 
 	private void checkStart()

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.taldera.calling.TalkHelper;
 import com.taldera.cloudtalksdk.newsdk.api.CloudTalkManager;
 import com.taldera.cloudtalksdk.newsdk.common.ACTION;
 import com.taldera.cloudtalksdk.newsdk.common.CALL_STATUS;
@@ -52,6 +53,7 @@ public class CloudTalkUtil {
             extras.put("chat_room", msgId);
             extras.put("from_addr", callInfo.getAddr());
             extras.put("peerId", callInfo.getTalkAcount());
+            extras.put("channel_profile", TalkHelper.HELPER.getConfig().getChannel_profile());
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -65,7 +65,6 @@ public class CallsTest {
 	// ReceivedCall, channel joined) and hung up (the IM session ends).
 	@Test
 	public void doorStationCallIsAnsweredThroughCloudTalk() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		signInAndLoadHome();
 		shadowOf((Application) ViperApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		ActivityController<BlueMainActivity> main = Robolectric.buildActivity(BlueMainActivity.class).setup();

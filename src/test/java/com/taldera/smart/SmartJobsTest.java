@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.taldera.TestApp;
@@ -20,10 +22,17 @@ import com.taldera.m.viper.R;
 import com.taldera.m.viper.Ui.SmartHome.ConfigureDeviceActivity;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
+import com.taldera.m.viper.Ui.SmartHome.ZigBeeDevice;
 import com.taldera.m.viper.iso.entity.ISO8583SendModel;
 import com.taldera.o2o.activity.BlueMainActivity;
 import com.taldera.o2o.activity.DeviceManagerActivity;
+import com.taldera.o2o.activity.SmartHomeAdjustActivity;
+import com.taldera.o2o.activity.SmartHomeInfraredActivity;
+import com.taldera.o2o.activity.SmartHomeInfraredKeyActivity;
+import com.taldera.o2o.activity.SmartHomeMoreActivity;
+import com.taldera.o2o.activity.SmartHomePlugActivity;
 import com.taldera.o2o.activity.SmartHomeRecordListActivity;
+import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.dao.MessageModelDao;
 import com.taldera.o2o.fragment.Main_SmartFragment;
 import com.taldera.o2o.http.CommonHttpUtil;
@@ -43,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,19 +112,33 @@ public class SmartJobsTest {
 		return f;
 	}
 
+	/** The smart page as a signed-in user sees it: the IM link up (as BlueMainActivity's start brings it up). */
+	private static Main_SmartFragment openSmartPageOnline() {
+		// Alarms stored by earlier tests count as seen (an unseen one turns the page into its alarm view).
+		for (MessageModel m : MessageModelDao.queryModelsByType("2")) {
+			m.setShowed(true);
+			MessageModelDao.updateModel(m);
+		}
+		// BlueMainActivity's start signs in to the IM server (AppLoadDelay.logined -> IMUtil.login).
+		ViperApplication.getInstance().getAppLoadDelay().logined();
+		assertTrue("IM signed in", TestServers.waitFor(15000, () -> IMUtil.getIMId() != -1));
+		return openSmartPage();
+	}
+
 	private static TextView text(Main_SmartFragment f, int id) {
 		return (TextView) f.getView().getRootView().findViewById(id);
 	}
 
-	// D1: the dashboard loads the gateway's devices, switches a light, arms and disarms.
+	// D1: the dashboard loads the gateway's devices, switches a light, arms and disarms, all over the IM link.
 	@Test
 	public void dashboardLoadsDevicesSwitchesLightAndArms() {
-		Main_SmartFragment f = openSmartPage();
+		Main_SmartFragment f = openSmartPageOnline();
 		View root = f.getActivity().getWindow().getDecorView();
 		assertTrue("lights listed", TestServers.waitFor(() -> {
-			GridView g = (GridView) root.findViewById(R.id.smart_home_light_listview);
-			return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 2;
+			GridView v = (GridView) root.findViewById(R.id.smart_home_light_listview);
+			return v != null && v.getAdapter() != null && v.getAdapter().getCount() == 2;
 		}));
+		GridView g = (GridView) root.findViewById(R.id.smart_home_light_listview);
 		TextView state = (TextView) root.findViewById(R.id.main_smart_home_device_status);
 		assertEquals("当前状态：撤防", state.getText().toString());
 		// The indoor unit is cached for the other screens, not marked deleted.
@@ -123,19 +147,100 @@ public class SmartJobsTest {
 		assertEquals(SEED_MAC, cached.get(0).getDeviceId());
 		assertTrue(!cached.get(0).isDelete());
 
-		IMUtil.netStatus = 1;
+		// The page asks the gateway for its state (29) on resume and reloads on the answer: let that settle.
+		ListAdapter first = g.getAdapter();
+		TestServers.waitFor(8000, () -> g.getAdapter() != first);
+		// A tap on the first light (off) sends ZigBee control 28 to the gateway; its answer lights the icon.
+		g.getAdapter().getView(0, null, g).findViewById(R.id.ll_smart_home_item_light).performClick();
+		assertTrue("light on", TestServers.waitFor(15000, () -> ((ZigBeeDevice) g.getAdapter().getItem(0)).getStatus() == 1));
+		assertEquals(1, gateway("zigbeeStatus", "L001"));
+
 		root.findViewById(R.id.ll_smart_control_device_defence).performClick();
-		TestServers.waitFor(300, () -> false);
-		gatewayReplies("0A", "1");
-		assertTrue("armed", TestServers.waitFor(() -> "当前状态：布防".equals(state.getText().toString())));
+		assertTrue("armed", TestServers.waitFor(15000, () -> "当前状态：布防".equals(state.getText().toString())));
+		assertEquals(1, gateway("arming", SEED_MAC));
 		root.findViewById(R.id.ll_smart_control_device_disarming).performClick();
-		TestServers.waitFor(300, () -> false);
-		gatewayReplies("0B", "1");
-		assertTrue("disarmed", TestServers.waitFor(() -> "当前状态：撤防".equals(state.getText().toString())));
-		// A failed arm (state 0) leaves the state as it is.
+		assertTrue("disarmed", TestServers.waitFor(15000, () -> "当前状态：撤防".equals(state.getText().toString())));
+		assertEquals(2, gateway("arming", SEED_MAC));
+		// A failed arm (state 0, which the stand-in gateway never answers) leaves the state as it is.
 		gatewayReplies("0A", "0");
 		TestServers.waitFor(300, () -> false);
 		assertEquals("当前状态：撤防", state.getText().toString());
+	}
+
+	/** The stand-in gateway's device table (SmartApi, same JVM). */
+	private static int gateway(String method, String arg) {
+		try {
+			return (Integer) Class.forName("SmartApi").getMethod(method, String.class).invoke(null, arg);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// D2: the more pages send their controls to the gateway: a plug (energy from the answer), an AC opened then
+	// closed, a dimmer's level, an infrared device's learned key.
+	@Test
+	public void morePagesControlDevices() {
+		Main_SmartFragment f = openSmartPageOnline();
+		FragmentActivity host = f.getActivity();
+		View root = host.getWindow().getDecorView();
+		assertTrue("page loaded", TestServers.waitFor(() -> root.findViewById(R.id.main_smart_home_plug_more) != null
+				&& ViperApplication.BindAreaDev.deviceStatus == 1));
+		TestServers.waitFor(3000, () -> false); // the state poll (29) and its reload
+
+		SmartHomePlugActivity plug = more(host, root, R.id.main_smart_home_plug_more, SmartHomePlugActivity.class);
+		ListView pl = (ListView) plug.findViewById(R.id.list_zigbee);
+		pl.getAdapter().getView(0, null, pl).findViewById(R.id.btn_switch).performClick();
+		assertTrue("plug on, its power shown", TestServers.waitFor(15000, () -> ((ZigBeeDevice) pl.getAdapter().getItem(0)).getStatus() == 1
+				&& containsText(pl.getAdapter().getView(0, null, pl), "功率：12.000")));
+		assertEquals(1, gateway("zigbeeStatus", "P001"));
+
+		SmartHomeMoreActivity ac = more(host, root, R.id.main_smart_home_air_more, SmartHomeMoreActivity.class);
+		ListView al = (ListView) ac.findViewById(R.id.list_zigbee);
+		al.getAdapter().getView(0, null, al).findViewById(R.id.ll_smart_control_device_air_open).performClick();
+		assertTrue("AC on", TestServers.waitFor(15000, () -> ((ZigBeeDevice) al.getAdapter().getItem(0)).getStatus() == 1));
+		assertEquals(1, gateway("zigbeeStatus", "K001"));
+		al.getAdapter().getView(0, null, al).findViewById(R.id.ll_smart_control_device_air_close).performClick();
+		assertTrue("AC off", TestServers.waitFor(15000, () -> gateway("zigbeeStatus", "K001") == 0));
+
+		// The level bar sends step * 25 + 29; the gateway answers with the level, which the row keeps.
+		SmartHomeAdjustActivity adj = more(host, root, R.id.main_smart_home_adjust_more, SmartHomeAdjustActivity.class);
+		RecyclerView rv = (RecyclerView) adj.findViewById(R.id.smart_home_light_griveview);
+		assertTrue(TestServers.waitFor(() -> rv.getChildCount() == 1));
+		SeekBar bar = (SeekBar) rv.getChildAt(0).findViewById(R.id.adjust_seekbar);
+		assertEquals(1, bar.getProgress()); // level 54
+		bar.setProgress(2);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		ZigBeeDevice dimmer = adj.getIntent().<ZigBeeDevice>getParcelableArrayListExtra("list").get(0);
+		assertTrue("level kept", TestServers.waitFor(15000, () -> "79".equals(dimmer.getProperty().get(0).getActions().get(0).getStatus())));
+		assertEquals(79, gateway("zigbeeStatus", "D001"));
+
+		SmartHomeInfraredActivity ir = more(host, root, R.id.main_smart_home_infrared_more, SmartHomeInfraredActivity.class);
+		GridView ig = (GridView) ir.findViewById(R.id.smart_home_light_griveview);
+		ig.getAdapter().getView(0, null, ig).findViewById(R.id.ll_smart_home_item_switch).performClick();
+		SmartHomeInfraredKeyActivity keys = Robolectric.buildActivity(SmartHomeInfraredKeyActivity.class,
+				shadowOf(ir).getNextStartedActivity()).setup().get();
+		ShadowApplication app = shadowOf(keys.getApplication());
+		assertTrue("learned keys shown", TestServers.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing()));
+		GridView kg = (GridView) app.getLatestPopupWindow().getContentView().findViewById(R.id.act_search_tuan_gv_hot_search);
+		assertEquals(2, kg.getAdapter().getCount());
+		kg.performItemClick(kg.getAdapter().getView(1, null, kg), 1, 1);
+		assertTrue("key sent", TestServers.waitFor(15000, () -> imState().contains("音量+")));
+	}
+
+	private static <T extends android.app.Activity> T more(FragmentActivity host, View root, int id, Class<T> cls) {
+		root.findViewById(id).performClick();
+		Intent i = shadowOf(host).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** The IM server's state (users, gateway commands received), from its control page on talk-server.example:91. */
+	private static String imState() {
+		try (java.util.Scanner sc = new java.util.Scanner(new java.net.URL("http://talk-server.example:91/stub/im/state").openStream(), "UTF-8")) {
+			return sc.useDelimiter("\\A").next();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// D3: a stored security alarm appears in the record list.
@@ -147,6 +252,7 @@ public class SmartJobsTest {
 		m.setSummary("门磁被打开");
 		m.setMsg_id("a1");
 		m.setPush_time(String.valueOf(System.currentTimeMillis() / 1000));
+		m.setShowed(true);
 		assertTrue(MessageModelDao.insertModel(m));
 		SmartHomeRecordListActivity a = Robolectric.buildActivity(SmartHomeRecordListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(android.R.id.list) != null ? (ListView) a.findViewById(android.R.id.list)

@@ -60,16 +60,20 @@ import com.taldera.o2o.model.act.Sms_send_sms_codeActModel;
 import com.taldera.o2o.model.act.User_dologinActModel;
 import com.taldera.o2o.secret.AllSecretActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** A2 new device, A3 guest / QR, A4 consent, A5 installer settings, A6 sign-out, A7 account, A8 houses, B1 main shell. */
@@ -86,10 +90,34 @@ public class AccountJobsTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
+	@After
+	public void closeScreens() { // screens left open stay on the event bus of later tests
+		for (ActivityController<?> c : open) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished or destroyed
+			}
+		}
+		open.clear();
+	}
+
 	// ------------------------------------------------------------------ helpers
 
+	private static final List<ActivityController<?>> open = new ArrayList<>();
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		open.add(c);
+		return c.setup().get();
+	}
+
+	private static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, null);
+	}
+
 	private static LoginActivity login() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return start(LoginActivity.class);
 	}
 
 	private static void type(View root, int id, String text) {
@@ -133,7 +161,7 @@ public class AccountJobsTest {
 	private static <T extends Activity> T forResult(Activity a, Class<T> cls) {
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		return start(cls, i);
 	}
 
 	private static void resultBack(Activity from, Activity to) {
@@ -274,12 +302,12 @@ public class AccountJobsTest {
 		View d = dialogRoot();
 		TextView content = d.findViewById(R.id.tv_content);
 		Spanned text = (Spanned) content.getText();
-		text.getSpans(130, 131, ClickableSpan.class)[0].onClick(content);
-		text.getSpans(137, 138, ClickableSpan.class)[0].onClick(content);
-		Intent agreement = started(a, AllSecretActivity.class), privacy = started(a, AllSecretActivity.class);
-		assertEquals(1, agreement.getIntExtra("type", 0));
+		text.getSpans(130, 131, ClickableSpan.class)[0].onClick(content); // 《服务协议》
+		assertEquals(1, started(a, AllSecretActivity.class).getIntExtra("type", 0));
+		text.getSpans(137, 138, ClickableSpan.class)[0].onClick(content); // 《隐私政策》
+		Intent privacy = started(a, AllSecretActivity.class);
 		assertEquals(2, privacy.getIntExtra("type", 0));
-		assertNotNull(Robolectric.buildActivity(AllSecretActivity.class, privacy).setup().get().getWindow());
+		assertNotNull(start(AllSecretActivity.class, privacy).findViewById(android.R.id.content));
 
 		click(d, R.id.dialog_agreenot); // refused: the guest entry only shows the dialog again
 		assertTrue(O2oConfig.isSecretShow());
@@ -312,7 +340,7 @@ public class AccountJobsTest {
 		Intent settings = started(a, SettingInterphone.class);
 		assertNotNull(settings);
 
-		PreferenceActivity s = Robolectric.buildActivity(SettingInterphone.class, settings).setup().get();
+		PreferenceActivity s = start(SettingInterphone.class, settings);
 		Preference pwd = s.findPreference("settings_mngpwd");
 		pwd.getOnPreferenceClickListener().onPreferenceClick(pwd);
 		View p = dialogRoot();
@@ -339,7 +367,7 @@ public class AccountJobsTest {
 	@Test
 	public void a6SignOutFromAccountTab() {
 		signIn("testuser", "Test1234");
-		BlueMainActivity m = Robolectric.buildActivity(BlueMainActivity.class).setup().get();
+		BlueMainActivity m = start(BlueMainActivity.class);
 		ViewGroup tabs = m.findViewById(R.id.main_tab);
 		TestServers.waitFor(2000, () -> shownTab(m) != null);
 		tabs.getChildAt(3).performClick();
@@ -355,7 +383,7 @@ public class AccountJobsTest {
 	@Test
 	public void a7EditInfoBindPhoneChangePassword() {
 		String mobile = newUser("Old12345");
-		ModifyUserInfoActivity info = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
+		ModifyUserInfoActivity info = start(ModifyUserInfoActivity.class);
 		View v = info.getWindow().getDecorView();
 		type(v, R.id.real_name, "");
 		info.onRightClick_SDTitleListener(null, 0, null);
@@ -368,7 +396,7 @@ public class AccountJobsTest {
 		assertEquals("wangwu@example.com", account(mobile).get("email").getAsString());
 
 		String phone = "135" + mobile.substring(3);
-		ModifyUserInfoActivity info2 = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
+		ModifyUserInfoActivity info2 = start(ModifyUserInfoActivity.class);
 		click(info2.getWindow().getDecorView(), R.id.ssi_bind_phone);
 		View d = dialogRoot();
 		type(d, R.id.cet_mobile, phone);
@@ -379,7 +407,7 @@ public class AccountJobsTest {
 		assertTrue(TestServers.waitFor(info2::isFinishing));
 		assertEquals(phone, AppHelper.getLocalUser().getUser_mobile());
 
-		ModifyPasswordActivity pw = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		ModifyPasswordActivity pw = start(ModifyPasswordActivity.class);
 		View p = pw.getWindow().getDecorView();
 		assertEquals(phone, ((EditText) p.findViewById(R.id.act_modify_password_et_mobile)).getText().toString());
 		click(p, R.id.act_modify_password_btn_send_code);
@@ -408,7 +436,7 @@ public class AccountJobsTest {
 
 	private static void bindHouse(BindAreaListActivity list, String room, boolean askName) {
 		click(list.getWindow().getDecorView(), R.id.act_bind_area_list_add);
-		BindAreaActivity bind = Robolectric.buildActivity(BindAreaActivity.class, started(list, BindAreaActivity.class)).setup().get();
+		BindAreaActivity bind = start(BindAreaActivity.class, started(list, BindAreaActivity.class));
 		View v = bind.getWindow().getDecorView();
 		if (askName) { // no real name yet: refused, then fetched through ModifyUserInfoActivity (result 103)
 			click(v, R.id.bind_area_commit);
@@ -442,7 +470,7 @@ public class AccountJobsTest {
 	@Test
 	public void a8BindListDefaultDeleteHouses() {
 		String mobile = newUser("Pass1234");
-		BindAreaListActivity list = Robolectric.buildActivity(BindAreaListActivity.class).setup().get();
+		BindAreaListActivity list = start(BindAreaListActivity.class);
 		ListView lv = list.findViewById(R.id.act_bind_area_list_lv);
 		assertTrue(TestServers.waitFor(() -> list.findViewById(R.id.act_bind_area_list_empty).getVisibility() == View.VISIBLE));
 		bindHouse(list, "8", true);
@@ -455,7 +483,7 @@ public class AccountJobsTest {
 		second.performClick(); // make it the default
 		assertTrue(TestServers.waitFor(list::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-		BindAreaListActivity list2 = Robolectric.buildActivity(BindAreaListActivity.class).setup().get();
+		BindAreaListActivity list2 = start(BindAreaListActivity.class);
 		ListView lv2 = list2.findViewById(R.id.act_bind_area_list_lv);
 		assertTrue(TestServers.waitFor(() -> lv2.getAdapter().getCount() == 2));
 		int nine = indexOf(lv2, "9");
@@ -463,7 +491,7 @@ public class AccountJobsTest {
 		assertEquals("0", ((BindAreaModel) lv2.getAdapter().getItem(1 - nine)).getIs_default());
 
 		lv2.getAdapter().getView(nine, null, lv2).findViewById(R.id.bind_area_list_item_default).performClick(); // edit -> delete
-		BindAreaActivity edit = Robolectric.buildActivity(BindAreaActivity.class, started(list2, BindAreaActivity.class)).setup().get();
+		BindAreaActivity edit = start(BindAreaActivity.class, started(list2, BindAreaActivity.class));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.bind_area_cancel).getVisibility());
 		click(edit.getWindow().getDecorView(), R.id.bind_area_cancel);
 		assertTrue(TestServers.waitFor(edit::isFinishing));
@@ -481,7 +509,7 @@ public class AccountJobsTest {
 	@Test
 	public void b1MainShellTabsTipsAndDoubleBack() {
 		newUser("Pass1234");
-		BlueMainActivity m = Robolectric.buildActivity(BlueMainActivity.class).setup().get();
+		BlueMainActivity m = start(BlueMainActivity.class);
 		ViewGroup tabs = m.findViewById(R.id.main_tab);
 		assertTrue(TestServers.waitFor(() -> shownTab(m) == TipsFragment.class)); // no house bound
 		assertEquals("您还没有绑定小区", ((TextView) m.findViewById(R.id.tips_tv1)).getText().toString());

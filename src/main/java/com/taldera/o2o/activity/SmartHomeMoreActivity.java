@@ -134,6 +134,8 @@ public class SmartHomeMoreActivity extends BaseActivity implements ContextHandle
                         break;
                     }
                     int objzigtype = (Integer) msg.obj;
+                    // The controlled device takes the state it was sent, so the AC open/close guards see it.
+                    for (ZigBeeDevice d : list) if (TextUtils.equals(d.getDevid(), ctlDevId)) d.setStatus(ctlStatus);
                     break;
                 default:
                     break;
@@ -348,7 +350,12 @@ public class SmartHomeMoreActivity extends BaseActivity implements ContextHandle
         }
     }
 
+    private String ctlDevId;
+    private int ctlStatus;
+
     private void zigbeeControl(final String zigbeeDevName,final String devId, final int status, final int type) {
+        ctlDevId = devId;
+        ctlStatus = status;
         // The constructor runs onPreExecute on the calling (UI) thread. The IM connection is
         // checked on a worker thread, and this override then runs back on the UI thread.
         OperateAsyncTask oAsyncTask = new OperateAsyncTask() {

@@ -435,6 +435,7 @@ public class ViperApplication extends MultiDexApplication implements
 		initSDLibrary();
 		// 添加网络状态监听
 		TANetworkStateReceiver.registerObserver(this);
+		networkConnected = TANetWorkUtil.isNetworkAvailable(this);
 		// 初始化推送模块配置
 		initSettingModel();
 		// 设置登录状态==0时，不需要finish的activity
@@ -668,12 +669,12 @@ public class ViperApplication extends MultiDexApplication implements
 
 	@Override
 	public void onConnect(TANetWorkUtil.netType type) {
-
+		networkConnected = true;
 	}
 
 	@Override
 	public void onDisConnect() {
-
+		networkConnected = false;
 	}
 
 	/** 仅当SSID带引号时返回去掉引号的SSID，否则返回空串 */
