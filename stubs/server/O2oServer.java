@@ -810,7 +810,7 @@ public class O2oServer {
 			if (devs == null) airDevs.put(indoor, devs = new JsonArray());
 			if (act.startsWith("BindDevice")) {
 				devs.add(o("ID", hex(4), "DeviceID", q.s("devId"), "InDoorDeviceID", indoor, "CommunityID", q.s("communityID"),
-						"DeviceName", q.s("deviceName"), "Mobile", q.s("mobile"), "DevType", q.i("devType", 1), "Status", true,
+						"DeviceName", q.s("deviceName"), "DeviceDefineName", q.s("deviceName"), "Mobile", q.s("mobile"), "DevType", q.i("devType", 1), "Status", true,
 						"CreateTime", String.valueOf(System.currentTimeMillis())));
 			} else if (act.startsWith("UnBindDevice")) {
 				for (Iterator<JsonElement> it = devs.iterator(); it.hasNext(); ) {
@@ -838,7 +838,7 @@ public class O2oServer {
 			} else if (cam != null) {
 				if (q.s("deviceName") != null) cam.addProperty("NAME", q.s("deviceName"));
 				if (q.s("type") != null) cam.addProperty("TYPE", q.s("type"));
-				data = cam;
+				data = act.startsWith("Set") ? null : cam;
 			} else {
 				return asmx(o("code", "404", "msg", "设备不存在"));
 			}

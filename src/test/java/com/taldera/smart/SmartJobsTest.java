@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,13 +26,23 @@ import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.SmartHome.ZigBeeDevice;
 import com.taldera.m.viper.iso.entity.ISO8583SendModel;
 import com.taldera.o2o.activity.BlueMainActivity;
+import com.taldera.netvideo.EzvizConfig;
+import com.taldera.netvideo.EzvizServerUtil;
+import com.taldera.netvideo.ui.EZRealPlayActivity;
+import com.taldera.netvideo.ui.ModifyCameraRegionActivity;
+import com.taldera.netvideo.ui.SeriesNumSearchActivity;
 import com.taldera.o2o.activity.DeviceManagerActivity;
+import com.taldera.o2o.activity.MatchWifi0Activity;
+import com.taldera.o2o.activity.MatchWifi1Activity;
+import com.taldera.o2o.activity.MatchWifi2Activity;
+import com.taldera.o2o.activity.MatchWifi3Activity;
 import com.taldera.o2o.activity.SmartHomeAdjustActivity;
 import com.taldera.o2o.activity.SmartHomeInfraredActivity;
 import com.taldera.o2o.activity.SmartHomeInfraredKeyActivity;
 import com.taldera.o2o.activity.SmartHomeMoreActivity;
 import com.taldera.o2o.activity.SmartHomePlugActivity;
 import com.taldera.o2o.activity.SmartHomeRecordListActivity;
+import com.taldera.o2o.activity.WifiAirDeviceListActivity;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.dao.MessageModelDao;
 import com.taldera.o2o.fragment.Main_SmartFragment;
@@ -40,7 +51,11 @@ import com.taldera.o2o.model.LocalUserModel;
 import com.taldera.o2o.model.MessageModel;
 import com.taldera.o2o.model.act.MainUnlockModel;
 import com.taldera.o2o.model.act.User_dologinActModel;
+import com.taldera.o2o.utils.JsonUtil;
+import com.taldera.o2o.utils.wifiair.AirInfoBean;
+import com.taldera.o2o.utils.wifiair.DevCache;
 import com.taldera.o2o.work.AppRuntimeWorker;
+import com.taldera.o2o.work.VideoMonitor;
 
 import net.ralvolio.mobileimsdk.android.event.ChatTransDataEventImpl;
 import net.ralvolio.mobileimsdk.android.utils.IMUtil;
@@ -53,14 +68,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Smart-home jobs D1-D4 through the app's own screens against the stand-ins (O2oServer with SmartApi). Gateway
- * replies arrive the way the IM link hands them to the app: ChatTransDataEventImpl.onTransBuffer with the
- * gateway's ISO packet.
+ * Smart-home jobs D1-D6 through the app's own screens against the stand-ins: O2oServer with SmartApi (web API, device
+ * HTTP API :90/:99) and ImServer, whose gateway answers the page's commands over the IM link from SmartApi's device
+ * table. Only replies the stand-in gateway never gives (a failed arm, a failed unbind) are handed to the app the way
+ * the IM link delivers them (ChatTransDataEventImpl.onTransBuffer). The IM server listens on the fixed port 10080:
+ * another test JVM holding it makes D1/D2 fail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -290,6 +308,143 @@ public class SmartJobsTest {
 		gatewayReplies("12", "0");
 		TestServers.waitFor(300, () -> false);
 		assertEquals(1, doors.getAdapter().getItemCount());
+	}
+
+	// D5: an air box is paired up to the Hekr cloud, bound to the indoor unit (device API :99) and its reading listed.
+	// The cloud (https://user-openapi.hekr.me: PIN code, device snapshots) is HTTPS and not served here: step 3
+	// starts with the box id the cloud's config would report, and the reading is the snapshot DevCache would cache.
+	@Test
+	public void airBoxPairedBoundAndListed() {
+		Main_SmartFragment f = openSmartPage(); // loads and caches the area's indoor unit
+		FragmentActivity host = f.getActivity();
+		View root = host.getWindow().getDecorView();
+		assertTrue("page loaded", TestServers.waitFor(() -> root.findViewById(R.id.tv_wifiair_more) != null
+				&& SmartHomeDBHelper.getInstence(host).findModel("" + AppRuntimeWorker.getArea_id(), host) != null));
+
+		MatchWifi0Activity w0 = Robolectric.buildActivity(MatchWifi0Activity.class).setup().get();
+		w0.findViewById(R.id.bt_match_wifi0_next).performClick();
+		MatchWifi1Activity w1 = Robolectric.buildActivity(MatchWifi1Activity.class, shadowOf(w0).getNextStartedActivity()).setup().get();
+		((TextView) w1.findViewById(R.id.et_wifi_acount)).setText("HomeWiFi");
+		w1.findViewById(R.id.bt_commit).performClick();
+		assertEquals("wifi账号或者密码不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) w1.findViewById(R.id.et_wifi_password)).setText("secret88");
+		w1.findViewById(R.id.bt_commit).performClick();
+		Intent step2 = shadowOf(w1).getNextStartedActivity();
+		assertEquals(MatchWifi2Activity.class.getName(), step2.getComponent().getClassName());
+		assertEquals("HomeWiFi", step2.getStringExtra("account"));
+		assertEquals("secret88", step2.getStringExtra("pswd"));
+		// Step 2 (PIN code from the HTTPS cloud, then the Hekr config) is not started here: its GifDrawable needs the
+		// gif library's native code, which does not load under Robolectric.
+
+		MatchWifi3Activity w3 = Robolectric.buildActivity(MatchWifi3Activity.class,
+				new Intent().putExtra("airDevId", "HKAIR0001")).setup().get();
+		((TextView) w3.findViewById(R.id.et_dev_air)).setText("书房");
+		w3.findViewById(R.id.bt_succ_commit).performClick();
+		assertTrue("bound", TestServers.waitFor(() -> "添加成功,2分钟后空气检测器将返回空气质量数据".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("earlier steps closed", w0.isFinishing() && w1.isFinishing());
+		// The page hears of the new box (AddDevEvent) and fetches the boxes of the indoor unit from :99.
+		assertTrue("box cached", TestServers.waitFor(() -> DevCache.getAirIDS().size() == 1
+				&& "HKAIR0001".equals(DevCache.getAirIDS().get(0).getDeviceID())));
+
+		DevCache.setAirInfoCache("HKAIR0001", JsonUtil.json2Object("{\"devTid\":\"HKAIR0001\",\"snapshot\":{\"currPM25\":"
+				+ "{\"currentValue\":35},\"currTempInt\":{\"currentValue\":65},\"currTempFlo\":{\"currentValue\":3},"
+				+ "\"currHum\":{\"currentValue\":48}}}", AirInfoBean.class));
+		root.findViewById(R.id.tv_wifiair_more).performClick();
+		WifiAirDeviceListActivity list = Robolectric.buildActivity(WifiAirDeviceListActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("35", ((TextView) row.findViewById(R.id.tv_pm25)).getText().toString());
+		assertEquals("25.3", ((TextView) row.findViewById(R.id.tv_temp)).getText().toString()); // raw 65 is 25 above -40
+		assertEquals("48", ((TextView) row.findViewById(R.id.tv_wet)).getText().toString());
+	}
+
+	// D6: a camera is added by serial (SeriesNumSearchActivity: :90 BindDevice and its region), listed in device
+	// management (NetworkCameraAdapter) and opened for live view, its region changed (ModifyCameraRegionActivity);
+	// the community camera's live view over the Dahua stand-in (whose login always fails) ends in the code's failure.
+	@Test
+	public void cameraAddedListedPlayedAndRegionSet() throws Exception {
+		EzvizServerUtil.getAccessToken(); // as the app's start does (EzvizConfig): the camera calls need the token
+		assertTrue("token", TestServers.waitFor(() -> !EzvizConfig.getInstance(null).isNeedGetAccessToken()));
+
+		Intent add = new Intent().putExtra("SerialNo", "C61234567").putExtra("very_code", "ABCDEF").putExtra("type", 1);
+		SeriesNumSearchActivity s = Robolectric.buildActivity(SeriesNumSearchActivity.class, add).setup().get();
+		firstOf(s.getWindow().getDecorView(), android.widget.Button.class).performClick();
+		assertTrue("added", TestServers.waitFor(s::isFinishing));
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+		DeviceManagerActivity dm = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+		RecyclerView cams = (RecyclerView) dm.findViewById(R.id.recy_add_device_network_camera);
+		assertTrue("camera listed", TestServers.waitFor(() -> cams.getAdapter() != null && cams.getAdapter().getItemCount() == 1
+				&& cams.getChildCount() == 1));
+		assertTrue(containsText(cams.getChildAt(0), "C61234567"));
+		cams.getChildAt(0).findViewById(R.id.item_camera_device_btn_preview).performClick();
+		Intent play = shadowOf(dm).getNextStartedActivity();
+		assertEquals(EZRealPlayActivity.class.getName(), play.getComponent().getClassName());
+		Robolectric.buildActivity(EZRealPlayActivity.class, play).setup();
+
+		Intent region = new Intent().putExtra("com.videogo.EXTRA_NAME", "1").putExtra("com.videogo.EXTRA_DEVICE_ID", "C61234567");
+		ModifyCameraRegionActivity r = Robolectric.buildActivity(ModifyCameraRegionActivity.class, region).setup().get();
+		((RadioGroup) r.findViewById(R.id.radio_group_region)).check(R.id.radio_button_community);
+		r.findViewById(R.id.btn_id_save_region).performClick();
+		// (The screen reads the reply as WebServiceResponseBase<String>; O2oServer answers SetDeviceType with the camera
+		// object as data, which it cannot read, so the screen's own success path is not checked here.)
+		final String[] type = new String[1];
+		EzvizServerUtil.getBindDeviceInfo("C61234567", new EzvizServerUtil.WebServiceCallback() {
+			@Override
+			public void onSuccess(String result) {
+				type[0] = result;
+			}
+
+			@Override
+			public void onFailure(java.io.IOException e) {
+			}
+		});
+		assertTrue("server keeps the region", TestServers.waitFor(() -> type[0] != null && type[0].contains("\"TYPE\":\"2\"")));
+
+		VideoMonitor vm = ViperApplication.getInstance().getVideoMonitor();
+		vm.init();
+		AtomicReference<Integer> failed = new AtomicReference<>();
+		android.widget.FrameLayout view = new android.widget.FrameLayout(r);
+		vm.startMonitor(dm, TestServers.lockHost(), 37777, "admin", "admin", view, 0, new VideoMonitor.OnMonitorListener() {
+			public void onPrepare(int i, String ip, int port) {
+			}
+
+			public void onLoginSucced(int i, String ip, int port) {
+			}
+
+			public void onStartRealPlaySucced(int i, String ip, int port) {
+			}
+
+			public void onSetRealDataSucced(int i, String ip, int port) {
+			}
+
+			public void onStartDisplay(int i, String ip, int port) {
+			}
+
+			public void onMonitorFailed(int i, String ip, int port, int code) {
+				failed.set(code);
+			}
+
+			public void onRelogin(int i, String ip, int port) {
+			}
+		});
+		assertTrue("live view fails", TestServers.waitFor(60000, () -> failed.get() != null));
+		assertEquals(VideoMonitor.RESULT_FAILED_AFTER_ANYTRY, (int) failed.get());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T firstOf(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return (T) v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = firstOf(g.getChildAt(i), cls);
+				if (t != null) return t;
+			}
+		}
+		return null;
 	}
 
 	private static ListView firstList(View v) {
