@@ -26,7 +26,6 @@
  * itself, so on one machine the station needs an address of its own (127.0.0.2 by default).
  */
 
-import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -114,40 +113,40 @@ public class DoorStation {
 
 	synchronized void handle(DatagramPacket p) throws Exception {
 		ByteBuffer in = ByteBuffer.wrap(p.getData(), 0, p.getLength()).order(ByteOrder.LITTLE_ENDIAN);
-		if (p.getLength() < HEADER || !str(in, 8, ASCII).equals("PENGUIN0")) return;
+		if (p.getLength() < HEADER || !LockServer.fixed(in, 8, ASCII).equals("PENGUIN0")) return;
 		int cmd = in.getShort(), type = in.getShort();
 		if (type != 1) return; // replies (including the app's own looped-back ones) are not for us
 		in.position(HEADER);
-		Out o = new Out();
+		LockServer.Out o = new LockServer.Out();
 		int rt = 2;
 		switch (cmd) {
 		case 82: // imei 20, mac 20, mobile 20
-			o.s(oem).str(opt.get("unlockId"), 20).str(door, 20);
+			o.s(oem).gb(opt.get("unlockId"), 20).gb(door, 20);
 			log("search from " + p.getSocketAddress() + " -> door " + door);
 			break;
 		case 83: { // imei 20, mac 20, mobile 20, oem, community 20, door 20
-			skip(in, 40);
-			String mobile = str(in, 20, GB);
+			LockServer.skip(in, 40);
+			String mobile = LockServer.fixed(in, 20, GB);
 			in.getShort();
-			String cid = str(in, 20, ASCII), d = str(in, 20, ASCII);
+			String cid = LockServer.fixed(in, 20, ASCII), d = LockServer.fixed(in, 20, ASCII);
 			rt = d.equals(door) ? 2 : 3;
 			log("open door " + d + " (community " + cid + ", mobile " + mobile + ") -> " + (rt == 2 ? "opened" : "refused"));
 			break;
 		}
 		case 80:
-			o.s(oem).str(community, 20).str(door, 20).s(volume).s(delay);
+			o.s(oem).gb(community, 20).gb(door, 20).s(volume).s(delay);
 			for (byte[] ip : ips) o.raw(ip);
-			o.str(dns, 40);
+			o.gb(dns, 40);
 			log("config read from " + p.getSocketAddress());
 			break;
 		case 81:
 			oem = in.getShort();
-			community = str(in, 20, GB);
-			door = str(in, 20, GB);
+			community = LockServer.fixed(in, 20, GB);
+			door = LockServer.fixed(in, 20, GB);
 			volume = in.getShort();
 			delay = in.getShort();
 			for (int i = 0; i < 5; i++) in.get(ips[i]);
-			dns = str(in, 40, ASCII);
+			dns = LockServer.fixed(in, 40, ASCII);
 			log("config written: community " + community + " door " + door + " volume " + volume + " delay " + delay
 					+ " ip " + InetAddress.getByAddress(ips[0]).getHostAddress() + " dns " + dns);
 			break;
@@ -162,7 +161,7 @@ public class DoorStation {
 			return;
 		}
 		byte[] body = o.bytes();
-		byte[] b = new Out().raw("PENGUIN0".getBytes(ASCII)).s(cmd).s(rt).s(0).s(HEADER + body.length).s(0)
+		byte[] b = new LockServer.Out().raw("PENGUIN0".getBytes(ASCII)).s(cmd).s(rt).s(0).s(HEADER + body.length).s(0)
 				.raw(new byte[4]).s(0).raw(new byte[8]).raw(body).bytes();
 		unicast.send(new DatagramPacket(b, b.length, p.getSocketAddress()));
 	}
@@ -171,8 +170,8 @@ public class DoorStation {
 	 * The smart-home gateway part (cmds 206-209): reads the request body, changes the named gateway's state and
 	 * writes the answer body; false when no gateway of this station is named (nothing is answered then).
 	 */
-	boolean smartHome(int cmd, ByteBuffer in, Out o) {
-		String mac = str(in, 20, GB);
+	boolean smartHome(int cmd, ByteBuffer in, LockServer.Out o) {
+		String mac = LockServer.fixed(in, 20, GB);
 		if (cmd == 206 && mac.isEmpty() && !gateways.isEmpty()) mac = gateways.keySet().iterator().next();
 		int[] g = gateways.get(mac);
 		if (g == null) {
@@ -182,8 +181,8 @@ public class DoorStation {
 		int result = 1;
 		switch (cmd) {
 		case 206:
-			o.str(mac, 20).s(g[0]).s(g[1]).s(SCENES.length);
-			for (int i = 0; i < SCENES.length; i++) o.s(i + 1).str(SCENES[i], 20);
+			o.gb(mac, 20).s(g[0]).s(g[1]).s(SCENES.length);
+			for (int i = 0; i < SCENES.length; i++) o.s(i + 1).gb(SCENES[i], 20);
 			log("gateway " + mac + " found: state " + g[0] + ", scene " + g[1]);
 			return true;
 		case 207: {
@@ -206,51 +205,12 @@ public class DoorStation {
 			log("gateway " + mac + " alarm cancelled, disarmed");
 			break;
 		}
-		o.str(mac, 20).s(result);
+		o.gb(mac, 20).s(result);
 		return true;
-	}
-
-	static String str(ByteBuffer in, int n, Charset cs) {
-		n = Math.min(n, in.remaining());
-		byte[] b = new byte[n];
-		in.get(b);
-		int len = 0;
-		while (len < n && b[len] != 0) len++;
-		return new String(b, 0, len, cs).trim();
-	}
-
-	static void skip(ByteBuffer in, int n) {
-		in.position(Math.min(in.limit(), in.position() + n));
 	}
 
 	static void log(String s) {
 		System.out.println("DoorStation: " + s);
 		System.out.flush();
-	}
-
-	/** Little-endian writer of shorts and zero-padded fixed-width strings. */
-	static class Out {
-		final ByteArrayOutputStream b = new ByteArrayOutputStream();
-
-		Out s(int v) {
-			b.write(v & 0xFF);
-			b.write((v >> 8) & 0xFF);
-			return this;
-		}
-
-		Out raw(byte[] x) {
-			b.write(x, 0, x.length);
-			return this;
-		}
-
-		Out str(String v, int n) {
-			byte[] x = v.getBytes(GB), f = new byte[n];
-			System.arraycopy(x, 0, f, 0, Math.min(n, x.length));
-			return raw(f);
-		}
-
-		byte[] bytes() {
-			return b.toByteArray();
-		}
 	}
 }

@@ -15,4 +15,12 @@ public class PreferenceUtils {
 	public static void setPrefInt(Context context, String key, int value) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
 	}
+
+	public static String getPrefString(Context context, String key, String defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
+	}
+
+	public static void setPrefString(Context context, String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+	}
 }

@@ -2,7 +2,7 @@ package com.taldera.o2o.ble;
 
 import android.content.Context;
 
-import com.taldera.cloudtalksdk.util.PreferenceUtils;
+import com.taldera.utils.PreferenceUtils;
 import com.taldera.o2o.model.act.MainUnlockMoreModel;
 import com.taldera.o2o.utils.JsonUtil;
 import com.taldera.o2o.utils.LogUtil;
