@@ -1,7 +1,9 @@
 package com.taldera.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.alibaba.push.standin.PushClient;
 import com.taldera.TestApp;
@@ -21,10 +24,13 @@ import com.taldera.calling.TalkHelper;
 import com.taldera.cloudtalksdk.newsdk.api.CloudTalkManager;
 import com.taldera.cloudtalksdk.newsdk.common.IResultAex2Callback;
 import com.taldera.cloudtalksdk.newsdk.common.LoginResult;
+import com.taldera.m.viper.R;
 import com.taldera.m.viper.jpush.JpushReceiver;
 import com.taldera.o2o.activity.BlueMainActivity;
+import com.taldera.o2o.activity.LoginActivity;
 import com.taldera.o2o.activity.WebViewActivity;
 import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.config.O2oConfig;
 import com.taldera.o2o.dao.MessageModelDao;
 import com.taldera.o2o.http.CommonHttpUtil;
 import com.taldera.o2o.model.LocalUserModel;
@@ -61,17 +67,47 @@ import java.util.concurrent.atomic.AtomicReference;
 public class CallsTest {
 	private static final String MOBILE = "13800138000";
 
-	// C7: the door station calls over the IM; the call reaches BlueMainActivity, is answered there (IM connect,
-	// ReceivedCall, channel joined) and hung up (the IM session ends).
+	// C7: signed in through the form, the main screen that the app starts signs in to the cloud-talk IM once its
+	// home data is in memory. Two door-station calls in a row: the first answered (IM connect, ReceivedCall, channel
+	// joined) and hung up, the second shown and hung up without answering.
 	@Test
-	public void doorStationCallIsAnsweredThroughCloudTalk() throws Exception {
-		signInAndLoadHome();
-		shadowOf((Application) ViperApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		ActivityController<BlueMainActivity> main = Robolectric.buildActivity(BlueMainActivity.class).setup();
+	public void doorStationCallsAreAnsweredThroughCloudTalk() throws Exception {
+		O2oConfig.setSecretShow(false);
+		shadowOf((Application) ViperApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.RECORD_AUDIO);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.act_login_et_email)).setText("testuser");
+		((EditText) login.findViewById(R.id.act_login_et_pwd)).setText("Test1234");
+		login.findViewById(R.id.act_login_tv_login).performClick();
+		AtomicReference<Intent> mainIntent = new AtomicReference<>();
+		assertTrue("signed in", TestServers.waitFor(() -> {
+			Intent next = shadowOf(login).getNextStartedActivity();
+			if (next != null && BlueMainActivity.class.getName().equals(next.getComponent().getClassName())) mainIntent.set(next);
+			return mainIntent.get() != null;
+		}));
+		ActivityController<BlueMainActivity> main = Robolectric.buildActivity(BlueMainActivity.class, mainIntent.get()).setup();
 		assertTrue("signed in to the cloud-talk IM", TestServers.waitFor(15000, () -> CloudTalkManager.getInstance().isLogined()));
 
-		JSONObject push = new JSONObject(im("/stub/im/call?mobile=" + MOBILE));
-		String msgId = push.getString("msg_id");
+		String first = ring(main);
+		button(main.get().getWindow().getDecorView(), "接听").performClick();
+		assertTrue("answered over IM and HTTP", TestServers.waitFor(() -> {
+			JSONObject c = call(first);
+			return c.optBoolean("imAnswered") && c.optBoolean("httpAnswered");
+		}));
+		String join = "joinChannel channel=" + first + " profile=0 uid=" + MOBILE + " token=(set)";
+		assertTrue("channel joined: " + CallEngine.requests, TestServers.waitFor(() -> CallEngine.requests.contains(join)));
+		button(main.get().getWindow().getDecorView(), "挂断").performClick();
+		assertTrue("session ended", TestServers.waitFor(() -> call(first).optBoolean("ended")));
+
+		String second = ring(main);
+		button(main.get().getWindow().getDecorView(), "挂断").performClick();
+		assertNull("second call closed", button(main.get().getWindow().getDecorView(), "接听"));
+		assertFalse(call(second).optBoolean("imAnswered"));
+	}
+
+	/** The door station calls; the IM call opens the main screen, delivered at once as on a device, which shows it. */
+	private String ring(ActivityController<BlueMainActivity> main) throws Exception {
+		String msgId = new JSONObject(im("/stub/im/call?mobile=" + MOBILE)).getString("msg_id");
 		AtomicReference<Intent> started = new AtomicReference<>();
 		assertTrue("the IM call opens the main screen", TestServers.waitFor(() -> {
 			Intent next = shadowOf((Application) ViperApplication.getInstance()).getNextStartedActivity();
@@ -80,23 +116,12 @@ public class CallsTest {
 		}));
 		assertEquals(msgId, started.get().getStringExtra("msg_id"));
 		assertTrue("door station told the call rings", call(msgId).getBoolean("ringing"));
-
-		main.newIntent(started.get());
-		AtomicReference<Button> answer = new AtomicReference<>();
+		main.newIntent(started.get().putExtra("push_time", String.valueOf(System.currentTimeMillis())));
 		assertTrue("call shown", TestServers.waitFor(() -> {
-			answer.set(button(main.get().getWindow().getDecorView(), "接听"));
-			return answer.get() != null && answer.get().isShown();
+			Button answer = button(main.get().getWindow().getDecorView(), "接听");
+			return answer != null && answer.isShown();
 		}));
-		answer.get().performClick();
-		assertTrue("answered over IM and HTTP", TestServers.waitFor(() -> {
-			JSONObject c = call(msgId);
-			return c.optBoolean("imAnswered") && c.optBoolean("httpAnswered");
-		}));
-		String join = "joinChannel channel=" + msgId + " profile=0 uid=" + MOBILE + " token=(set)";
-		assertTrue("channel joined: " + CallEngine.requests, TestServers.waitFor(() -> CallEngine.requests.contains(join)));
-
-		button(main.get().getWindow().getDecorView(), "挂断").performClick();
-		assertTrue("session ended", TestServers.waitFor(() -> call(msgId).optBoolean("ended")));
+		return msgId;
 	}
 
 	// H1: pushed call, alarm and notice go their ways; an opened notification opens its screen.

@@ -201,6 +201,7 @@ public class BlueMainActivity extends BaseActivity {
                 public void onSuccess(MainUnlockModel model) {
                     Log.i(TAG, "load from request onFinish");
                     updateView(BlueMainActivity.DATA_FROM_REQUEST);
+                    IMUtil.login(); // the default house is in memory now: sign in to the cloud-talk IM
                     // Network success refreshes the views and then tells listeners that index data
                     // changed.
                     SDEventManager.post(EnumEventTag.MESSAGE_INDEX_DATA_UPDATE.ordinal());
@@ -251,6 +252,7 @@ public class BlueMainActivity extends BaseActivity {
                 if (now_diff > 0 && now_diff < 500) {
                     showMainHome();
                     mMain_homeFragment.answerCall(activity, getIntent());
+                    isRequsting = false;
                     return;
                 }
             } catch (Exception e) {
@@ -596,6 +598,7 @@ public class BlueMainActivity extends BaseActivity {
             public void onSuccess(MainUnlockModel model) {
                 Log.i(TAG, "app start OKHTTP  load unlock from cache onSuccess:" + System.currentTimeMillis());
                 BlueMainActivity.this.updateView(DATA_FROM_LOAD_CACHE);
+                IMUtil.login();
                 loadDataFromNet();
             }
 

@@ -179,8 +179,6 @@ public class AppLoadDelay {
     private void initIm(){
         Log.i(TAG,"init Im");
         IMUtil.initMobileIM_KeepAlive(application);
-        // Signs in to the cloud-talk IM (area bound), so calls pushed over it (cmd 36) come in.
-        IMUtil.login();
         LocalUserModel loginModel = ViperApplication.getInstance().getmLocalUser();
         if(loginModel != null){
             TalkHelper.HELPER.imLogin(loginModel.getUser_mobile());
