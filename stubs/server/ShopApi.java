@@ -516,11 +516,13 @@ final class ShopApi {
 		JsonArray goods = new JsonArray(), deals = new JsonArray(), stores = new JsonArray();
 		for (JsonObject d : DEALS.values()) (d.get("is_tuan").getAsInt() == 1 ? deals : goods).add(hcGoods(s, q, d));
 		for (JsonObject st : STORES.values()) stores.add(hcStoreModel(s, q, st));
+		long now = System.currentTimeMillis();
 		JsonArray events = new JsonArray();
-		events.add(hcJ("id", 1, "name", "周末水果节", "icon", s.img(q, "event1"), "sheng_time_format", "剩余3天",
-				"submit_count", 12));
+		for (JsonObject e : EVENTS.values()) if (e.get("end").getAsLong() > now) events.add(eventJson(s, q, e));
 		JsonArray youhuis = new JsonArray();
-		youhuis.add(hcJ("type", 6, "data", "1", "img", s.img(q, "youhui1")));
+		for (JsonObject y : YOUHUIS.values()) {
+			if (y.get("end").getAsLong() > now) youhuis.add(hcJ("type", 6, "data", y.get("id").getAsString(), "img", s.img(q, str(y, "icon"))));
+		}
 		return s.ok(q, "", "page_title", "周边", "is_appl_role", true, "is_no_login", a == null ? 0 : 1,
 				"is_no_bind", bound ? 1 : 0, "advs", advs, "indexs", indexs, "supplier_deal_list", goods, "deal_list", deals,
 				"supplier_list", stores, "event_list", events, "youhui_list", youhuis);
@@ -575,9 +577,11 @@ final class ShopApi {
 		for (JsonObject d : DEALS.values()) {
 			if (d.get("supplier_id").getAsInt() == sid) (d.get("is_tuan").getAsInt() == 1 ? deals : goods).add(hcGoods(s, q, d));
 		}
-		youhuis.add(hcJ("id", sid, "name", st.get("name").getAsString() + "满30减5元券", "icon", s.img(q, "youhui" + sid),
-				"location_name", st.get("name").getAsString(), "youhui_type", "0", "youhui_value", "5", "limit_use", "满30可用",
-				"begin_time", "2026-01-01", "down_count", 3, "list_brief", "满30减5"));
+		for (JsonObject y : YOUHUIS.values()) {
+			if (y.get("supplier_id").getAsInt() == sid && y.get("end").getAsLong() > System.currentTimeMillis()) {
+				youhuis.add(youhuiJson(s, q, y, s.user(q)));
+			}
+		}
 		JsonObject o = s.ok(q, "", "deal_list", goods, "tuan_list", deals, "youhui_list", youhuis);
 		o.addProperty("page_title", st.get("name").getAsString());
 		return o;
@@ -590,7 +594,6 @@ final class ShopApi {
 		for (JsonObject d : DEALS.values()) if (d.get("supplier_id").getAsInt() == sid) sold += d.get("buy_count").getAsInt();
 		JsonArray promotes = new JsonArray();
 		promotes.add("满" + (int) HC_FREE_DELIVERY + "元免配送费");
-		promotes.add("新用户下单立减3元");
 		JsonObject info = hcJ("id", sid, "name", st.get("name").getAsString(), "icon", s.img(q, st.get("preview").getAsString()),
 				"tel", st.get("tel").getAsString(), "address", st.get("address").getAsString(), "open_time",
 				st.get("open_time").getAsString(), "avg_point", st.get("avg_point").getAsString(), "promote_list", promotes);

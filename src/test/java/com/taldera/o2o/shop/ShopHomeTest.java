@@ -42,7 +42,10 @@ public class ShopHomeTest {
 		View root = host.findViewById(android.R.id.content);
 		assertTrue(ShopTestSupport.shows(root, "农夫山泉 550ml"));
 		assertTrue("recommended stores", ShopTestSupport.shows(root, "鲜果坊"));
-		assertTrue("recommended events", ShopTestSupport.shows(root, "剩余3天"));
+		LinearLayout events = (LinearLayout) host.findViewById(R.id.frag_home_recommend_event_ll_events);
+		assertEquals("the events not over", 2, events.getChildCount());
+		events.getChildAt(0).performClick();
+		assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("extra_event_id", 0));
 		assertTrue("group buys", ShopTestSupport.shows(root, "双人水果拼盘"));
 		// bound and signed in: the category entries are shown instead of the bind prompt
 		assertTrue(TestServers.waitFor(() -> host.findViewById(R.id.gv_cates) != null));

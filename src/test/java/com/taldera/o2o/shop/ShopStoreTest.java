@@ -40,7 +40,8 @@ public class ShopStoreTest {
 		View root = a.getWindow().getDecorView();
 		assertTrue(TestServers.waitFor(() -> ShopTestSupport.shows(root, "水果")));
 		assertTrue(TestServers.waitFor(() -> "鲜果坊".contentEquals(ShopTestSupport.text(a, R.id.newstore_about_name).getText())));
-		assertEquals(2, ((LinearLayout) a.findViewById(R.id.newstore_about_ll_event)).getChildCount());
+		assertEquals("only the free delivery its prices apply", 1,
+				((LinearLayout) a.findViewById(R.id.newstore_about_ll_event)).getChildCount());
 		assertTrue("store comments", TestServers.waitFor(() -> ShopTestSupport.textView(root, "香蕉很新鲜") != null));
 
 		ListAdapter adapter = lv.getAdapter();
