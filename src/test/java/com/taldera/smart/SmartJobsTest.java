@@ -137,8 +137,9 @@ public class SmartJobsTest {
 			m.setShowed(true);
 			MessageModelDao.updateModel(m);
 		}
-		// BlueMainActivity's start signs in to the IM server (AppLoadDelay.logined -> IMUtil.login).
+		// BlueMainActivity's start brings the IM up (AppLoadDelay.logined) and signs in once its home data is in memory.
 		ViperApplication.getInstance().getAppLoadDelay().logined();
+		IMUtil.login();
 		assertTrue("IM signed in", TestServers.waitFor(15000, () -> IMUtil.getIMId() != -1));
 		return openSmartPage();
 	}
