@@ -7,7 +7,9 @@
  * Requests carry Type 1; each reply goes to the packet's source with the same Cmd and Type 2 (3 = refused):
  *   82 phone search -> OEM id (short), unlock id (20; the app compares it with its stored unlock id) and door id (20)
  *   83 open door    -> 2 when the request names this station's door id, else 3
- *   80 config read  -> the DoorCfgPack body (OEM, community id, door id, volume, unlock delay, 5 IPv4, DNS name 40)
+ *   80 config read  -> the DoorCfgPack body (OEM, community id, door id, volume, unlock delay, 5 IPv4, DNS name 40);
+ *                      gateway, local and remote server are the lock server's address (--server=<address>, by
+ *                      default --host) until a write
  *   81 config write -> 2, after storing the written configuration
  * The station also stands in for the smart-home gateways on the LAN (old smart-home page, see smartHome()); each
  * answers only for its own MAC (20 bytes), with Type 2 and a result short 1 = done, 0 = refused:
@@ -73,6 +75,7 @@ public class DoorStation {
 		community = opt.get("community");
 		door = opt.get("door");
 		int port = Integer.parseInt(opt.get("port"));
+		for (int i = 2; i < 5; i++) ips[i] = InetAddress.getByName(opt.getOrDefault("server", opt.get("host"))).getAddress();
 		ips[0] = InetAddress.getByName(opt.get("host")).getAddress();
 		ips[1] = new byte[] { (byte) 255, 0, 0, 0 };
 		for (String g : opt.get("gateways").split(",")) {

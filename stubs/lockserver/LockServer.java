@@ -7,26 +7,29 @@
  * charset), then the body; strings are zero-padded fixed-width fields (names in GB2312). Every reply goes back to
  * the packet's source address and port with the request's Cmd; its Type is the result (2 = success, other codes
  * as ErrorListing names them), and its body has the layout the app's reply parser for that Cmd reads:
- *   121 open lock (SDK and old form) -> 2, or 55 when the mobile holds no rights
+ *   121 open lock (SDK and old form) -> 2 when the mobile's rights in that community name the door, else 55
  *   140 rights (SDK) -> 2 with door list (unlock type 15/16) or QR fields (17); 58 while applied; 62 without rights
- *   138 apply for rights -> 2 (now "applied"), 59 when already applied or granted
+ *   138 apply for rights -> 2 (now "applied"), 59 when already applied or granted, 64 for an unknown community
  *   139 withdraw the application -> 2, or 62 when there is none
  *   111 rights (old download) -> 2 (51 in QR mode) with the door list, 3 without rights
  *   115 action-log upload -> 2 echoing the package number;  143 action upload (SDK) -> 2
  *   122 property-centre alerts -> 2 with the alerts of that community (or all), 0 packages when none
- *   313 picture sync to the door stations -> result 1 ("ok")
- *   114 feedback, 120 door state, 137 cancel registration -> 2;  116 pre-registration -> result 10;
- *   117 pre-registration status -> result 11;  112/113 community name/info -> 2 with the default community;
- *   135/136 community records -> 3 (none)
+ *   313 picture sync to the door stations -> result 1 ("ok") when the mobile holds rights in that community, else 0
+ *   114 feedback, 120 door state, 137 cancel registration -> 2
+ *   116 pre-registration -> result 10, stored by IMEI;  117 pre-registration status -> 11 when stored, else 10
+ *   112/113 community name/info, 135 community list -> 2 with the community and house of the IMEI's
+ *   pre-registration, 3 without one;  136 rights table -> 2 with that house while its mobile holds rights, else 3
  * Registration (Verify.verifyOnLine, UDP 10234 on the same host): always refused; the answer to the sender's port
  * 10235 carries no registration flag, so the app stores no key.
  * The first packet from a new client address is followed by a cmd 2 type 10 push of the area name.
  * Rights are kept in memory per mobile and community: granted (the default for mobiles in --granted), applied
- * (after 138; turns granted after --approveAfter seconds, never when negative) or none (after 139).
+ * (after 138; turns granted after --approveAfter seconds, never when negative) or none (after 139; always in a
+ * community not in --community). Granted rights name the doors of their community (--doors).
  *
  * Start: java -cp <dir> LockServer [--host=127.0.0.2] [--port=11050] [--mode=16] [--granted=*]
- *        [--approveAfter=5] [--unlockId=LK1001] [--doors=1:南门,2:北门,3:1栋1单元,4:地下车库]
- *        [--expDate=2099-12-31] [--community=101:阳光花园] [--areaName=阳光花园] [--alerts=101:物业中心]
+ *        [--approveAfter=5] [--unlockId=LK1001] [--doors=101/1:南门,101/2:北门,101/3:1栋1单元,101/4:地下车库,102/1:东门,102/2:西门]
+ *        [--expDate=2099-12-31] [--community=101:阳光花园,102:翠湖苑:15] [--areaName=阳光花园] [--alerts=101:物业中心]
+ * --community lists id:name[:unlock mode] (the mode defaults to --mode); --doors lists community/door:name.
  * --granted is "*" (every mobile) or a comma list of mobiles ("" = nobody). --alerts is a comma list of
  * communityId:centreName. The app binds UDP 11050 on all addresses itself, so on one machine this server needs an
  * address of its own (127.0.0.2 by default) with the app's lock-server setting pointing at it.
@@ -53,7 +56,11 @@ public class LockServer {
 	static final int HEADER = 42;
 
 	final Map<String, String> opt = new HashMap<>();
-	final LinkedHashMap<String, String> doors = new LinkedHashMap<>();
+	/** community id -> {name, unlock mode}; community id -> (door id -> door name). */
+	final Map<String, String[]> communities = new LinkedHashMap<>();
+	final Map<String, LinkedHashMap<String, String>> doors = new HashMap<>();
+	/** Pre-registrations (116) by IMEI: name, mobile, build, unit, floor, room, memo, community. */
+	final Map<String, String[]> preRegs = new HashMap<>();
 	final Map<String, String> alerts = new LinkedHashMap<>();
 	final Set<String> grantedMobiles = new HashSet<>();
 	boolean grantAll;
@@ -91,9 +98,9 @@ public class LockServer {
 		s.opt.put("granted", "*");
 		s.opt.put("approveAfter", "5");
 		s.opt.put("unlockId", "LK1001");
-		s.opt.put("doors", "1:南门,2:北门,3:1栋1单元,4:地下车库");
+		s.opt.put("doors", "101/1:南门,101/2:北门,101/3:1栋1单元,101/4:地下车库,102/1:东门,102/2:西门");
 		s.opt.put("expDate", "2099-12-31");
-		s.opt.put("community", "101:阳光花园");
+		s.opt.put("community", "101:阳光花园,102:翠湖苑:15");
 		s.opt.put("areaName", "阳光花园");
 		s.opt.put("alerts", "");
 		for (String a : args) {
@@ -105,9 +112,14 @@ public class LockServer {
 
 	void run() throws Exception {
 		refuseRegistrations();
+		for (String c : opt.get("community").split(",")) {
+			String[] p = c.split(":");
+			if (p[0].trim().length() > 0)
+				communities.put(p[0].trim(), new String[] { p.length > 1 ? p[1].trim() : p[0].trim(), p.length > 2 ? p[2].trim() : opt.get("mode") });
+		}
 		for (String d : opt.get("doors").split(",")) {
-			String[] p = d.split(":", 2);
-			if (p[0].trim().length() > 0) doors.put(p[0].trim(), p.length > 1 ? p[1].trim() : p[0].trim());
+			String[] p = d.split(":", 2), k = p[0].split("/", 2);
+			if (k.length == 2) doors.computeIfAbsent(k[0].trim(), x -> new LinkedHashMap<>()).put(k[1].trim(), p.length > 1 ? p[1].trim() : k[1]);
 		}
 		for (String a : opt.get("alerts").split(",")) {
 			String[] p = a.split(":", 2);
@@ -118,7 +130,7 @@ public class LockServer {
 		socket = new DatagramSocket(null);
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(opt.get("host"), Integer.parseInt(opt.get("port"))));
-		log("listening on " + socket.getLocalSocketAddress() + " mode " + opt.get("mode") + " doors " + doors.keySet());
+		log("listening on " + socket.getLocalSocketAddress() + " mode " + opt.get("mode") + " doors " + doors);
 		byte[] buf = new byte[65535];
 		while (true) {
 			DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -146,7 +158,7 @@ public class LockServer {
 			String mobile = gb(in, 20);
 			in.getShort();
 			String cid = str(in, 20), door = str(in, 20);
-			rt = hasAnyRights(mobile) ? 2 : 55;
+			rt = state(mobile, cid).equals("granted") && doorsOf(cid).containsKey(door) ? 2 : 55;
 			log("open lock community=" + cid + " door=" + door + " mobile=" + mobile + " -> " + rt);
 			break;
 		}
@@ -172,7 +184,7 @@ public class LockServer {
 			for (int i = 0, n = in.remaining() >= 2 ? in.getShort() : 0; i < n && in.remaining() >= 40; i++)
 				contacts.add(gb(in, 20) + "/" + str(in, 20));
 			String st = state(mobile, cid);
-			rt = st.equals("none") ? 2 : 59;
+			rt = !communities.containsKey(cid) ? 64 : st.equals("none") ? 2 : 59;
 			if (rt == 2) rights.put(mobile + "|" + cid, "applied:" + System.currentTimeMillis());
 			log("apply mobile=" + mobile + " name=" + name + " house=" + house + " community=" + cid + " memo=" + memo
 					+ " contacts=" + contacts + " -> " + rt);
@@ -193,11 +205,11 @@ public class LockServer {
 			in.getShort();
 			String cid = str(in, 20);
 			boolean ok = state(mobile, cid).equals("granted");
-			rt = !ok ? 3 : opt.get("mode").equals("17") ? 51 : 2;
+			rt = !ok ? 3 : mode(cid) == 17 ? 51 : 2;
 			log("rights (old) mobile=" + mobile + " community=" + cid + " version=" + ver + " -> " + rt);
 			if (ok) {
-				o.s(1).s(1).s(doors.size()).str(cid, 20).str(opt.get("unlockId"), 20).str(ver, 20).str(opt.get("mode"), 10);
-				for (Map.Entry<String, String> d : doors.entrySet())
+				o.s(1).s(1).s(doorsOf(cid).size()).str(cid, 20).str(opt.get("unlockId"), 20).str(ver, 20).str(mode(cid) + "", 10);
+				for (Map.Entry<String, String> d : doorsOf(cid).entrySet())
 					o.str(d.getKey(), 20).str(opt.get("expDate"), 20).s(1).gb(d.getValue(), 40);
 			}
 			break;
@@ -237,10 +249,11 @@ public class LockServer {
 		case 313: { // community 20, mobile 11, door 20, picture list
 			String cid = str(in, 20), mobile = str(in, 11), door = str(in, 20);
 			String pics = new String(in.array(), in.position(), in.remaining(), GB).trim();
+			boolean ok = state(mobile, cid).equals("granted");
 			rt = 2;
-			o.str("ok", 20).s(1);
+			o.str(ok ? "ok" : "no rights", 20).s(ok ? 1 : 0);
 			log("picture sync community=" + cid + " door=" + (door.isEmpty() ? "(all)" : door) + " mobile=" + mobile
-					+ " pictures=" + pics);
+					+ " pictures=" + pics + " -> " + ok);
 			break;
 		}
 		case 114: { // token 20, text 400, imei 20
@@ -249,43 +262,50 @@ public class LockServer {
 			log("feedback: " + gb(in, 400));
 			break;
 		}
-		case 116: // pre-registration (old form): imei, result, reason 40, error count
+		case 116: { // pre-registration (old form): imei 20, terminal, name 20, mobile 20, build/unit/floor/room 10 each, memo 20, community 20
+			String imei = str(in, 20);
+			in.getShort();
+			String[] r = { gb(in, 20), str(in, 20), gb(in, 10), str(in, 10), str(in, 10), str(in, 10), gb(in, 20), str(in, 20) };
+			preRegs.put(imei, r);
 			rt = 2;
-			o.str(str(in, 20), 20).s(10).gb("", 40).s(0);
-			log("pre-registration -> 10");
-			break;
-		case 117:
-			rt = 2;
-			o.str(str(in, 20), 20).s(11).gb("", 40);
-			log("pre-registration status -> 11");
-			break;
-		case 112: { // community name
-			String[] c = opt.get("community").split(":", 2);
-			String imei = str(in, 20), mac = str(in, 20);
-			rt = 2;
-			o.str(imei, 20).str(mac, 20).s(0).s(11).str(c[0], 20).gb(c.length > 1 ? c[1] : c[0], 20).gb("", 10)
-					.str("", 40).gb("", 20).str(opt.get("expDate"), 20).str("", 20).gb("", 20).s(0).str("", 20)
-					.s(Integer.parseInt(opt.get("mode")));
-			log("community name -> " + c[0]);
+			o.str(imei, 20).s(10).gb("", 40).s(0);
+			log("pre-registration imei=" + imei + " name=" + r[0] + " mobile=" + r[1] + " community=" + r[7] + " -> 10");
 			break;
 		}
-		case 113: { // community info
-			String[] c = opt.get("community").split(":", 2);
-			String imei = str(in, 20), mac = str(in, 20);
+		case 117: { // pre-registration status: imei 20
+			String imei = str(in, 20);
 			rt = 2;
-			o.str(imei, 20).str(mac, 20).s(11).str(c[0], 20).str("", 40).str("1", 10).str("1", 10).str("2", 10).str("3", 10);
-			log("community info -> " + c[0]);
+			o.str(imei, 20).s(preRegs.containsKey(imei) ? 11 : 10).gb("", 40);
+			log("pre-registration status imei=" + imei + " -> " + (preRegs.containsKey(imei) ? 11 : 10));
+			break;
+		}
+		case 112: // community name, community info: imei 20, mac 20
+		case 113:
+		case 135: // community list: imei 20
+		case 136: { // rights table: imei 20
+			String imei = str(in, 20), mac = cmd < 114 ? str(in, 20) : "";
+			String[] r = preRegs.get(imei), c = r == null ? null : communities.get(r[7]);
+			rt = c == null || cmd == 136 && !state(r[1], r[7]).equals("granted") ? 3 : 2;
+			log("cmd " + cmd + " imei=" + imei + " -> " + (rt == 2 ? "community " + r[7] : "none"));
+			if (rt == 3) break;
+			if (cmd == 112)
+				o.str(imei, 20).str(mac, 20).s(0).s(11).str(r[7], 20).gb(c[0], 20).gb(c[0], 10).str("", 40).gb(r[0], 20)
+						.str(opt.get("expDate"), 20).str(r[1], 20).gb("", 20).s(0).str("", 20).s(Integer.parseInt(c[1]));
+			else if (cmd == 113)
+				o.str(imei, 20).str(mac, 20).s(11).str(r[7], 20).str("", 40).gb(r[2], 10).str(r[3], 10).str(r[4], 10).str(r[5], 10);
+			else if (cmd == 135)
+				o.s(1).s(1).s(1).str(imei, 20).str("", 20).str(r[7], 20).gb(c[0], 20).gb(c[0], 10).str("", 40).gb(r[0], 20)
+						.gb(r[2], 10).str(r[3], 10).str(r[4], 10).str(r[5], 10).str(opt.get("expDate"), 20).str(r[1], 20).s(1)
+						.str("", 20).s(11).s(Integer.parseInt(c[1]));
+			else
+				o.s(1).s(1).s(1).str(r[7], 20).str(r[1], 20).str(r[4], 20).str(r[5], 20)
+						.gb(c[0] + r[2] + "-" + r[3] + "-" + r[4] + "-" + r[5], 40).str(opt.get("unlockId"), 20).s(1).s(0);
 			break;
 		}
 		case 120:
 		case 137:
 			rt = 2;
 			log("cmd " + cmd + " -> 2");
-			break;
-		case 135:
-		case 136:
-			rt = 3;
-			log("cmd " + cmd + " -> 3 (no records)");
 			break;
 		default:
 			log("cmd " + cmd + " not answered");
@@ -297,7 +317,7 @@ public class LockServer {
 
 	/** Rights reply of cmd 140: door lists of up to 15 records per packet, or the QR fields in mode 17. */
 	void sendRights140(SocketAddress to, String mobile, String cid, int share) throws Exception {
-		int mode = Integer.parseInt(opt.get("mode"));
+		int mode = mode(cid);
 		String uid = opt.get("unlockId");
 		if (mode == 17) {
 			byte[] qr = ("QR" + uid + ":" + mobile + ":" + System.currentTimeMillis() / 1000).getBytes(GB);
@@ -307,7 +327,7 @@ public class LockServer {
 			send(to, 140, 2, o.bytes());
 			return;
 		}
-		List<Map.Entry<String, String>> list = new ArrayList<>(doors.entrySet());
+		List<Map.Entry<String, String>> list = new ArrayList<>(doorsOf(cid).entrySet());
 		int total = Math.max(1, (list.size() + 14) / 15);
 		for (int k = 0; k < total; k++) {
 			List<Map.Entry<String, String>> part = list.subList(k * 15, Math.min(list.size(), k * 15 + 15));
@@ -318,6 +338,7 @@ public class LockServer {
 	}
 
 	String state(String mobile, String cid) {
+		if (!communities.containsKey(cid)) return "none";
 		String s = rights.get(mobile + "|" + cid);
 		if (s == null) return grantAll || grantedMobiles.contains(mobile) ? "granted" : "none";
 		if (s.startsWith("applied:")) {
@@ -331,15 +352,13 @@ public class LockServer {
 		return s;
 	}
 
-	/** Open is allowed when the mobile holds rights in some community (explicit entries win over the default). */
-	boolean hasAnyRights(String mobile) {
-		boolean explicit = false;
-		for (String k : new ArrayList<>(rights.keySet())) {
-			if (!k.startsWith(mobile + "|")) continue;
-			explicit = true;
-			if (state(mobile, k.substring(mobile.length() + 1)).equals("granted")) return true;
-		}
-		return !explicit && (grantAll || grantedMobiles.contains(mobile));
+	int mode(String cid) {
+		String[] c = communities.get(cid);
+		return Integer.parseInt(c == null ? opt.get("mode") : c[1]);
+	}
+
+	Map<String, String> doorsOf(String cid) {
+		return doors.getOrDefault(cid, new LinkedHashMap<>());
 	}
 
 	void send(SocketAddress to, int cmd, int type, byte[] body) throws Exception {

@@ -14,6 +14,7 @@
  * memory and changes persist across requests until the server stops. Seeded at start: community 101 "阳光花园"
  * with four doors, account testuser / Test1234 (mobile 13800138000) with house 1-1-2-3, account lisi / Test1234
  * (mobile 13900139000, house 1-1-3-2) that has signed in on another phone only, and the app's guest account.
+ * Community 101 has lock type 16 (doors on the home tab); community 102 "翠湖苑" (two doors) has 15 (the rights gate).
  * A password sign-in (user/dologin) from a device (devid) that an account has not used before, while the account
  * has used others, answers status 3 with the mobile: the app then checks an SMS code (user/verify_sms), after
  * which the same sign-in is accepted and the device is remembered.
@@ -69,6 +70,7 @@ public class O2oServer {
 	static class Area {
 		int id;
 		String name, city, district, letters, tel, usergroup;
+		int lockType = 16;
 		List<Door> doors = new ArrayList<>();
 		List<String> roles = new ArrayList<>();
 	}
@@ -242,7 +244,7 @@ public class O2oServer {
 		a.district = "南山区";
 		a.letters = "Y";
 		a.tel = "0755-26000000";
-		a.usergroup = "1001";
+		a.usergroup = "101"; // the lock server's community id
 		for (String r : opt.get("roles").split(",")) if (!r.trim().isEmpty()) a.roles.add(r.trim());
 		a.doors.add(door("1", "1", "1", "南门", "A1B2C3D4", "1,2,6", null, null));
 		a.doors.add(door("2", "1", "2", "北门", "A1B2C3D5", "1", null, null));
@@ -262,6 +264,19 @@ public class O2oServer {
 		g.isVisitor = 1;
 		g.realName = "访客";
 		house(g, a.id, "1", "1", "1", "1", g.realName);
+		Area c = new Area();
+		c.id = 102;
+		c.name = "翠湖苑";
+		c.city = "深圳市";
+		c.district = "福田区";
+		c.letters = "C";
+		c.tel = "0755-83000000";
+		c.usergroup = "102";
+		c.lockType = 15;
+		c.roles.addAll(a.roles);
+		c.doors.add(door("1", "1", "1", "东门", "A1B2C3E1", "1,7", null, null));
+		c.doors.add(door("2", "1", "2", "西门", "A1B2C3E2", "1,7", null, null));
+		areas.put(c.id, c);
 	}
 
 	private Door door(String id, String group, String code, String addr, String addrset, String funcs, String b, String u) {
@@ -556,7 +571,7 @@ public class O2oServer {
 		JsonArray roles = new JsonArray();
 		for (String r : area.roles) roles.add(o("key", r));
 		merge(o, o("area_name", area.name, "area_id", String.valueOf(area.id), "default_area", def,
-				"user_bind_sq_status", 1, "res_code", doors.isEmpty() ? 60 : 2, "lockType", 16,
+				"user_bind_sq_status", 1, "res_code", doors.isEmpty() ? 60 : 2, "lockType", area.lockType,
 				"qrcode_show", true, "door_sum", doors.size(), "normal_door_list", shown, "area_roles", roles,
 				"advs", arr(o("id", 1, "name", area.name, "type", -1, "img", img(q, "adv1"))),
 				"air_data", o("pm25", "35", "co2", "450", "sd", "55%", "temp", "24℃", "aqi", "良")));

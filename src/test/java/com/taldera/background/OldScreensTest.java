@@ -79,7 +79,7 @@ public class OldScreensTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** I1: pre-registration from SettingMain: a name is required; 116 is accepted (10), 117 reports registered (11). */
+	/** I1: pre-registration from SettingMain: a name is required; 117 finds none (10), 116 is accepted (10) and stored, 117 then finds it (11). */
 	@SuppressWarnings("deprecation")
 	@Test
 	public void preRegistrationFromSettings() {
@@ -91,6 +91,9 @@ public class OldScreensTest {
 		name.setText(" ");
 		d.findViewById(R.id.btnReg).performClick();
 		assertEquals(str(R.string.willreg_err_msg1), err.getText().toString());
+
+		d.findViewById(R.id.btnCheck).performClick();
+		assertTrue("117 not registered", TestServers.waitFor(10000, () -> str(R.string.willreg_err_msg3).equals(ShadowToast.getTextOfLatestToast())));
 
 		name.setText("张三");
 		ShadowToast.reset();

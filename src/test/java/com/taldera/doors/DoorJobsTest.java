@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +30,7 @@ import com.taldera.m.viper.Cdi.Net.CdiNetGlobalCore;
 import com.taldera.m.viper.Fn.LogActionList.FnCpLogActionList;
 import com.taldera.m.viper.R;
 import com.taldera.m.viper.Ui.BarcodeUnlockActivity;
+import com.taldera.m.viper.Ui.Set.SettingInterphone;
 import com.taldera.m.viper.Ui.SmartHome.HorizontalListView;
 import com.taldera.m.viper.Ui.UnlockActivity;
 import com.taldera.m.viper.Ui.ViperMainFor15;
@@ -38,6 +42,7 @@ import com.taldera.m.viper.iso.pack.ISO8583Data;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.fragment.Main_HomeCallFragment;
 import com.taldera.o2o.fragment.Main_HomeUnlockFragment;
+import com.taldera.o2o.model.MainUnlockDoor;
 import com.taldera.unlock.ErrorListing;
 import com.taldera.unlock.UnlockManager;
 
@@ -52,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +113,8 @@ public class DoorJobsTest {
 		assertTrue(c.moveToFirst());
 		assertTrue(c.getString(c.getColumnIndex("result")).startsWith("成功"));
 		c.close();
+		// door 3 is one of 101's; the rights in 102 name only its own doors 1 and 2
+		assertEquals(ErrorListing.UNLOCK_FAIL, UnlockManager.getInstance().unlock("102", Doors.MOBILE, "3"));
 	}
 
 	/**
@@ -139,40 +147,63 @@ public class DoorJobsTest {
 		assertEquals("权限申请已被拒", ErrorListing.getErrorMessage(ErrorListing.APPLY_REFUSE));
 	}
 
-	/** C2: with rights the gate routes by the server's unlock type: 16 to the door grid, 15 to the LAN list. */
+	/** C2: with rights in a type-16 community the gate opens the door grid, where a door opens (121). */
 	@Test
-	public void c2_rightsGateRoutesByUnlockType() {
+	public void c2_rightsGateOpensTheDoorGrid() {
 		Doors.ensureGranted();
 		ViperMainPrepare a = Robolectric.buildActivity(ViperMainPrepare.class).setup().get();
 		a.onWindowFocusChanged(true);
-		assertEquals(UnlockActivity.class.getName(), Doors.started(a).getComponent().getClassName());
-
-		UnlockManager.initLock(Doors.lockServer(15), 11050, UnlockManager.unlockToken);
-		ViperMainPrepare b = Robolectric.buildActivity(ViperMainPrepare.class).setup().get();
-		b.onWindowFocusChanged(true);
-		assertEquals(ViperMainFor15.class.getName(), Doors.started(b).getComponent().getClassName());
-		assertEquals("LK1001", ViperApplication.getInstance().getFnSet().getLocalUnlockID());
-		assertEquals(4, ViperApplication.getInstance().getDevice().getDeviceRightsList(Doors.area()).size());
+		Intent in = Doors.started(a);
+		assertEquals(UnlockActivity.class.getName(), in.getComponent().getClassName());
+		// On a device onCreate to onResume are one message and the first frame precedes the door list's reply, which
+		// the grid needs (it takes the list only once it has a height); Robolectric runs replies between the steps.
+		ActivityController<UnlockActivity> uc = Robolectric.buildActivity(UnlockActivity.class, in).create();
+		View decor = uc.get().getWindow().getDecorView();
+		int w = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY);
+		decor.measure(w, h);
+		decor.layout(0, 0, 320, 470);
+		UnlockActivity u = uc.start().resume().visible().get();
+		GridView gv = u.findViewById(R.id.gv);
+		assertTrue(TestServers.waitFor(() -> gv.getAdapter() != null && gv.getAdapter().getCount() > 1));
+		assertEquals("北门", ((MainUnlockDoor) gv.getAdapter().getItem(1)).addr); // opened over the network only
+		gv.getAdapter().getView(1, null, gv).findViewById(R.id.iv_btn).performClick();
+		assertTrue(TestServers.waitFor(() -> "开锁成功".equals(toast())));
 	}
 
-	/** C3: in mode 15 the LAN door list finds the door station (82) on the Wi-Fi and opens it (83). */
+	/**
+	 * C2, C3 from the home tab: a resident of the type-15 community gets the gate's entry, the gate stores the rights
+	 * (140) and opens the LAN door list, which finds the door station (82) on the Wi-Fi and opens it (83).
+	 */
 	@Test
-	public void c3_lanDoorFoundAndOpened() {
+	public void c3_lanDoorFromTheHomeTabOfAType15Community() {
 		Doors.wifi(ViperApplication.getInstance());
-		UnlockManager.initLock(Doors.lockServer(15), 11050, UnlockManager.unlockToken);
-		ViperMainPrepare p = Robolectric.buildActivity(ViperMainPrepare.class).setup().get();
-		p.onWindowFocusChanged(true);
-		Intent in = Doors.started(p);
-		ActivityController<ViperMainFor15> c = Robolectric.buildActivity(ViperMainFor15.class, in).setup();
-		ViperMainFor15 a = c.get();
-		TestServers.waitFor(300, () -> false);
-		a.onWindowFocusChanged(true);
-		GridView gv = a.findViewById(R.id.gv);
-		assertTrue("door station found", TestServers.waitFor(20000, () -> gv.getAdapter() != null && gv.getAdapter().getCount() > 0));
-		View cell = gv.getAdapter().getView(0, null, gv);
-		cell.findViewById(R.id.iv_btn).performClick();
-		assertTrue(TestServers.waitFor(() -> "开锁成功".equals(toast())));
-		c.pause().stop().destroy();
+		String home = Doors.moveTo(102);
+		try {
+			ActivityController<FragmentActivity> tab = Doors.host(new Main_HomeUnlockFragment());
+			View root = tab.get().findViewById(android.R.id.content);
+			assertTrue(TestServers.waitFor(() -> Doors.find(root, R.id.blue_main_unlock_15_rights) != null));
+			Doors.find(root, R.id.blue_main_unlock_15_rights).performClick();
+			Intent gate = Doors.started(tab.get());
+			assertEquals(ViperMainPrepare.class.getName(), gate.getComponent().getClassName());
+			ViperMainPrepare p = Robolectric.buildActivity(ViperMainPrepare.class, gate).setup().get();
+			p.onWindowFocusChanged(true);
+			Intent in = Doors.started(p);
+			assertEquals(ViperMainFor15.class.getName(), in.getComponent().getClassName());
+			assertEquals("LK1001", ViperApplication.getInstance().getFnSet().getLocalUnlockID());
+			assertEquals(2, ViperApplication.getInstance().getDevice().getDeviceRightsList("102").size());
+			ActivityController<ViperMainFor15> c = Robolectric.buildActivity(ViperMainFor15.class, in).setup();
+			ViperMainFor15 a = c.get();
+			TestServers.waitFor(300, () -> false);
+			a.onWindowFocusChanged(true);
+			GridView gv = a.findViewById(R.id.gv);
+			assertTrue("door station found", TestServers.waitFor(20000, () -> gv.getAdapter() != null && gv.getAdapter().getCount() > 0));
+			View cell = gv.getAdapter().getView(0, null, gv);
+			cell.findViewById(R.id.iv_btn).performClick();
+			assertTrue(TestServers.waitFor(() -> "开锁成功".equals(toast())));
+			c.pause().stop().destroy();
+		} finally {
+			Doors.setDefault(home);
+		}
 	}
 
 	/** C4: in mode 17 the gate opens the QR screen; the QR holds the server's content, the validity goes with the share request, the link is shared by SMS. */
@@ -261,6 +292,23 @@ public class DoorJobsTest {
 		List<String> names = new ArrayList<>();
 		for (com.taldera.unlock.mode.RightsRecord r : CdiNetGlobalCore.gbGetCommunity.getRightsList()) names.add(r.DoorName);
 		assertTrue(names.toString(), names.contains("南门") && names.contains("地下车库"));
+	}
+
+	/** A5: the installer settings read the door station's config (80) and write it back unchanged (81). */
+	@Test
+	@SuppressWarnings("deprecation")
+	public void a5_doorStationConfigWrittenBack() {
+		Doors.wifi(ViperApplication.getInstance());
+		PreferenceActivity s = Robolectric.buildActivity(SettingInterphone.class).setup().get();
+		Preference door = s.findPreference("settings_setdoor");
+		door.getOnPreferenceClickListener().onPreferenceClick(door);
+		Dialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.findViewById(R.id.btnread).performClick();
+		TextView server = d.findViewById(R.id.editlocalserver);
+		assertTrue(TestServers.waitFor(() -> server.getText().length() > 0));
+		assertEquals(TestServers.lockHost(), server.getText().toString());
+		d.findViewById(R.id.btnwrite).performClick();
+		assertTrue(TestServers.waitFor(() -> s.getString(R.string.door_succeeds).equals(toast())));
 	}
 
 	/** Packet rule: a reply whose bitmap lacks key 0 (0x60) is read as keys 1 and 2. */

@@ -25,7 +25,10 @@ import com.taldera.m.viper.System.StartScRoot;
 import com.taldera.m.viper.Ui.view.DialogContacts;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.http.CommonHttpUtil;
+import com.taldera.o2o.model.BindAreaCreateModel;
+import com.taldera.o2o.model.BindAreaModel;
 import com.taldera.o2o.model.LocalUserModel;
+import com.taldera.o2o.model.act.BaseActModel;
 import com.taldera.o2o.model.act.MainUnlockModel;
 import com.taldera.o2o.model.act.User_dologinActModel;
 import com.taldera.o2o.work.AppRuntimeWorker;
@@ -88,6 +91,47 @@ final class Doors {
 		});
 		assertTrue("home data", TestServers.waitFor(() -> got[0] != null));
 		return got[0];
+	}
+
+	/** Binds a house in that community and makes it the default, as the house pages do; returns the former default. */
+	static String moveTo(int areaId) {
+		final BindAreaCreateModel[] got = new BindAreaCreateModel[1];
+		CommonHttpUtil.getInstance().bindOrEditArea("1", "1", "2", "3", areaId, "张三", false, null,
+				new CommonHttpUtil.OnCommonHttpDataListener<BindAreaCreateModel>() {
+					@Override
+					public void onSuccess(BindAreaCreateModel m) {
+						got[0] = m;
+					}
+
+					@Override
+					public void onFailure() {
+					}
+				});
+		assertTrue("house bound", TestServers.waitFor(() -> got[0] != null));
+		String old = null, added = null;
+		for (BindAreaModel b : got[0].getBindarea()) {
+			if ("1".equals(b.getIs_default())) old = b.getId();
+			if (String.valueOf(areaId).equals(b.getArea_id())) added = b.getId();
+		}
+		setDefault(added);
+		return old;
+	}
+
+	/** Makes that house the default (the house list's tap) and loads the home data again. */
+	static void setDefault(String houseId) {
+		final boolean[] done = new boolean[1];
+		CommonHttpUtil.getInstance().saveDefaultArea(houseId, new CommonHttpUtil.OnCommonHttpDataListener<BaseActModel>() {
+			@Override
+			public void onSuccess(BaseActModel m) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		assertTrue("default house", TestServers.waitFor(() -> done[0]));
+		loadHome();
 	}
 
 	/** Starts the lock-server channel service (UDP 11050 and the LAN listener on 10000), as BlueMainActivity binds it. */

@@ -371,7 +371,8 @@ public class UnlockActivity extends CommonBaseActivity {
 
     private void PlayDing() {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        RingtoneManager.getRingtone(getApplicationContext(), notification).play();
+        android.media.Ringtone mp = RingtoneManager.getRingtone(getApplicationContext(), notification);
+        if (mp != null) mp.play();
     }
 
     class AnimListener implements Animation.AnimationListener {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Bluetooth door controller (a device), built on Robolectric's Bluetooth shadows
+ * Stand-in for a Bluetooth door controller (a device; a test/run peer, not app code, compiled as test sources),
+ * built on Robolectric's Bluetooth shadows
  * (ShadowBluetoothAdapter, ShadowBluetoothLeScanner, ShadowBluetoothDevice, ShadowBluetoothGatt).
  * It advertises as the app scans for it: a name "Mc" + community (4 digits) + door group (3) +
  * door (3) and the service 0x1000 (or FEE9), to running LE scans (callbacks and PendingIntents),
