@@ -22,12 +22,16 @@
  *   with the ISO-8583-like text of ISO8583SendModel (2 hex total length, 2-char order, 2 hex bitmap of fields 0-7,
  *   each field 2 hex length + text). Answers go back as type 2 from the gateway id with dataContent
  *   {"data":<answer>,"send_type":"6","oem":"11"}: 0A arm / 0B disarm / 11 cancel alarm -> [0]=1; 0D -> [0]=alarming
- *   zones (only while alarming); 0C bind -> [0]=1,[2]=text; 12 delete -> [0]=1|0; 0F, 20 -> [0]=1;
+ *   zones (only while alarming; [0] of the request names the unit by MAC or, sent to 0, by its IM session id);
+ *   0C bind -> [0]=1,[2]=text; 12 delete -> [0]=1|0; 0F, 20 -> [0]=1;
  *   28 ZigBee ([2]=devid,[3]=status) -> [0]=1|0,[1]=type,[2]=devid (plugs: Base64 JSON id/elect/power); 2A "9527" (device list) ->
- *   {"cmd":"RTN_DEVICE_LIST","data":CmdDeviceList}; 2A control -> [0]=1,[1]=ctrl type,[2]=ids,[3]=action,[4]=ok;
+ *   {"cmd":"RTN_DEVICE_LIST","data":CmdDeviceList}; 2A panel control ([0] 4 air / 5 fresh air / 6 floor heating,
+ *   [1] addresses, [2] op, [3] values, '|' apart): op 1 switches -> [0]=1,[1]=panel,[2]=type_address;..,[3]=value,
+ *   [4]=ok; op 0 reads and op 2.. sets a value -> each device's state {"cmd":"PUSH_AIR_STATE|PUSH_XF_STATE|
+ *   PUSH_DN_STATE","data":..}; 2A main switch ([0]=7, [3] 1 on / 0 off) -> [0]=1,[1]=7,[2]=0,[3]=value,[4]=ok;
  *   29 -> [0]=1,[1]=29,[2]=arming state,[3]=1; 1E -> [0]=1,[1]=devid; 3C, 3D: none. Indoor units, arming and ZigBee
  *   states come from SmartApi (same JVM, by reflection) when it is there; the air / fresh-air / floor-heating list is
- *   kept here per gateway.
+ *   kept here per gateway (A001, X001, H001: the keys of SmartApi's switch panel).
  * HTTP (default 127.0.0.1:91, "talk-server.example:91"): /api/OpenCloudTalk/CheckMobileCode, CheckHouseCode,
  *   GetAccessToken, /api/Acount/ReceivedCall, /api/AliPush/PushToDeviceNew, PushToDeviceInDoor, NoticePushResult
  *   ({"error":"200",...} as TalkHttp reads it); other paths are forwarded to --forward (host:port) when set.
@@ -60,6 +64,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -464,8 +469,10 @@ public final class ImServer {
 				answer = isoEncode(order, "1");
 				break;
 			}
-			case "0D": {
-				Object st = smartApi("arming", new Class<?>[]{String.class}, f[0] != null ? f[0] : mac);
+			case "0D": { // [0] names the unit by MAC or, sent to 0, by its IM session id
+				String m = f[0] != null ? f[0] : mac;
+				if (m != null && m.matches("\\d+")) m = String.valueOf(smartApi("macOf", new Class<?>[]{int.class}, Integer.parseInt(m)));
+				Object st = smartApi("arming", new Class<?>[]{String.class}, m);
 				if (st instanceof Integer && (Integer) st == 3) answer = isoEncode(order, "客厅");
 				break;
 			}
@@ -515,16 +522,29 @@ public final class ImServer {
 					list.add("devList", arr);
 					list.addProperty("isLast", true);
 					answer = o("cmd", "RTN_DEVICE_LIST", "data", list.toString()).toString();
-				} else {
-					String ctrl = f[0] == null ? "" : f[0], ids = f[1], action = f[2], value = f[3];
-					boolean on = "1".equals("7".equals(ctrl) ? value : action);
-					int type = "4".equals(ctrl) ? 1 : "5".equals(ctrl) ? 2 : "6".equals(ctrl) ? 3 : 0;
+				} else if ("7".equals(f[0])) { // main switch: [3] = 1 on, 0 off
+					for (JsonObject d : devs) d.addProperty("isPowerOn", "1".equals(f[3]));
+					answer = isoEncode(order, "1", "7", "0", f[3], "ok");
+				} else { // [0] panel 4 air / 5 fresh air / 6 floor heating, [1] addresses, [2] op, [3] values ('|' apart)
+					int type = "4".equals(f[0]) ? 1 : "5".equals(f[0]) ? 2 : "6".equals(f[0]) ? 3 : 0, op = f[2] == null ? 0 : Integer.parseInt(f[2]);
+					List<String> ids = Arrays.asList((f[1] == null ? "" : f[1]).split("[|;,]"));
+					String[] values = (f[3] == null ? "" : f[3]).split("\\|");
+					// op 2.. sets a value (air: temperature, speed, mode; fresh air: speed; floor heating: temperature, frost guard)
+					String[] keys = (type == 1 ? "set_temp,air_speed,air_mode" : type == 2 ? "xf_speed" : "set_temp,fd_mode").split(",");
+					String[] pushes = {"", "PUSH_AIR_STATE", "PUSH_XF_STATE", "PUSH_DN_STATE"};
+					List<String> done = new ArrayList<>();
 					for (JsonObject d : devs) {
-						boolean listed = ids == null || ids.equals("0") || ("," + ids.replace(';', ',') + ",").contains("," + s(d, "dev_addr") + ",");
-						if ("7".equals(ctrl) || (i(d, "type") == type && listed)) d.addProperty("isPowerOn", on);
+						int k = ids.indexOf(s(d, "dev_addr"));
+						if (i(d, "type") != type || (k < 0 && !ids.contains("0"))) continue;
+						String v = values[Math.max(0, Math.min(k, values.length - 1))];
+						String key = op >= 2 && op - 2 < keys.length ? keys[op - 2] : null;
+						if (op == 1) d.addProperty("isPowerOn", "1".equals(v));
+						else if ("fd_mode".equals(key)) d.addProperty(key, "1".equals(v));
+						else if (key != null) d.addProperty(key, Integer.parseInt(v));
+						if (op != 1) reply(u, gwId, o("cmd", pushes[type], "data", d.toString()).toString()); // the state, as the panel reports it
+						done.add(type + "_" + s(d, "dev_addr"));
 					}
-					answer = "7".equals(ctrl) ? isoEncode(order, "1", "7", "0", value, "ok")
-							: isoEncode(order, "1", ctrl, ids == null ? "0" : ids, action == null ? "0" : action, "ok");
+					if (op == 1) answer = isoEncode(order, done.isEmpty() ? "0" : "1", f[0], String.join(";", done), values[0], "ok");
 				}
 				break;
 			}
@@ -539,17 +559,21 @@ public final class ImServer {
 			default:
 				break;
 		}
-		if (answer != null) {
-			JsonObject sub = o("data", answer, "send_type", "6", "oem", "11");
-			sendQoS(u, packet(COMM_DATA, sub.toString(), gwId, u.id, true));
-		}
+		if (answer != null) reply(u, gwId, answer);
+	}
+
+	private void reply(User u, int gwId, String answer) {
+		JsonObject sub = o("data", answer, "send_type", "6", "oem", "11");
+		sendQoS(u, packet(COMM_DATA, sub.toString(), gwId, u.id, true));
 	}
 
 	private static List<JsonObject> seedAppliances() {
 		List<JsonObject> l = new ArrayList<>();
-		l.add(o("type", 1, "dev_addr", "A001", "dev_name", "客厅空调", "isOnline", true, "isPowerOn", false, "isDelete", false));
+		l.add(o("type", 1, "dev_addr", "A001", "dev_name", "客厅空调", "isOnline", true, "isPowerOn", false, "isDelete", false,
+				"indoor_temp", 27, "set_temp", 26));
 		l.add(o("type", 2, "dev_addr", "X001", "dev_name", "新风", "isOnline", true, "isPowerOn", false, "isDelete", false));
-		l.add(o("type", 3, "dev_addr", "D001", "dev_name", "地暖", "isOnline", true, "isPowerOn", false, "isDelete", false));
+		l.add(o("type", 3, "dev_addr", "H001", "dev_name", "地暖", "isOnline", true, "isPowerOn", false, "isDelete", false,
+				"indoor_temp", 18, "set_temp", 22));
 		return l;
 	}
 

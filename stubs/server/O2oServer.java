@@ -147,7 +147,7 @@ public class O2oServer {
 	private final Map<String, Long> smsVerified = new LinkedHashMap<>(); // mobile -> time of user/verify_sms
 	private final Map<String, Qr> qrcodes = new LinkedHashMap<>();
 	private final Map<String, JsonArray> airDevs = new LinkedHashMap<>(); // inDoorDeviceID -> DevBean list
-	private final Map<String, JsonObject> cameras = new LinkedHashMap<>(); // deviceSerial -> CameraDeviceInfo
+	final Map<String, JsonObject> cameras = new LinkedHashMap<>(); // deviceSerial -> CameraDeviceInfo (+ AREA_ID)
 	private final List<byte[]> uploads = new ArrayList<>();
 	private Account current; // last account signed in and not signed out
 	private int nextAccount = 1, nextHouse = 1;
@@ -831,8 +831,10 @@ public class O2oServer {
 				for (JsonObject c : cameras.values()) l.add(c);
 				data = l;
 			} else if (act.equals("BindDevice")) {
+				Account a = byMobile(q.s("userName"));
+				House h = a == null ? null : defaultHouse(a); // the camera belongs to the community of the binding account
 				cameras.put(serial, o("ID", hex(4), "DEVICESERIAL", serial, "VALIDATECODE", q.s("validateCode"),
-						"NAME", serial, "TYPE", "2", "ACCOUNTSTATUS", "1"));
+						"NAME", serial, "TYPE", "2", "ACCOUNTSTATUS", "1", "AREA_ID", h == null ? null : String.valueOf(h.areaId)));
 			} else if (act.equals("UnBindDevice")) {
 				cameras.remove(serial);
 			} else if (cam != null) {
@@ -844,7 +846,7 @@ public class O2oServer {
 			}
 			return asmx(o("code", "200", "msg", "ok", "data", data));
 		}
-		if (p.startsWith("/api/m/Videos/SmartHome")) return gson.toJson(ok(q, "", "devices", new JsonArray(), "switchs", new JsonArray()));
+		if (p.startsWith("/api/m/Videos/SmartHome")) return gson.toJson(SmartApi.smarthome(this, q));
 		return null;
 	}
 

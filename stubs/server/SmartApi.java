@@ -3,7 +3,10 @@
  * O2oServer's dispatch table (a test/run server, not app code).
  *
  * indexN/smarthome  the smart-home page of an area: indoor units ("devices"), ZigBee devices ("zigbeelist"),
- *                   scenes, cameras ("videos"), fresh-air and scene switches.
+ *                   scenes, cameras ("videos": the area's cameras bound over :90 in the smart-home region, TYPE 1),
+ *                   fresh-air and scene switches. The old smart-home page gets the same from :16500
+ *                   /api/m/Videos/SmartHome (O2oServer hands it here).
+ * indexN/villageMonitor  the community cameras (DVRs) of the user's default community: MONITORS.
  * devm/index        device management: the indoor units and air boxes of an area.
  * air/bind, air/unbind  bind / unbind an air device (sncode) to an area.
  *
@@ -11,10 +14,14 @@
  * the IM server (same JVM) can read and change it through the public static methods below (by reflection:
  * Class.forName("SmartApi")): bind / unbind an indoor unit, set its arming state, switch a ZigBee device.
  * Seeded: area 101 has indoor unit SEED_MAC ("客厅室内机", IM id SEED_IM_ID, online, disarmed) with two lights,
- * a curtain, a plug, an AC, a TV, a dimmer (level action), an infrared device with two learned keys and two scenes.
+ * a curtain, a plug, an AC, a TV, a dimmer (level action), an infrared device with two learned keys, two scenes and a
+ * switch panel (type 4) whose keys are the appliances of the gateway behind the IM server: air A001, fresh air X001,
+ * floor heating H001. Community 101 has one community camera, the DVR that the Dahua SDK stand-in
+ * (com.company.NetSDK.INetSDK) lets in: 127.0.0.1:37777, admin / admin123.
  */
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -38,6 +45,8 @@ public final class SmartApi {
 	private static final List<Unit> units = new ArrayList<>();
 	private static final Map<String, JsonObject> airs = new LinkedHashMap<>(); // sncode -> {sncode, area_id, title, account}
 	private static int nextImId = SEED_IM_ID + 1;
+	/** Community cameras: area, id, name, address, port, user, password. */
+	private static final String[][] MONITORS = {{"101", "V001", "南门监控", "127.0.0.1", "37777", "admin", "admin123"}};
 
 	static {
 		Unit u = new Unit();
@@ -64,6 +73,13 @@ public final class SmartApi {
 		props.add(prop("离家", "S002", 2, 0));
 		scenes.add("property", props);
 		u.zigbee.add(scenes);
+		JsonObject panel = zig("开关面板", 4, "W001", 0);
+		JsonArray keys = new JsonArray();
+		keys.add(prop("客厅空调", "A001", 2, 0));
+		keys.add(prop("新风", "X001", 5, 0));
+		keys.add(prop("地暖", "H001", 6, 0));
+		panel.add("property", keys);
+		u.zigbee.add(panel);
 		units.add(u);
 	}
 
@@ -75,14 +91,22 @@ public final class SmartApi {
 		s.api.put("devm/index", q -> devm(s, q));
 		s.api.put("air/bind", q -> airBind(s, q));
 		s.api.put("air/unbind", q -> airUnbind(s, q));
+		s.api.put("indexN/villageMonitor", q -> villageMonitor(s, q));
 	}
 
 	// ------------------------------------------------------------------ O2O requests
 
-	private static JsonObject smarthome(O2oServer s, O2oServer.Req q) {
+	static JsonObject smarthome(O2oServer s, O2oServer.Req q) {
 		String area = q.s("area_id", "");
 		JsonArray devices = new JsonArray();
 		JsonArray zigbee = new JsonArray();
+		JsonArray videos = new JsonArray();
+		for (JsonObject c : s.cameras.values()) {
+			JsonElement a = c.get("AREA_ID");
+			if (a != null && !a.isJsonNull() && a.getAsString().equals(area) && "1".equals(c.get("TYPE").getAsString())) {
+				videos.add(video(c.get("DEVICESERIAL").getAsString(), c.get("NAME").getAsString(), "EZVIZ_NETWORK_CAMERA"));
+			}
+		}
 		synchronized (SmartApi.class) {
 			boolean first = true;
 			for (Unit u : units) {
@@ -95,12 +119,30 @@ public final class SmartApi {
 		JsonObject o = s.ok(q, "");
 		o.add("devices", devices);
 		o.add("zigbeelist", zigbee);
-		o.add("videos", new JsonArray());
+		o.add("videos", videos);
 		o.add("switchs", new JsonArray());
 		o.add("xinfeng", new JsonArray());
 		o.add("razor", new JsonArray());
 		o.addProperty("is_exists_bingdev", devices.size() > 0 ? 1 : 0);
 		o.addProperty("user_bind_sq_status", 1);
+		return o;
+	}
+
+	private static JsonObject villageMonitor(O2oServer s, O2oServer.Req q) {
+		JsonObject d = s.api.get("user/default_area").call(q), item = d.getAsJsonObject("item");
+		if (item == null) return d; // not signed in, or no house
+		JsonArray videos = new JsonArray();
+		for (String[] m : MONITORS) {
+			if (!m[0].equals(item.get("id").getAsString())) continue;
+			JsonObject v = video(m[1], m[2], null);
+			v.addProperty("addr", m[3]);
+			v.addProperty("port", m[4]);
+			v.addProperty("username", m[5]);
+			v.addProperty("userpwd", m[6]);
+			videos.add(v);
+		}
+		JsonObject o = s.ok(q, "", "area_name", item.get("name").getAsString());
+		o.add("videos", videos);
 		return o;
 	}
 
@@ -214,7 +256,7 @@ public final class SmartApi {
 					p.addProperty("status", status);
 					return z.get("type").getAsInt();
 				}
-				for (com.google.gson.JsonElement e : z.getAsJsonArray("property")) {
+				for (JsonElement e : z.getAsJsonArray("property")) {
 					JsonObject p = e.getAsJsonObject();
 					if (p.get("devid").getAsString().equals(devid)) {
 						p.addProperty("status", status);
@@ -273,6 +315,14 @@ public final class SmartApi {
 			z.addProperty("power", "12");
 		}
 		return z;
+	}
+
+	private static JsonObject video(String id, String name, String sort) {
+		JsonObject v = new JsonObject();
+		v.addProperty("id", id);
+		v.addProperty("name", name);
+		v.addProperty("sort", sort);
+		return v;
 	}
 
 	/** Actions of a property (learned infrared keys, a dimmer's level): name, status pairs. */

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -18,9 +21,9 @@ import java.util.regex.Pattern;
 /**
  * Starts, once per JVM, the stand-ins of stubs/: the O2O web API (127.0.0.1, a free port) with the device HTTP API
  * (ports 91, 99, 90, 16500 on the lock-server address), the lock server (UDP 11050) and a door station (UDP 10000)
- * on the lock-server address. That address is 127.0.0.2, or the next free 127.0.0.x when another test JVM holds
- * the device ports there. State is kept in system properties so that every Robolectric sandbox of the JVM shares
- * the one set of servers.
+ * on the lock-server address, and the Hekr cloud (HTTPS 127.0.0.1:443, its own JVM). That address is 127.0.0.2, or
+ * the next free 127.0.0.x when another test JVM holds the device ports there. State is kept in system properties so
+ * that every Robolectric sandbox of the JVM shares the one set of servers.
  */
 public final class TestServers {
 	private static final String P_HOST = "taldera.test.lockHost", P_PORT = "taldera.test.o2oPort";
@@ -31,6 +34,7 @@ public final class TestServers {
 	/** Starts the servers unless this JVM already has them. */
 	public static synchronized void start() {
 		if (System.getProperty(P_PORT) != null) return;
+		hekrCloud();
 		Object im = null;
 		try { // IM server, door station, gateways and talk HTTP API on 127.0.0.1 (UDP 10080, HTTP 91), before O2oServer
 			im = Class.forName("ImServer").getMethod("start", String[].class).invoke(null, (Object) new String[0]);
@@ -46,7 +50,8 @@ public final class TestServers {
 						"--alsoHost=127.0.0.1"});
 				int port = (Integer) s.getClass().getMethod("port", String.class).invoke(s, "o2oPort");
 				daemon("LockServer", "--host=" + host);
-				daemon("DoorStation", "--host=" + host);
+				// its smart-home gateway is the web API's indoor unit (disarmed, as seeded)
+				daemon("DoorStation", "--host=" + host, "--gateways=" + Class.forName("SmartApi").getField("SEED_MAC").get(null));
 				if (im != null) im.getClass().getMethod("setForward", String.class).invoke(im, host + ":91");
 				System.setProperty(P_HOST, host);
 				System.setProperty(P_PORT, String.valueOf(port));
@@ -56,6 +61,31 @@ public final class TestServers {
 			}
 		}
 		throw new IllegalStateException("no loopback address free for the test servers", last);
+	}
+
+	/**
+	 * The Hekr cloud (HekrCloud, https://user-openapi.hekr.me) as its own JVM on 127.0.0.1:443 (inside the Robolectric
+	 * JVM its TLS handshakes were reset); it is stopped when this JVM exits.
+	 */
+	private static void hekrCloud() {
+		try {
+			File dir = new File(TestServers.class.getResource("/HekrCloud.class").toURI()).getParentFile();
+			File stubs = new File(dir, "../../stubs");
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", dir.getPath(), "HekrCloud",
+					"--keystore=" + new File(stubs, "hekr-cloud.p12")).redirectErrorStream(true)
+					.redirectOutput(new File(dir.getParentFile(), "hekr-cloud.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> p.destroyForcibly().onExit().join()));
+			for (int i = 0; i < 100 && p.isAlive(); i++) {
+				try (Socket s = new Socket("127.0.0.1", 443)) {
+					return;
+				} catch (IOException e) {
+					Thread.sleep(100);
+				}
+			}
+			System.out.println("TestServers: HekrCloud not listening (see target/hekr-cloud.log)");
+		} catch (Exception e) {
+			System.out.println("TestServers: HekrCloud not started: " + e);
+		}
 	}
 
 	private static void daemon(final String cls, final String... args) {

@@ -1,13 +1,22 @@
 // Stand-in for the Dahua NetSDK entry class com.company.NetSDK.INetSDK (native DVR client; no registry serves it).
-// Plain stand-in: every call is logged with its arguments; no DVR is reached. LoginEx answers 0 (login failed),
-// so VideoMonitor takes its failure path; the other calls answer "done".
+// Plain stand-in: every call is logged with its arguments; no DVR is reached and no frame is delivered. LoginEx lets
+// in the DVRs of its own list (the community camera that the web API stand-in lists: 127.0.0.1:37777, admin /
+// admin123) and answers 0 (login failed) for any other; RealPlayEx opens a stream only for a logged-in handle; the
+// other calls answer "done".
 package com.company.NetSDK;
 
 import android.util.Log;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class INetSDK {
 
 	private static final String TAG = "StandIn.INetSDK";
+	/** The DVRs this stand-in reaches: address, port, user, password. */
+	private static final String[][] DVRS = {{"127.0.0.1", "37777", "admin", "admin123"}};
+	private static final Set<Long> logins = new HashSet<>();
+	private static long nextHandle = 1;
 
 	private static void report(String call) {
 		Log.i(TAG, call);
@@ -30,22 +39,30 @@ public class INetSDK {
 		report("SetSubconnCallBack(" + (cbSubDisConnect != null ? "callback" : "null") + ")");
 	}
 
-	/** Returns the login handle; 0 means the login failed (always, since no DVR is reached). */
-	public static long LoginEx(String pchDVRIP, int wDVRPort, String pchUserName, String pchPassword, int nSpecCap,
+	/** Returns the login handle; 0 means the login failed (no such DVR, or a wrong user or password). */
+	public static synchronized long LoginEx(String pchDVRIP, int wDVRPort, String pchUserName, String pchPassword, int nSpecCap,
 			Object pCapParam, NET_DEVICEINFO lpDeviceInfo, Integer error) {
-		report("LoginEx(" + pchDVRIP + ", " + wDVRPort + ", " + pchUserName + ", ***, " + nSpecCap + ")");
-		return 0;
+		long handle = 0;
+		for (String[] d : DVRS) {
+			if (d[0].equals(pchDVRIP) && d[1].equals(String.valueOf(wDVRPort)) && d[2].equals(pchUserName) && d[3].equals(pchPassword)) {
+				handle = nextHandle++;
+				logins.add(handle);
+			}
+		}
+		report("LoginEx(" + pchDVRIP + ", " + wDVRPort + ", " + pchUserName + ", ***, " + nSpecCap + ") -> " + handle);
+		return handle;
 	}
 
-	public static boolean Logout(long lLoginID) {
+	public static synchronized boolean Logout(long lLoginID) {
 		report("Logout(" + lLoginID + ")");
-		return true;
+		return logins.remove(lLoginID);
 	}
 
-	/** Returns the real-play handle; 0 means failure (always, since no login succeeds). */
-	public static long RealPlayEx(long lLoginID, int nChannelID, int rType) {
-		report("RealPlayEx(" + lLoginID + ", " + nChannelID + ", " + rType + ")");
-		return 0;
+	/** Returns the real-play handle; 0 means failure (the login handle is not open). */
+	public static synchronized long RealPlayEx(long lLoginID, int nChannelID, int rType) {
+		long handle = logins.contains(lLoginID) ? nextHandle++ : 0;
+		report("RealPlayEx(" + lLoginID + ", " + nChannelID + ", " + rType + ") -> " + handle);
+		return handle;
 	}
 
 	public static boolean StopRealPlayEx(long lRealHandle) {

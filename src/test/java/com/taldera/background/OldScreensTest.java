@@ -25,11 +25,11 @@ import com.taldera.m.viper.System.Verify;
 import com.taldera.m.viper.Ui.FeedbackDialog;
 import com.taldera.m.viper.Ui.Set.SettingMain;
 import com.taldera.m.viper.Ui.SmartHome.SmartHome;
-import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
-import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.UiSetup;
 import com.taldera.o2o.app.ViperApplication;
-import com.taldera.o2o.work.AppRuntimeWorker;
+import com.taldera.smart.SmartJobsTest;
+
+import net.ralvolio.mobileimsdk.android.utils.IMUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Collections;
 
 /** I1 and I2: the older screens against the lock-server and door-station stand-ins (stubs/lockserver). */
 @RunWith(RobolectricTestRunner.class)
@@ -120,41 +119,33 @@ public class OldScreensTest {
 		assertTrue(msg, msg.contains(str(R.string.menu_regSn)) && msg.contains(v.getIDHash()));
 	}
 
-	/** I2: the old smart-home page finds its gateway on the LAN (206), arms and disarms it (207), cancels an alarm (209). */
+	/**
+	 * I2: the old smart-home page of a signed-in user shows the house's indoor unit (:16500, the web API's units) and
+	 * arms and disarms it over the IM link (0A, 0B to the unit's gateway), as the gateway's state shows. (Over the LAN
+	 * the page cannot name this unit: its packets hold 20 bytes of MAC and the unit's MAC has 22.)
+	 */
 	@Test
-	public void oldSmartHomeArmsAndDisarmsOverLan() {
+	public void oldSmartHomeArmsTheUnit() throws Exception {
+		new SmartJobsTest().signIn();
 		wifi(ViperApplication.getInstance());
-		SmartHome a = open("GW0001");
+		SmartHome a = Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
 		TextView status = a.findViewById(R.id.tv_smart_home_divice_status);
 		Button btn = a.findViewById(R.id.btn_smart_home_divice_control);
-		assertTrue("found disarmed", TestServers.waitFor(10000, () -> "当前安防状态：撤防".equals(status.getText().toString())));
-		assertEquals("一键布防", btn.getText().toString());
+		assertTrue("unit shown, IM up", TestServers.waitFor(15000, () -> "当前安防状态：撤防".equals(status.getText().toString())
+				&& IMUtil.getIMId() != -1));
+		assertEquals("客厅室内机", ((TextView) a.findViewById(R.id.tv_smart_home_title_divice1)).getText().toString());
 		btn.performClick();
-		assertTrue("armed", TestServers.waitFor(10000, () -> "当前安防状态：布防".equals(status.getText().toString())));
-		assertEquals("一键撤防", btn.getText().toString());
+		assertTrue("armed", TestServers.waitFor(15000, () -> "当前安防状态：布防".equals(status.getText().toString())));
+		assertEquals(1, arming());
 		btn.performClick();
-		assertTrue("disarmed", TestServers.waitFor(10000, () -> "当前安防状态：撤防".equals(status.getText().toString())));
-		a.finish();
-
-		SmartHome b = open("GW0002"); // the stand-in's second gateway is alarming
-		TextView status2 = b.findViewById(R.id.tv_smart_home_divice_status);
-		assertTrue("alarming", TestServers.waitFor(10000, () -> "当前安防状态：报警".equals(status2.getText().toString())));
-		Button btn2 = b.findViewById(R.id.btn_smart_home_divice_control);
-		assertEquals("撤销报警", btn2.getText().toString());
-		btn2.performClick();
-		assertTrue("alarm cancelled", TestServers.waitFor(10000, () -> "当前安防状态：撤防".equals(status2.getText().toString())));
+		assertTrue("disarmed", TestServers.waitFor(15000, () -> "当前安防状态：撤防".equals(status.getText().toString())));
+		assertEquals(2, arming());
 	}
 
-	/** The page for a house whose one cached device is this gateway, as a former visit left it. */
-	private static SmartHome open(String mac) {
-		Context app = ViperApplication.getInstance();
-		SmartHomeDevice dev = new SmartHomeDevice();
-		dev.setDeviceId(mac);
-		dev.setDeviceName("网关 " + mac);
-		dev.setUserGroup_code(AppRuntimeWorker.getArea_id());
-		dev.setIs_default(true);
-		SmartHomeDBHelper.getInstence(app).insert(Collections.singletonList(dev), app);
-		return Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
+	/** The arming state of the web API's indoor unit, which the gateway behind the IM server keeps (SmartApi). */
+	private static int arming() throws Exception {
+		Class<?> smart = Class.forName("SmartApi");
+		return (Integer) smart.getMethod("arming", String.class).invoke(null, smart.getField("SEED_MAC").get(null));
 	}
 
 	/** Wi-Fi connected on this machine's loopback net (broadcast 127.255.255.255), as a phone on the home LAN. */

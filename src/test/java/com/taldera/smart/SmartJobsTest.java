@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,17 +46,17 @@ import com.taldera.o2o.activity.SmartHomeRecordListActivity;
 import com.taldera.o2o.activity.WifiAirDeviceListActivity;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.dao.MessageModelDao;
+import com.taldera.o2o.dialog.MCTipsDialog;
+import com.taldera.o2o.fragment.Main_HomeVideoFragment;
 import com.taldera.o2o.fragment.Main_SmartFragment;
+import com.taldera.o2o.fragment.blddh.BlueAppliSettings;
 import com.taldera.o2o.http.CommonHttpUtil;
 import com.taldera.o2o.model.LocalUserModel;
 import com.taldera.o2o.model.MessageModel;
 import com.taldera.o2o.model.act.MainUnlockModel;
 import com.taldera.o2o.model.act.User_dologinActModel;
-import com.taldera.o2o.utils.JsonUtil;
-import com.taldera.o2o.utils.wifiair.AirInfoBean;
 import com.taldera.o2o.utils.wifiair.DevCache;
 import com.taldera.o2o.work.AppRuntimeWorker;
-import com.taldera.o2o.work.VideoMonitor;
 
 import net.ralvolio.mobileimsdk.android.event.ChatTransDataEventImpl;
 import net.ralvolio.mobileimsdk.android.utils.IMUtil;
@@ -68,6 +69,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -183,6 +186,51 @@ public class SmartJobsTest {
 		gatewayReplies("0A", "0");
 		TestServers.waitFor(300, () -> false);
 		assertEquals("当前状态：撤防", state.getText().toString());
+	}
+
+	// D1: while the gateway alarms, 撤防 asks it for the alarm (0D to IM id 0 with the unit's session id); the alarm
+	// dialog's 撤销报警 cancels it (11) and the page shows the unit disarmed.
+	@Test
+	public void alarmIsCancelled() throws Exception {
+		Class.forName("SmartApi").getMethod("setArming", String.class, int.class).invoke(null, SEED_MAC, 3);
+		Main_SmartFragment f = openSmartPageOnline();
+		View root = f.getActivity().getWindow().getDecorView();
+		assertTrue("page loaded", TestServers.waitFor(() -> root.findViewById(R.id.main_smart_home_device_status) != null
+				&& text(f, R.id.main_smart_home_device_status).getText().length() > "当前状态：".length()));
+		f.smRefreshClicked.onClick(root); // the home tab's refresh: the page asks the gateway for its state (29)
+		TextView state = text(f, R.id.main_smart_home_device_status);
+		assertTrue("alarming", TestServers.waitFor(15000, () -> "当前状态：报警".equals(state.getText().toString())));
+		root.findViewById(R.id.ll_smart_control_device_disarming).performClick();
+		assertTrue("alarm shown", TestServers.waitFor(15000, () -> ShadowDialog.getLatestDialog() instanceof MCTipsDialog));
+		MCTipsDialog alarm = (MCTipsDialog) ShadowDialog.getLatestDialog();
+		assertEquals("客厅正在报警\n", alarm.msg.getText().toString());
+		alarm.rightBtn.performClick();
+		assertTrue("disarmed", TestServers.waitFor(15000, () -> "当前状态：撤防".equals(state.getText().toString())));
+		assertEquals(2, gateway("arming", SEED_MAC));
+	}
+
+	// D1/D5: the unit's switch panel (type 4) brings the gateway's appliances (2A "9527"); floor heating is switched on
+	// from the dashboard (2A, 83), and its panel page reads the device's state and switches it off.
+	@Test
+	public void appliancePanelsSwitchFloorHeating() {
+		Main_SmartFragment f = openSmartPageOnline();
+		FragmentActivity host = f.getActivity();
+		View root = host.getWindow().getDecorView();
+		assertTrue("appliances listed", TestServers.waitFor(15000, () -> root.findViewById(R.id.tv_sence_items_dn) != null
+				&& root.findViewById(R.id.tv_sence_items_dn).getVisibility() == View.VISIBLE
+				&& ViperApplication.getInstance().getDevicesDn().size() == 1 && ViperApplication.getInstance().getDevicesDn().get(0).isOnline));
+		View dn = root.findViewById(R.id.tv_sence_items_dn);
+		root.findViewById(R.id.iv_sence_items_dn_allonoff).performClick();
+		assertTrue("floor heating on", TestServers.waitFor(15000, () -> "地暖全开控制成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(ViperApplication.getInstance().getDevicesDn().get(0).isPowerOn);
+
+		dn.performClick();
+		BlueAppliSettings panel = Robolectric.buildActivity(BlueAppliSettings.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((GridView) panel.findViewById(R.id.lv_appli_item_names)).getAdapter().getCount());
+		TextView setTemp = (TextView) panel.findViewById(R.id.dn_setdef_temp);
+		assertTrue("state read", TestServers.waitFor(15000, () -> "22".equals(setTemp.getText().toString())));
+		panel.findViewById(R.id.ll_smart_control_all_appli_off).performClick();
+		assertTrue("floor heating off", TestServers.waitFor(15000, () -> !ViperApplication.getInstance().getDevicesDn().get(0).isPowerOn));
 	}
 
 	/** The stand-in gateway's device table (SmartApi, same JVM). */
@@ -310,9 +358,9 @@ public class SmartJobsTest {
 		assertEquals(1, doors.getAdapter().getItemCount());
 	}
 
-	// D5: an air box is paired up to the Hekr cloud, bound to the indoor unit (device API :99) and its reading listed.
-	// The cloud (https://user-openapi.hekr.me: PIN code, device snapshots) is HTTPS and not served here: step 3
-	// starts with the box id the cloud's config would report, and the reading is the snapshot DevCache would cache.
+	// D5: an air box is paired up to the Hekr cloud, bound to the indoor unit (device API :99) and its reading, fetched
+	// from the cloud stand-in (HekrCloud, https://user-openapi.hekr.me devSnapshot), listed. Step 3 starts with the
+	// box id that the Hekr config stand-in reports.
 	@Test
 	public void airBoxPairedBoundAndListed() {
 		Main_SmartFragment f = openSmartPage(); // loads and caches the area's indoor unit
@@ -346,23 +394,21 @@ public class SmartJobsTest {
 		assertTrue("box cached", TestServers.waitFor(() -> DevCache.getAirIDS().size() == 1
 				&& "HKAIR0001".equals(DevCache.getAirIDS().get(0).getDeviceID())));
 
-		DevCache.setAirInfoCache("HKAIR0001", JsonUtil.json2Object("{\"devTid\":\"HKAIR0001\",\"snapshot\":{\"currPM25\":"
-				+ "{\"currentValue\":35},\"currTempInt\":{\"currentValue\":65},\"currTempFlo\":{\"currentValue\":3},"
-				+ "\"currHum\":{\"currentValue\":48}}}", AirInfoBean.class));
 		root.findViewById(R.id.tv_wifiair_more).performClick();
 		WifiAirDeviceListActivity list = Robolectric.buildActivity(WifiAirDeviceListActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		assertEquals(1, lv.getAdapter().getCount());
+		assertTrue("reading fetched", TestServers.waitFor(15000, () -> "35".equals(((TextView) lv.getAdapter().getView(0, null, lv)
+				.findViewById(R.id.tv_pm25)).getText().toString())));
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("35", ((TextView) row.findViewById(R.id.tv_pm25)).getText().toString());
 		assertEquals("25.3", ((TextView) row.findViewById(R.id.tv_temp)).getText().toString()); // raw 65 is 25 above -40
 		assertEquals("48", ((TextView) row.findViewById(R.id.tv_wet)).getText().toString());
 	}
 
 	// D6: a camera is added by serial (SeriesNumSearchActivity: :90 BindDevice and its region), listed in device
 	// management (NetworkCameraAdapter) and opened for live view, its region changed (ModifyCameraRegionActivity);
-	// the community camera's live view over the Dahua stand-in (whose login always fails) ends in the code's failure.
+	// the community camera is played.
 	@Test
 	public void cameraAddedListedPlayedAndRegionSet() throws Exception {
 		EzvizServerUtil.getAccessToken(); // as the app's start does (EzvizConfig): the camera calls need the token
@@ -403,35 +449,17 @@ public class SmartJobsTest {
 		});
 		assertTrue("server keeps the region", TestServers.waitFor(() -> type[0] != null && type[0].contains("\"TYPE\":\"2\"")));
 
-		VideoMonitor vm = ViperApplication.getInstance().getVideoMonitor();
-		vm.init();
-		AtomicReference<Integer> failed = new AtomicReference<>();
-		android.widget.FrameLayout view = new android.widget.FrameLayout(r);
-		vm.startMonitor(dm, TestServers.lockHost(), 37777, "admin", "admin", view, 0, new VideoMonitor.OnMonitorListener() {
-			public void onPrepare(int i, String ip, int port) {
-			}
-
-			public void onLoginSucced(int i, String ip, int port) {
-			}
-
-			public void onStartRealPlaySucced(int i, String ip, int port) {
-			}
-
-			public void onSetRealDataSucced(int i, String ip, int port) {
-			}
-
-			public void onStartDisplay(int i, String ip, int port) {
-			}
-
-			public void onMonitorFailed(int i, String ip, int port, int code) {
-				failed.set(code);
-			}
-
-			public void onRelogin(int i, String ip, int port) {
-			}
-		});
-		assertTrue("live view fails", TestServers.waitFor(60000, () -> failed.get() != null));
-		assertEquals(VideoMonitor.RESULT_FAILED_AFTER_ANYTRY, (int) failed.get());
+		// 社区监控 lists the community's camera (indexN/villageMonitor); playing it, VideoMonitor logs in to the DVR
+		// through the Dahua stand-in and opens the stream, which brings no frames.
+		Main_HomeVideoFragment monitor = new Main_HomeVideoFragment();
+		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, monitor).commitNow();
+		AdapterView<?> dvrs = (AdapterView<?>) monitor.getView().findViewById(R.id.home_video_list);
+		assertTrue("community camera listed", TestServers.waitFor(() -> dvrs.getAdapter().getCount() == 1));
+		monitor.videoItemOnclick(0); // what a tap on it does
+		assertTrue("playing", TestServers.waitFor(15000, () -> ShadowLog.getLogsForTag("VideoMonitor").stream()
+				.anyMatch(l -> l.msg.contains("show video,result=true"))));
+		page.pause();
 	}
 
 	@SuppressWarnings("unchecked")
