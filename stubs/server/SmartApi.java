@@ -31,7 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class SmartApi {
-	public static final String SEED_MAC = "TALDERA_S_A1B2C3D4E5F6";
+	/** 20 characters: the LAN packets of the old smart-home page carry the MAC in a 20-byte field. */
+	public static final String SEED_MAC = "TALDERA_S_A1B2C3D4E5";
 	public static final int SEED_IM_ID = 9001;
 	public static final String SEED_AREA = "101";
 

@@ -50,8 +50,8 @@ public final class TestServers {
 						"--alsoHost=127.0.0.1"});
 				int port = (Integer) s.getClass().getMethod("port", String.class).invoke(s, "o2oPort");
 				daemon("LockServer", "--host=" + host);
-				// its smart-home gateway is the web API's indoor unit (disarmed, as seeded)
-				daemon("DoorStation", "--host=" + host, "--gateways=" + Class.forName("SmartApi").getField("SEED_MAC").get(null));
+				// its smart-home gateway on the LAN is the web API's indoor unit, alarming
+				daemon("DoorStation", "--host=" + host, "--gateways=" + Class.forName("SmartApi").getField("SEED_MAC").get(null) + ":3");
 				if (im != null) im.getClass().getMethod("setForward", String.class).invoke(im, host + ":91");
 				System.setProperty(P_HOST, host);
 				System.setProperty(P_PORT, String.valueOf(port));

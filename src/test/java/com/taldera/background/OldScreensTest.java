@@ -25,8 +25,11 @@ import com.taldera.m.viper.System.Verify;
 import com.taldera.m.viper.Ui.FeedbackDialog;
 import com.taldera.m.viper.Ui.Set.SettingMain;
 import com.taldera.m.viper.Ui.SmartHome.SmartHome;
+import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
+import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.UiSetup;
 import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.work.AppRuntimeWorker;
 import com.taldera.smart.SmartJobsTest;
 
 import net.ralvolio.mobileimsdk.android.utils.IMUtil;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 
 /** I1 and I2: the older screens against the lock-server and door-station stand-ins (stubs/lockserver). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,10 +126,30 @@ public class OldScreensTest {
 		assertTrue(msg, msg.contains(str(R.string.menu_regSn)) && msg.contains(v.getIDHash()));
 	}
 
+	/** I2 on the LAN, with no IM link: the page finds the house's unit alarming (206), cancels the alarm (209), arms and disarms it (207). */
+	@Test
+	public void oldSmartHomeCancelsArmsAndDisarmsOverLan() throws Exception {
+		wifi(ViperApplication.getInstance());
+		Context app = ViperApplication.getInstance();
+		SmartHomeDevice dev = new SmartHomeDevice(); // cached by a former visit
+		dev.setDeviceId((String) Class.forName("SmartApi").getField("SEED_MAC").get(null));
+		dev.setUserGroup_code(AppRuntimeWorker.getArea_id());
+		dev.setIs_default(true);
+		SmartHomeDBHelper.getInstence(app).insert(Collections.singletonList(dev), app);
+		SmartHome a = Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
+		TextView status = a.findViewById(R.id.tv_smart_home_divice_status);
+		Button btn = a.findViewById(R.id.btn_smart_home_divice_control);
+		assertTrue("alarming", TestServers.waitFor(10000, () -> "当前安防状态：报警".equals(status.getText().toString())));
+		assertEquals("撤销报警", btn.getText().toString());
+		for (String next : new String[] {"撤防", "布防", "撤防"}) {
+			btn.performClick();
+			assertTrue(next, TestServers.waitFor(10000, () -> ("当前安防状态：" + next).equals(status.getText().toString())));
+		}
+	}
+
 	/**
 	 * I2: the old smart-home page of a signed-in user shows the house's indoor unit (:16500, the web API's units) and
-	 * arms and disarms it over the IM link (0A, 0B to the unit's gateway), as the gateway's state shows. (Over the LAN
-	 * the page cannot name this unit: its packets hold 20 bytes of MAC and the unit's MAC has 22.)
+	 * arms and disarms it over the IM link (0A, 0B to the unit's gateway), as the gateway's state shows.
 	 */
 	@Test
 	public void oldSmartHomeArmsTheUnit() throws Exception {

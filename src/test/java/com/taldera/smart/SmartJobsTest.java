@@ -86,7 +86,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class SmartJobsTest {
-	private static final String SEED_MAC = "TALDERA_S_A1B2C3D4E5F6";
+	private static final String SEED_MAC = "TALDERA_S_A1B2C3D4E5";
 
 	@Before
 	public void signIn() {
