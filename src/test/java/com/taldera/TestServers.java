@@ -1,8 +1,14 @@
 package com.taldera;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.taldera.o2o.http.CommonHttpUtil;
+import com.taldera.o2o.model.LocalUserModel;
+import com.taldera.o2o.model.act.MainUnlockModel;
+import com.taldera.o2o.model.act.User_dologinActModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,6 +104,40 @@ public final class TestServers {
 		}, cls);
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Signs in as testuser through the app's login request and stores the user as the login screen does. */
+	public static void signIn() {
+		final Object[] got = new Object[1];
+		CommonHttpUtil.getInstance().login("testuser", "Test1234", true, new CommonHttpUtil.OnLoginHttpDataListener() {
+			@Override
+			public void onSuccess(User_dologinActModel model) {
+				LocalUserModel.dealLoginSuccess(model, false, true, true);
+				got[0] = model;
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		assertTrue("sign-in", waitFor(() -> got[0] != null));
+	}
+
+	/** Loads the home data (doors, default house) the way the main screen does. */
+	public static MainUnlockModel loadHome() {
+		final MainUnlockModel[] got = new MainUnlockModel[1];
+		CommonHttpUtil.getInstance().getUnlockNetData(new CommonHttpUtil.OnRequestHttpDataListener() {
+			@Override
+			public void onSuccess(MainUnlockModel model) {
+				got[0] = model;
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		assertTrue("home data", waitFor(() -> got[0] != null));
+		return got[0];
 	}
 
 	/** Address of the lock server and the device HTTP API (the app's "lock_serv_address"). */

@@ -30,7 +30,6 @@ import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.UiSetup;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.work.AppRuntimeWorker;
-import com.taldera.smart.SmartJobsTest;
 
 import net.ralvolio.mobileimsdk.android.utils.IMUtil;
 
@@ -153,7 +152,8 @@ public class OldScreensTest {
 	 */
 	@Test
 	public void oldSmartHomeArmsTheUnit() throws Exception {
-		new SmartJobsTest().signIn();
+		TestServers.signIn();
+		TestServers.loadHome();
 		wifi(ViperApplication.getInstance());
 		SmartHome a = Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
 		TextView status = a.findViewById(R.id.tv_smart_home_divice_status);

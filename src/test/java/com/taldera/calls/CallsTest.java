@@ -32,10 +32,6 @@ import com.taldera.o2o.activity.WebViewActivity;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.config.O2oConfig;
 import com.taldera.o2o.dao.MessageModelDao;
-import com.taldera.o2o.http.CommonHttpUtil;
-import com.taldera.o2o.model.LocalUserModel;
-import com.taldera.o2o.model.act.MainUnlockModel;
-import com.taldera.o2o.model.act.User_dologinActModel;
 
 import io.agora.standin.CallEngine;
 
@@ -127,7 +123,8 @@ public class CallsTest {
 	// H1: pushed call, alarm and notice go their ways; an opened notification opens its screen.
 	@Test
 	public void pushesAreDispatchedByType() throws Exception {
-		signInAndLoadHome();
+		TestServers.signIn();
+		TestServers.loadHome();
 		Application app = ViperApplication.getInstance();
 		TalkHelper.HELPER.setTalking(false);
 		PushClient.getInstance().deliverNotification("门口机", "来电", map("type", "1", "msg_id", "p1", "push_time", "1",
@@ -195,34 +192,6 @@ public class CallsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static void signInAndLoadHome() {
-		AtomicReference<User_dologinActModel> got = new AtomicReference<>();
-		CommonHttpUtil.getInstance().login("testuser", "Test1234", true, new CommonHttpUtil.OnLoginHttpDataListener() {
-			@Override
-			public void onSuccess(User_dologinActModel model) {
-				LocalUserModel.dealLoginSuccess(model, false, true, true);
-				got.set(model);
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("sign-in", TestServers.waitFor(() -> got.get() != null));
-		AtomicReference<MainUnlockModel> home = new AtomicReference<>();
-		CommonHttpUtil.getInstance().getUnlockNetData(new CommonHttpUtil.OnRequestHttpDataListener() {
-			@Override
-			public void onSuccess(MainUnlockModel model) {
-				home.set(model);
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("home data", TestServers.waitFor(() -> home.get() != null));
-	}
 
 	private static Map<String, String> map(String... kv) {
 		Map<String, String> m = new HashMap<>();

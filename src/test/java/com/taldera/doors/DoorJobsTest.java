@@ -79,8 +79,8 @@ public class DoorJobsTest {
 	@Before
 	public void setUp() {
 		Doors.providers();
-		Doors.signIn();
-		Doors.loadHome();
+		TestServers.signIn();
+		TestServers.loadHome();
 		Doors.startChannel();
 		UnlockManager.initLock(TestServers.lockHost(), 11050, UnlockManager.unlockToken);
 	}

@@ -27,10 +27,7 @@ import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.http.CommonHttpUtil;
 import com.taldera.o2o.model.BindAreaCreateModel;
 import com.taldera.o2o.model.BindAreaModel;
-import com.taldera.o2o.model.LocalUserModel;
 import com.taldera.o2o.model.act.BaseActModel;
-import com.taldera.o2o.model.act.MainUnlockModel;
-import com.taldera.o2o.model.act.User_dologinActModel;
 import com.taldera.o2o.work.AppRuntimeWorker;
 import com.taldera.unlock.UnlockManager;
 import com.taldera.unlock.mode.RightsResponseMode;
@@ -45,7 +42,7 @@ import java.util.function.Supplier;
 
 /** What the door tests share: sign in and load the home data as the app does, start the lock-server channel. */
 final class Doors {
-	static final String USER = "testuser", PWD = "Test1234", MOBILE = "13800138000";
+	static final String MOBILE = "13800138000";
 
 	private Doors() {
 	}
@@ -57,40 +54,6 @@ final class Doors {
 			Robolectric.setupContentProvider(FnCpCommunityRights.class, FnCpCommunityRights.AUTHORITY);
 			Robolectric.setupContentProvider(FnCpCommunityInfo.class, FnCpCommunityInfo.AUTHORITY);
 		}
-	}
-
-	/** Signs in through the app's login request and stores the user as the login screen does. */
-	static void signIn() {
-		final Object[] got = new Object[1];
-		CommonHttpUtil.getInstance().login(USER, PWD, true, new CommonHttpUtil.OnLoginHttpDataListener() {
-			@Override
-			public void onSuccess(User_dologinActModel model) {
-				LocalUserModel.dealLoginSuccess(model, false, true, true);
-				got[0] = model;
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("sign-in", TestServers.waitFor(() -> got[0] != null));
-	}
-
-	/** Loads the home data (doors, default house) the way the main screen does. */
-	static MainUnlockModel loadHome() {
-		final MainUnlockModel[] got = new MainUnlockModel[1];
-		CommonHttpUtil.getInstance().getUnlockNetData(new CommonHttpUtil.OnRequestHttpDataListener() {
-			@Override
-			public void onSuccess(MainUnlockModel model) {
-				got[0] = model;
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("home data", TestServers.waitFor(() -> got[0] != null));
-		return got[0];
 	}
 
 	/** Binds a house in that community and makes it the default, as the house pages do; returns the former default. */
@@ -131,7 +94,7 @@ final class Doors {
 			}
 		});
 		assertTrue("default house", TestServers.waitFor(() -> done[0]));
-		loadHome();
+		TestServers.loadHome();
 	}
 
 	/** Starts the lock-server channel service (UDP 11050 and the LAN listener on 10000), as BlueMainActivity binds it. */

@@ -45,13 +45,10 @@ import com.taldera.o2o.activity.TenementSuggestActivity;
 import com.taldera.o2o.activity.TenementSuggestListActivity;
 import com.taldera.o2o.fragment.Main_TenementFragment;
 import com.taldera.o2o.fragment.WebViewFragment;
-import com.taldera.o2o.http.CommonHttpUtil;
 import com.taldera.o2o.model.ContactsItemModel;
-import com.taldera.o2o.model.LocalUserModel;
 import com.taldera.o2o.model.Notice_indexActListModel;
 import com.taldera.o2o.model.TenementRepairsModel;
 import com.taldera.o2o.model.TenementSuggestModel;
-import com.taldera.o2o.model.act.User_dologinActModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -83,19 +79,7 @@ public class PropertyJobsTest {
 
 	@Before
 	public void signIn() {
-		final AtomicReference<User_dologinActModel> got = new AtomicReference<>();
-		CommonHttpUtil.getInstance().login("testuser", "Test1234", true, new CommonHttpUtil.OnLoginHttpDataListener() {
-			@Override
-			public void onSuccess(User_dologinActModel model) {
-				LocalUserModel.dealLoginSuccess(model, false, true, true);
-				got.set(model);
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("sign-in", TestServers.waitFor(() -> got.get() != null));
+		TestServers.signIn();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}

@@ -50,11 +50,7 @@ import com.taldera.o2o.dialog.MCTipsDialog;
 import com.taldera.o2o.fragment.Main_HomeVideoFragment;
 import com.taldera.o2o.fragment.Main_SmartFragment;
 import com.taldera.o2o.fragment.blddh.BlueAppliSettings;
-import com.taldera.o2o.http.CommonHttpUtil;
-import com.taldera.o2o.model.LocalUserModel;
 import com.taldera.o2o.model.MessageModel;
-import com.taldera.o2o.model.act.MainUnlockModel;
-import com.taldera.o2o.model.act.User_dologinActModel;
 import com.taldera.o2o.utils.wifiair.DevCache;
 import com.taldera.o2o.work.AppRuntimeWorker;
 
@@ -74,7 +70,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Smart-home jobs D1-D6 through the app's own screens against the stand-ins: O2oServer with SmartApi (web API, device
@@ -90,31 +85,8 @@ public class SmartJobsTest {
 
 	@Before
 	public void signIn() {
-		final AtomicReference<User_dologinActModel> got = new AtomicReference<>();
-		CommonHttpUtil.getInstance().login("testuser", "Test1234", true, new CommonHttpUtil.OnLoginHttpDataListener() {
-			@Override
-			public void onSuccess(User_dologinActModel model) {
-				LocalUserModel.dealLoginSuccess(model, false, true, true);
-				got.set(model);
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("sign-in", TestServers.waitFor(() -> got.get() != null));
-		final AtomicReference<MainUnlockModel> home = new AtomicReference<>();
-		CommonHttpUtil.getInstance().getUnlockNetData(new CommonHttpUtil.OnRequestHttpDataListener() {
-			@Override
-			public void onSuccess(MainUnlockModel model) {
-				home.set(model);
-			}
-
-			@Override
-			public void onFailure() {
-			}
-		});
-		assertTrue("home data", TestServers.waitFor(() -> home.get() != null));
+		TestServers.signIn();
+		TestServers.loadHome();
 	}
 
 	/** A gateway reply as the IM link delivers it: the ISO packet of the order with its fields. */
