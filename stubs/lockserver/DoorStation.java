@@ -75,7 +75,8 @@ public class DoorStation {
 		community = opt.get("community");
 		door = opt.get("door");
 		int port = Integer.parseInt(opt.get("port"));
-		for (int i = 2; i < 5; i++) ips[i] = InetAddress.getByName(opt.getOrDefault("server", opt.get("host"))).getAddress();
+		byte[] server = InetAddress.getByName(opt.getOrDefault("server", opt.get("host"))).getAddress();
+		for (int i = 2; i < 5; i++) ips[i] = server.clone();
 		ips[0] = InetAddress.getByName(opt.get("host")).getAddress();
 		ips[1] = new byte[] { (byte) 255, 0, 0, 0 };
 		for (String g : opt.get("gateways").split(",")) {
