@@ -850,7 +850,7 @@ public class BleUnlockService extends Service {
     private BlueConnecter getConnecter(BluUnlock bluUnlock) {
         if (conectedGatt.size() > 0) {
             LogUtils.logF(TAG, "conectedGatt size:" + conectedGatt.size());
-            Iterator<BlueConnecter> iterator = conectedGatt.values().iterator();
+            Iterator<BlueConnecter> iterator = new ArrayList<>(conectedGatt.values()).iterator(); // a copy: the callbacks add and remove links meanwhile
             while (iterator.hasNext()) {
                 BlueConnecter connecter = iterator.next();
                 if (connecter.callback != null) {

@@ -66,17 +66,17 @@ public class LocalUDPDataSender {
 
 	/**
 	 * Tells the server this client leaves and ends the session locally. Called on the main
-	 * thread, the packet goes out from a worker thread and 0 is returned at once.
+	 * thread, the packet goes out from AsyncTask's serial executor and 0 is returned at once.
 	 */
 	public int sendLoginout() {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Thread t = new Thread(new Runnable() {
+			// on the executor that sends the sign-in (SendLoginDataAsync), so a sign-in that follows finds it done
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 				@Override
 				public void run() {
 					doSendLoginout();
 				}
-			}, "IM-Logout");
-			t.start();
+			});
 			return CODE_OK;
 		}
 		return doSendLoginout();
