@@ -307,10 +307,8 @@ public class DoorJobsTest {
 		TextView server = d.findViewById(R.id.editlocalserver);
 		assertTrue(TestServers.waitFor(() -> server.getText().length() > 0));
 		assertEquals(TestServers.lockHost(), server.getText().toString());
-		String ok = s.getString(R.string.door_succeeds), noAnswer = s.getString(R.string.door_err2);
+		String ok = s.getString(R.string.door_succeeds);
 		d.findViewById(R.id.btnwrite).performClick();
-		TestServers.waitFor(() -> ok.equals(toast()) || noAnswer.equals(toast()));
-		if (noAnswer.equals(toast())) d.findViewById(R.id.btnwrite).performClick(); // the app waits 1.2 s; as a user, press again
 		assertTrue(String.valueOf(toast()), TestServers.waitFor(() -> ok.equals(toast())));
 	}
 

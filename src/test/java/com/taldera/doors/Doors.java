@@ -160,6 +160,9 @@ final class Doors {
 		d.ipAddress = 0x0100007F; // 127.0.0.1, little-endian as Android gives it
 		d.netmask = 0x000000FF; // 255.0.0.0
 		shadowOf(wm).setDhcpInfo(d);
+		// the app took its address when it started, on the mobile network; on joining a Wi-Fi it reads it again as
+		// FnAccess's scan task does (on a host with a network card the old one is not on this loopback LAN)
+		ViperApplication.getInstance().getFnSet().updateLocalIp();
 	}
 
 	/** A plain host activity holding one fragment, as Main_HomeFragment's pager holds its pages. */
