@@ -237,20 +237,12 @@ public class O2oServer {
 	// ------------------------------------------------------------------ seed
 
 	private void seed() {
-		Area a = new Area();
-		a.id = 101;
-		a.name = "阳光花园";
-		a.city = "深圳市";
-		a.district = "南山区";
-		a.letters = "Y";
-		a.tel = "0755-26000000";
-		a.usergroup = "101"; // the lock server's community id
+		Area a = area(101, "阳光花园", "深圳市", "南山区", "Y", "0755-26000000");
 		for (String r : opt.get("roles").split(",")) if (!r.trim().isEmpty()) a.roles.add(r.trim());
 		a.doors.add(door("1", "1", "1", "南门", "A1B2C3D4", "1,2,6", null, null));
 		a.doors.add(door("2", "1", "2", "北门", "A1B2C3D5", "1", null, null));
 		a.doors.add(door("3", "2", "3", "1栋1单元", "A1B2C3D6", "1,2", "1", "1"));
 		a.doors.add(door("4", "1", "4", "地下车库", "A1B2C3D7", "1,6", null, null));
-		areas.put(a.id, a);
 
 		Account u = account("testuser", "Test1234", "13800138000");
 		u.email = "testuser@example.com";
@@ -264,19 +256,24 @@ public class O2oServer {
 		g.isVisitor = 1;
 		g.realName = "访客";
 		house(g, a.id, "1", "1", "1", "1", g.realName);
-		Area c = new Area();
-		c.id = 102;
-		c.name = "翠湖苑";
-		c.city = "深圳市";
-		c.district = "福田区";
-		c.letters = "C";
-		c.tel = "0755-83000000";
-		c.usergroup = "102";
+		Area c = area(102, "翠湖苑", "深圳市", "福田区", "C", "0755-83000000");
 		c.lockType = 15;
 		c.roles.addAll(a.roles);
 		c.doors.add(door("1", "1", "1", "东门", "A1B2C3E1", "1,7", null, null));
 		c.doors.add(door("2", "1", "2", "西门", "A1B2C3E2", "1,7", null, null));
-		areas.put(c.id, c);
+	}
+
+	private Area area(int id, String name, String city, String district, String letters, String tel) {
+		Area a = new Area();
+		a.id = id;
+		a.name = name;
+		a.city = city;
+		a.district = district;
+		a.letters = letters;
+		a.tel = tel;
+		a.usergroup = String.valueOf(id); // the lock server's community id
+		areas.put(a.id, a);
+		return a;
 	}
 
 	private Door door(String id, String group, String code, String addr, String addrset, String funcs, String b, String u) {
