@@ -27,8 +27,8 @@
  * community not in --community). Granted rights name the doors of their community (--doors).
  *
  * Start: java -cp <dir> LockServer [--host=127.0.0.2] [--port=11050] [--mode=16] [--granted=*]
- *        [--approveAfter=5] [--unlockId=LK1001] [--doors=101/1:南门,101/2:北门,101/3:1栋1单元,101/4:地下车库,102/1:东门,102/2:西门]
- *        [--expDate=2099-12-31] [--community=101:阳光花园,102:翠湖苑:15] [--areaName=阳光花园] [--alerts=101:物业中心]
+ *        [--approveAfter=5] [--unlockId=LK1001] [--doors=101/1:南门,101/2:北门,101/3:1栋1单元,101/4:地下车库,102/1:东门,102/2:西门,103/1:正门]
+ *        [--expDate=2099-12-31] [--community=101:阳光花园,102:翠湖苑:15,103:锦绣家园:17] [--areaName=阳光花园] [--alerts=101:物业中心]
  * --community lists id:name[:unlock mode] (the mode defaults to --mode); --doors lists community/door:name.
  * --granted is "*" (every mobile) or a comma list of mobiles ("" = nobody). --alerts is a comma list of
  * communityId:centreName. The app binds UDP 11050 on all addresses itself, so on one machine this server needs an
@@ -98,9 +98,9 @@ public class LockServer {
 		s.opt.put("granted", "*");
 		s.opt.put("approveAfter", "5");
 		s.opt.put("unlockId", "LK1001");
-		s.opt.put("doors", "101/1:南门,101/2:北门,101/3:1栋1单元,101/4:地下车库,102/1:东门,102/2:西门");
+		s.opt.put("doors", "101/1:南门,101/2:北门,101/3:1栋1单元,101/4:地下车库,102/1:东门,102/2:西门,103/1:正门");
 		s.opt.put("expDate", "2099-12-31");
-		s.opt.put("community", "101:阳光花园,102:翠湖苑:15");
+		s.opt.put("community", "101:阳光花园,102:翠湖苑:15,103:锦绣家园:17");
 		s.opt.put("areaName", "阳光花园");
 		s.opt.put("alerts", "");
 		for (String a : args) {

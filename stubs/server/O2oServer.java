@@ -14,7 +14,8 @@
  * memory and changes persist across requests until the server stops. Seeded at start: community 101 "阳光花园"
  * with four doors, account testuser / Test1234 (mobile 13800138000) with house 1-1-2-3, account lisi / Test1234
  * (mobile 13900139000, house 1-1-3-2) that has signed in on another phone only, and the app's guest account.
- * Community 101 has lock type 16 (doors on the home tab); community 102 "翠湖苑" (two doors) has 15 (the rights gate).
+ * Community 101 has lock type 16 (doors on the home tab); community 102 "翠湖苑" (two doors) has 15 (the rights gate),
+ * as has 103 "锦绣家园" (one door), whose gate the lock server answers with the QR code (its mode 17).
  * A password sign-in (user/dologin) from a device (devid) that an account has not used before, while the account
  * has used others, answers status 3 with the mobile: the app then checks an SMS code (user/verify_sms), after
  * which the same sign-in is accepted and the device is remembered.
@@ -261,6 +262,10 @@ public class O2oServer {
 		c.roles.addAll(a.roles);
 		c.doors.add(door("1", "1", "1", "东门", "A1B2C3E1", "1,7", null, null));
 		c.doors.add(door("2", "1", "2", "西门", "A1B2C3E2", "1,7", null, null));
+		Area q = area(103, "锦绣家园", "深圳市", "宝安区", "J", "0755-27000000");
+		q.lockType = 15; // the home tab's gate entry; the lock server answers it in mode 17 (QR code)
+		q.roles.addAll(a.roles);
+		q.doors.add(door("1", "1", "1", "正门", "A1B2C3F1", "1,7", null, null));
 	}
 
 	private Area area(int id, String name, String city, String district, String letters, String tel) {

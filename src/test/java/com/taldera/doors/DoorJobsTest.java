@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.GridView;
@@ -179,15 +178,7 @@ public class DoorJobsTest {
 		Doors.wifi(ViperApplication.getInstance());
 		String home = Doors.moveTo(102);
 		try {
-			ActivityController<FragmentActivity> tab = Doors.host(new Main_HomeUnlockFragment());
-			View root = tab.get().findViewById(android.R.id.content);
-			assertTrue(TestServers.waitFor(() -> Doors.find(root, R.id.blue_main_unlock_15_rights) != null));
-			Doors.find(root, R.id.blue_main_unlock_15_rights).performClick();
-			Intent gate = Doors.started(tab.get());
-			assertEquals(ViperMainPrepare.class.getName(), gate.getComponent().getClassName());
-			ViperMainPrepare p = Robolectric.buildActivity(ViperMainPrepare.class, gate).setup().get();
-			p.onWindowFocusChanged(true);
-			Intent in = Doors.started(p);
+			Intent in = Doors.throughTheGate();
 			assertEquals(ViperMainFor15.class.getName(), in.getComponent().getClassName());
 			assertEquals("LK1001", ViperApplication.getInstance().getFnSet().getLocalUnlockID());
 			assertEquals(2, ViperApplication.getInstance().getDevice().getDeviceRightsList("102").size());
@@ -206,39 +197,45 @@ public class DoorJobsTest {
 		}
 	}
 
-	/** C4: in mode 17 the gate opens the QR screen; the QR holds the server's content, the validity goes with the share request, the link is shared by SMS. */
+	/**
+	 * C4: a resident of the community that the lock server answers in mode 17 (103) gets the gate's entry on the home
+	 * tab, and the gate opens the QR screen; the QR holds the server's content, the validity goes with the share
+	 * request, the link is shared by SMS.
+	 */
 	@Test
 	public void c4_qrCodeUnlock() throws Exception {
-		UnlockManager.initLock(Doors.lockServer(17), 11050, UnlockManager.unlockToken);
-		ViperMainPrepare p = Robolectric.buildActivity(ViperMainPrepare.class).setup().get();
-		p.onWindowFocusChanged(true);
-		Intent in = Doors.started(p);
-		assertEquals(BarcodeUnlockActivity.class.getName(), in.getComponent().getClassName());
-		String content = in.getStringExtra(BarcodeUnlockActivity.BARCODE_UNLOCK_QRCODE_CONTENT);
-		assertTrue(content.startsWith("QRLK1001:" + Doors.MOBILE));
+		String home = Doors.moveTo(103);
+		try {
+			Intent in = Doors.throughTheGate();
+			assertEquals(BarcodeUnlockActivity.class.getName(), in.getComponent().getClassName());
+			String content = in.getStringExtra(BarcodeUnlockActivity.BARCODE_UNLOCK_QRCODE_CONTENT);
+			assertTrue(content.startsWith("QRLK1001:" + Doors.MOBILE));
 
-		BarcodeUnlockActivity a = Robolectric.buildActivity(BarcodeUnlockActivity.class, in).setup().get();
-		new File(QRCodeUtil.QRIMAGE_PATH).delete();
-		TestServers.waitFor(300, () -> false); // laid out: the QR is drawn at the image's width
-		a.onWindowFocusChanged(true);
-		assertTrue(TestServers.waitFor(() -> new File(QRCodeUtil.QRIMAGE_PATH).length() > 0));
-		BufferedImage img = ImageIO.read(new File(QRCodeUtil.QRIMAGE_PATH));
-		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
-		assertEquals(content, read);
+			BarcodeUnlockActivity a = Robolectric.buildActivity(BarcodeUnlockActivity.class, in).setup().get();
+			new File(QRCodeUtil.QRIMAGE_PATH).delete();
+			TestServers.waitFor(300, () -> false); // laid out: the QR is drawn at the image's width
+			a.onWindowFocusChanged(true);
+			assertTrue(TestServers.waitFor(() -> new File(QRCodeUtil.QRIMAGE_PATH).length() > 0));
+			BufferedImage img = ImageIO.read(new File(QRCodeUtil.QRIMAGE_PATH));
+			int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+			String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+			assertEquals(content, read);
 
-		TextView minutes = a.findViewById(R.id.tv_scanner_code_minute);
-		a.findViewById(R.id.btn_scanner_code_plus).performClick();
-		a.findViewById(R.id.btn_scanner_code_plus).performClick();
-		assertEquals("15", minutes.getText().toString());
-		a.findViewById(R.id.btn_scanner_code_share).performClick();
-		assertTrue(TestServers.waitFor(() -> a.findViewById(R.id.btn_scanner_code_dx).getVisibility() == View.VISIBLE
-				&& a.findViewById(R.id.btn_scanner_code_share).getVisibility() == View.GONE));
-		assertEquals("15", minutes.getText().toString()); // the server echoes the validity it was sent
-		a.findViewById(R.id.btn_scanner_code_dx).performClick();
-		Intent sms = shadowOf(a).getNextStartedActivity();
-		assertEquals("http://device.example/qr/LK1001/" + Doors.MOBILE, sms.getStringExtra("sms_body"));
+			TextView minutes = a.findViewById(R.id.tv_scanner_code_minute);
+			a.findViewById(R.id.btn_scanner_code_plus).performClick();
+			a.findViewById(R.id.btn_scanner_code_plus).performClick();
+			assertEquals("15", minutes.getText().toString());
+			a.findViewById(R.id.btn_scanner_code_share).performClick();
+			assertTrue(TestServers.waitFor(() -> a.findViewById(R.id.btn_scanner_code_dx).getVisibility() == View.VISIBLE
+					&& a.findViewById(R.id.btn_scanner_code_share).getVisibility() == View.GONE));
+			assertEquals("15", minutes.getText().toString()); // the server echoes the validity it was sent
+			a.findViewById(R.id.btn_scanner_code_dx).performClick();
+			Intent sms = shadowOf(a).getNextStartedActivity();
+			assertEquals("http://device.example/qr/LK1001/" + Doors.MOBILE, sms.getStringExtra("sms_body"));
+		} finally {
+			Doors.setDefault(home);
+		}
 	}
 
 	/** C6: a picture from the history strip is uploaded, then pushed to the door stations of the house (313). */

@@ -1,5 +1,6 @@
 package com.taldera.doors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +22,12 @@ import com.taldera.TestServers;
 import com.taldera.m.viper.Fn.CommunityInfo.FnCpCommunityInfo;
 import com.taldera.m.viper.Fn.CommunityRights.FnCpCommunityRights;
 import com.taldera.m.viper.Fn.LogActionList.FnCpLogActionList;
+import com.taldera.m.viper.R;
 import com.taldera.m.viper.System.StartScRoot;
+import com.taldera.m.viper.Ui.ViperMainPrepare;
 import com.taldera.m.viper.Ui.view.DialogContacts;
 import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.fragment.Main_HomeUnlockFragment;
 import com.taldera.o2o.http.CommonHttpUtil;
 import com.taldera.o2o.model.BindAreaCreateModel;
 import com.taldera.o2o.model.BindAreaModel;
@@ -78,6 +82,19 @@ final class Doors {
 		}
 		setDefault(added);
 		return old;
+	}
+
+	/** The home tab's gate entry (a lock-type-15 home) tapped, the gate passed; returns the screen that it starts. */
+	static Intent throughTheGate() {
+		ActivityController<FragmentActivity> tab = host(new Main_HomeUnlockFragment());
+		View root = tab.get().findViewById(android.R.id.content);
+		assertTrue(TestServers.waitFor(() -> find(root, R.id.blue_main_unlock_15_rights) != null));
+		find(root, R.id.blue_main_unlock_15_rights).performClick();
+		Intent gate = started(tab.get());
+		assertEquals(ViperMainPrepare.class.getName(), gate.getComponent().getClassName());
+		ViperMainPrepare p = Robolectric.buildActivity(ViperMainPrepare.class, gate).setup().get();
+		p.onWindowFocusChanged(true);
+		return started(p);
 	}
 
 	/** Makes that house the default (the house list's tap) and loads the home data again. */
