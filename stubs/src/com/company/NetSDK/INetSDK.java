@@ -1,13 +1,16 @@
 // Stand-in for the Dahua NetSDK entry class com.company.NetSDK.INetSDK (native DVR client; no registry serves it).
-// Plain stand-in: every call is logged with its arguments; no DVR is reached and no frame is delivered. LoginEx lets
-// in the DVRs of its own list (the community camera that the web API stand-in lists: 127.0.0.1:37777, admin /
-// admin123) and answers 0 (login failed) for any other; RealPlayEx opens a stream only for a logged-in handle; the
-// other calls answer "done".
+// Plain stand-in: every call is logged with its arguments; no DVR is reached. LoginEx lets in the DVRs of its own list
+// (the community camera that the web API stand-in lists: 127.0.0.1:37777, admin / admin123) and answers 0 (login
+// failed) for any other; RealPlayEx opens a stream only for a logged-in handle. Once the app sets the stream's
+// data callback (SetRealDataCallBackEx), the opened stream hands it a data packet (type 0, 1 KB) every 40 ms until
+// the callback is cleared or the stream is stopped. The other calls answer "done".
 package com.company.NetSDK;
 
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class INetSDK {
@@ -16,6 +19,8 @@ public class INetSDK {
 	/** The DVRs this stand-in reaches: address, port, user, password. */
 	private static final String[][] DVRS = {{"127.0.0.1", "37777", "admin", "admin123"}};
 	private static final Set<Long> logins = new HashSet<>();
+	/** Open streams by real-play handle, with the data callback set on each (null until one is set). */
+	private static final Map<Long, CB_fRealDataCallBackEx> streams = new HashMap<>();
 	private static long nextHandle = 1;
 
 	private static void report(String call) {
@@ -61,17 +66,45 @@ public class INetSDK {
 	/** Returns the real-play handle; 0 means failure (the login handle is not open). */
 	public static synchronized long RealPlayEx(long lLoginID, int nChannelID, int rType) {
 		long handle = logins.contains(lLoginID) ? nextHandle++ : 0;
+		if (handle != 0) streams.put(handle, null);
 		report("RealPlayEx(" + lLoginID + ", " + nChannelID + ", " + rType + ") -> " + handle);
 		return handle;
 	}
 
-	public static boolean StopRealPlayEx(long lRealHandle) {
+	public static synchronized boolean StopRealPlayEx(long lRealHandle) {
 		report("StopRealPlayEx(" + lRealHandle + ")");
+		streams.remove(lRealHandle);
 		return true;
 	}
 
-	public static boolean SetRealDataCallBackEx(long lRealHandle, CB_fRealDataCallBackEx cbRealData, int dwFlag) {
+	public static synchronized boolean SetRealDataCallBackEx(final long lRealHandle, final CB_fRealDataCallBackEx cbRealData, int dwFlag) {
 		report("SetRealDataCallBackEx(" + lRealHandle + ", " + (cbRealData != null ? "callback" : "null") + ", " + dwFlag + ")");
-		return lRealHandle != 0;
+		if (!streams.containsKey(lRealHandle)) {
+			return false;
+		}
+		streams.put(lRealHandle, cbRealData);
+		if (cbRealData != null) {
+			Thread t = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					byte[] packet = new byte[1024];
+					while (stillSending(lRealHandle, cbRealData)) {
+						cbRealData.invoke(lRealHandle, 0, packet, packet.length, 0);
+						try {
+							Thread.sleep(40);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}, "StandIn.INetSDK stream " + lRealHandle);
+			t.setDaemon(true);
+			t.start();
+		}
+		return true;
+	}
+
+	private static synchronized boolean stillSending(long lRealHandle, CB_fRealDataCallBackEx cbRealData) {
+		return streams.get(lRealHandle) == cbRealData;
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the EZVIZ SDK player com.videogo.openapi.EZPlayer (the EZVIZ open SDK is not served by any registry).
-// Plain stand-in: it logs what it is asked and plays nothing. startRealPlay answers the handler with
-// message 103 (play failed) carrying ErrorInfo code 400500 ("stand-in: no EZVIZ cloud"); capturePicture
-// gives null; getPlayPort gives -1 (no decoder attached).
+// Plain stand-in: it logs what it is asked and decodes nothing. startRealPlay answers the handler as a camera that is
+// there does: message 102 (playing) when a surface is set, else 103 (play failed) carrying ErrorInfo code 400500.
+// While playing, capturePicture gives a blank picture of the stand-in's frame size (640 x 360) and getPlayPort 0;
+// otherwise null and -1.
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
@@ -13,8 +14,9 @@ import com.videogo.errorlayer.ErrorInfo;
 
 public class EZPlayer {
 
+	public static final int MSG_REALPLAY_PLAY_SUCCESS = 102;
 	public static final int MSG_REALPLAY_PLAY_FAIL = 103;
-	public static final int ERROR_NO_CLOUD = 400500;
+	public static final int ERROR_NO_SURFACE = 400500;
 
 	private static final String TAG = "StandIn.EZPlayer";
 
@@ -45,10 +47,13 @@ public class EZPlayer {
 
 	public boolean startRealPlay() {
 		Log.i(TAG, "startRealPlay(" + deviceSerial + "/" + cameraNo + ")" + (surfaceHolder == null ? " without surface" : ""));
-		playing = false;
+		playing = surfaceHolder != null;
 		if (handler != null) {
-			handler.obtainMessage(MSG_REALPLAY_PLAY_FAIL,
-					new ErrorInfo(ERROR_NO_CLOUD, "stand-in: no EZVIZ cloud, nothing to play")).sendToTarget();
+			if (playing) {
+				handler.obtainMessage(MSG_REALPLAY_PLAY_SUCCESS).sendToTarget();
+			} else {
+				handler.obtainMessage(MSG_REALPLAY_PLAY_FAIL, new ErrorInfo(ERROR_NO_SURFACE, "no surface to play on")).sendToTarget();
+			}
 		}
 		return true;
 	}
@@ -67,7 +72,7 @@ public class EZPlayer {
 
 	public Bitmap capturePicture() {
 		Log.i(TAG, "capturePicture(" + deviceSerial + "/" + cameraNo + ")");
-		return null;
+		return playing ? Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888) : null;
 	}
 
 	public int getPlayPort() {

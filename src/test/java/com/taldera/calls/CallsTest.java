@@ -111,7 +111,7 @@ public class CallsTest {
 			return started.get() != null;
 		}));
 		assertEquals(msgId, started.get().getStringExtra("msg_id"));
-		assertTrue("door station told the call rings", call(msgId).getBoolean("ringing"));
+		assertTrue("door station told the call rings", TestServers.waitFor(() -> call(msgId).optBoolean("ringing")));
 		main.newIntent(started.get().putExtra("push_time", String.valueOf(System.currentTimeMillis())));
 		assertTrue("call shown", TestServers.waitFor(() -> {
 			Button answer = button(main.get().getWindow().getDecorView(), "接听");

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -66,7 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -401,14 +403,19 @@ public class SmartJobsTest {
 		cams.getChildAt(0).findViewById(R.id.item_camera_device_btn_preview).performClick();
 		Intent play = shadowOf(dm).getNextStartedActivity();
 		assertEquals(EZRealPlayActivity.class.getName(), play.getComponent().getClassName());
-		Robolectric.buildActivity(EZRealPlayActivity.class, play).setup();
+		EZRealPlayActivity live = Robolectric.buildActivity(EZRealPlayActivity.class, play).setup().get();
+		SurfaceView surface = firstOf(live.getWindow().getDecorView(), SurfaceView.class);
+		View status = ((android.view.ViewGroup) surface.getParent()).getChildAt(1); // 加载中... over the picture
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder); // the window gives the surface
+		assertTrue("camera playing", TestServers.waitFor(() -> status.getVisibility() == View.GONE));
 
 		Intent region = new Intent().putExtra("com.videogo.EXTRA_NAME", "1").putExtra("com.videogo.EXTRA_DEVICE_ID", "C61234567");
 		ModifyCameraRegionActivity r = Robolectric.buildActivity(ModifyCameraRegionActivity.class, region).setup().get();
 		((RadioGroup) r.findViewById(R.id.radio_group_region)).check(R.id.radio_button_community);
 		r.findViewById(R.id.btn_id_save_region).performClick();
-		// (The screen reads the reply as WebServiceResponseBase<String>; O2oServer answers SetDeviceType with the camera
-		// object as data, which it cannot read, so the screen's own success path is not checked here.)
+		assertTrue("region saved", TestServers.waitFor(r::isFinishing));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		final String[] type = new String[1];
 		EzvizServerUtil.getBindDeviceInfo("C61234567", new EzvizServerUtil.WebServiceCallback() {
 			@Override
@@ -423,15 +430,15 @@ public class SmartJobsTest {
 		assertTrue("server keeps the region", TestServers.waitFor(() -> type[0] != null && type[0].contains("\"TYPE\":\"2\"")));
 
 		// 社区监控 lists the community's camera (indexN/villageMonitor); playing it, VideoMonitor logs in to the DVR
-		// through the Dahua stand-in and opens the stream, which brings no frames.
+		// through the Dahua stand-in and opens the stream; the first frame shown hides the tip.
 		Main_HomeVideoFragment monitor = new Main_HomeVideoFragment();
 		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
 		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, monitor).commitNow();
 		AdapterView<?> dvrs = (AdapterView<?>) monitor.getView().findViewById(R.id.home_video_list);
 		assertTrue("community camera listed", TestServers.waitFor(() -> dvrs.getAdapter().getCount() == 1));
 		monitor.videoItemOnclick(0); // what a tap on it does
-		assertTrue("playing", TestServers.waitFor(15000, () -> ShadowLog.getLogsForTag("VideoMonitor").stream()
-				.anyMatch(l -> l.msg.contains("show video,result=true"))));
+		View tips = monitor.getView().findViewById(R.id.home_video_tips);
+		assertTrue("playing", TestServers.waitFor(15000, () -> tips.getVisibility() == View.GONE));
 		page.pause();
 	}
 

@@ -372,6 +372,9 @@ public class AccountJobsTest {
 		TestServers.waitFor(2000, () -> shownTab(m) != null);
 		tabs.getChildAt(3).performClick();
 		assertTrue(TestServers.waitFor(() -> shownTab(m) == MyAccountFragment.class));
+		// the tab's own signed-in request answered first: one handled after the sign-out would sign the user in again
+		TextView name = m.findViewById(R.id.frag_my_account_tv_username);
+		assertTrue(TestServers.waitFor(() -> "testuser".equals(name.getText().toString())));
 		View out = m.findViewById(R.id.frag_my_account_btn_logout);
 		if (out.getVisibility() != View.VISIBLE) out = m.findViewById(R.id.frag_my_account_btn_logout2);
 		out.performClick();
