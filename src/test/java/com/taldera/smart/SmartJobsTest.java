@@ -435,7 +435,11 @@ public class SmartJobsTest {
 		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
 		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, monitor).commitNow();
 		AdapterView<?> dvrs = (AdapterView<?>) monitor.getView().findViewById(R.id.home_video_list);
-		assertTrue("community camera listed", TestServers.waitFor(() -> dvrs.getAdapter().getCount() == 1));
+		assertTrue("community camera listed", TestServers.waitFor(() -> dvrs.getAdapter().getCount() == 1 && dvrs.getChildCount() == 1));
+		View name = dvrs.getChildAt(0).findViewById(R.id.smart_home_item_video_tv); // drawn within the list's height
+		android.graphics.Rect at = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
+		dvrs.offsetDescendantRectToMyCoords(name, at);
+		assertTrue("camera name in sight: " + at, at.top >= 0 && at.bottom <= dvrs.getHeight());
 		monitor.videoItemOnclick(0); // what a tap on it does
 		View tips = monitor.getView().findViewById(R.id.home_video_tips);
 		assertTrue("playing", TestServers.waitFor(15000, () -> tips.getVisibility() == View.GONE));
