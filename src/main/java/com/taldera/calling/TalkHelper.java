@@ -126,6 +126,15 @@ public enum TalkHelper {
     }
 
     /**
+     * Removes a listener added by registerListener; a closed screen or component calls this.
+     */
+    public void unregisterListener(RtmListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    /**
      * Asks the talk server for the state of a pushed call (msg_id) for this phone. The answer
      * holds "server_time" and "ext_parameters" with the push's fields.
      */
