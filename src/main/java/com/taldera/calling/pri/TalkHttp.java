@@ -8,6 +8,8 @@ import com.taldera.calling.OkHttpUtil;
 import com.taldera.calling.TalkHelper;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -206,7 +208,7 @@ public class TalkHttp {
     private void updateAccept(String room_id, String msg_id, String mobile, final CallBack<String> body) {
         TkNetSocketOpt.ViperLogI(TAG, "cloud talk update accept!");
         TkNetSocketOpt.ViperLogI(TAG, "send url" + "http://talk-server.example:91/api/Acount/ReceivedCall");
-        String url = "http://talk-server.example:91/api/Acount/ReceivedCall?room_id=" + room_id + "&msg_id=" + msg_id + "&mobile=" + mobile;
+        String url = "http://talk-server.example:91/api/Acount/ReceivedCall?room_id=" + encodeParam(room_id) + "&msg_id=" + encodeParam(msg_id) + "&mobile=" + encodeParam(mobile);
         OkHttpUtil.getHttpInstance().postJSON(url, "", new OkHttpUtil.OnRequestCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -226,6 +228,9 @@ public class TalkHttp {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (body != null) {
+                        body.onFail(0,"json parse error");
+                    }
                 }
             }
 
@@ -345,6 +350,9 @@ public class TalkHttp {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (body != null) {
+                        body.onFail(0,"json parse error");
+                    }
                 }
             }
 
@@ -355,6 +363,14 @@ public class TalkHttp {
                 }
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public void reportToServer(String key, String roomId, CallBack<String> callBack) {
