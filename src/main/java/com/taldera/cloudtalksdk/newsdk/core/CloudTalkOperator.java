@@ -193,7 +193,7 @@ public class CloudTalkOperator implements IOperator {
         // 停止会话服务
         CloudTalkService.getInstance().stopCallService();
 
-        boolean result = false;
+        boolean result = true;
 
         // 退出通信模块
         CloudTalkClient.getInstance().getImClient().deinit();
@@ -249,6 +249,7 @@ public class CloudTalkOperator implements IOperator {
                                     LogUtil.i(TAG, "TALK login success loginResult:" + String.valueOf(loginResult));
 
                                     // 回复登录成功
+                                    CloudTalk.localTernid = loginResult.getUserId();
                                     reportRequest(true, ACTION.LOGIN_SIGN, SdkConfig.SERVER_IM_ID);
 
                                     LogUtil.i(TAG, "localCallStatus1:" + CloudTalk.Session.localCallStatus);
@@ -390,7 +391,6 @@ public class CloudTalkOperator implements IOperator {
 
         AuthRequestModel auth = new AuthRequestModel(40, addr, areaid, phone, token);
         String json = new Gson().toJson(auth);
-        SessionUtil.sendCallbackMessage(mContext, json, 0);
 
         CloudTalkClient.getInstance().setOnAuthResponseListener(new IImClient.OnAuthResponseListener() {
 
@@ -415,6 +415,7 @@ public class CloudTalkOperator implements IOperator {
                 }
             }
         });
+        SessionUtil.sendCallbackMessage(mContext, json, 0);
     }
 
     @Override
