@@ -7,7 +7,7 @@ package com.taldera.cloudtalksdk.newsdk.core.threads;
 public abstract class SafeThread extends Thread {
     private static String TAG = SafeThread.class.getSimpleName();
 
-    protected boolean running = false;
+    protected volatile boolean running = false;
 
     /**
      * Starts only when not already marked running. Thread.start throws IllegalThreadStateException
