@@ -28,6 +28,9 @@ public class CallSafeThread extends SafeThread {
                 LogUtil.i(TAG, "RECV CallInfo:" + info);
 
                 if (!running) {
+                    if (info != null) {
+                        CloudTalk.Session.callParamses.offer(info);
+                    }
                     LogUtil.i(TAG, "is NOT running, return.");
                     break;
                 }
