@@ -20,6 +20,7 @@ public abstract class SDBaseFragmentPagerAdapter<T> extends FragmentPagerAdapter
 	protected Activity mActivity;
 	protected LayoutInflater mInflater;
 	protected FragmentManager mFragmentManager;
+	private int mDataVersion;
 
 	public SDBaseFragmentPagerAdapter(List<T> listModel, Activity activity,
 			FragmentManager fm)
@@ -39,6 +40,7 @@ public abstract class SDBaseFragmentPagerAdapter<T> extends FragmentPagerAdapter
 	public void updateData(List<T> listModel)
 	{
 		setData(listModel);
+		mDataVersion++;
 		this.notifyDataSetChanged();
 	}
 
@@ -80,6 +82,12 @@ public abstract class SDBaseFragmentPagerAdapter<T> extends FragmentPagerAdapter
 	public Fragment getItem(int position)
 	{
 		return getItemFragment(position, getItemModel(position));
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+		return ((long) mDataVersion << 32) | (position & 0xffffffffL);
 	}
 
 	/**
