@@ -9,8 +9,8 @@ import com.taldera.library.config.SDLibraryConfig;
 
 /**
  * A view with a normal and a selected state, as SDViewNavigatorManager switches them. onNormal
- * and onSelected apply the background that getmAttr() sets (none when unset); subclasses add
- * their own look and call super.
+ * and onSelected apply the background that getmAttr() sets (the normal state shows none when
+ * only a selected one is set); subclasses add their own look and call super.
  */
 public class SDViewBase extends LinearLayout
 {
@@ -114,6 +114,10 @@ public class SDViewBase extends LinearLayout
 		} else if (colorResId != 0)
 		{
 			setBackgroundColor(getResources().getColor(colorResId));
+		} else if (mAttr.getmBackgroundDrawableSelectedResId() != 0
+				|| mAttr.getmBackgroundColorSelectedResId() != 0)
+		{
+			setBackgroundResource(0);
 		}
 	}
 
