@@ -24,6 +24,8 @@ public class StickyScrollView extends ScrollView
 	/** how far the pinned view is pushed up by the next sticky view, 0 or negative */
 	private int mStickyOffset;
 	private boolean mRedirectTouch;
+	/** vertical shift from the pinned copy to the real view, taken when the touch goes down */
+	private float mRedirectDy;
 
 	public StickyScrollView(Context context)
 	{
@@ -156,11 +158,15 @@ public class StickyScrollView extends ScrollView
 		{
 			mRedirectTouch = sticky != null && ev.getY() <= sticky.getHeight() + mStickyOffset
 					&& ev.getY() >= 0;
+			if (mRedirectTouch)
+			{
+				mRedirectDy = getTopInContent(sticky) - getScrollY() - mStickyOffset;
+			}
 		}
 		if (mRedirectTouch && sticky != null)
 		{
 			// Moves the touch from the pinned copy to where the real view lies in the content.
-			float dy = getTopInContent(sticky) - getScrollY() - mStickyOffset;
+			float dy = mRedirectDy;
 			ev.offsetLocation(0, dy);
 			boolean handled = super.dispatchTouchEvent(ev);
 			ev.offsetLocation(0, -dy);
