@@ -230,12 +230,19 @@ public class PhotoHandler
 			{
 				File file = newFile();
 				OutputStream os = new FileOutputStream(file);
+				boolean written;
 				try
 				{
-					((Bitmap) preview).compress(Bitmap.CompressFormat.JPEG, 90, os);
+					written = ((Bitmap) preview).compress(Bitmap.CompressFormat.JPEG, 90, os);
 				} finally
 				{
 					os.close();
+				}
+				if (!written)
+				{
+					file.delete();
+					mListFile.remove(file);
+					return null;
 				}
 				return file;
 			} catch (IOException e)
@@ -283,8 +290,16 @@ public class PhotoHandler
 			{
 				return null;
 			}
-			file = newFile();
-			OutputStream os = new FileOutputStream(file);
+			OutputStream os;
+			try
+			{
+				file = newFile();
+				os = new FileOutputStream(file);
+			} catch (IOException e)
+			{
+				is.close();
+				throw e;
+			}
 			try
 			{
 				byte[] buffer = new byte[8192];
