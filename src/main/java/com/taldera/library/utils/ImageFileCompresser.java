@@ -173,13 +173,19 @@ public class ImageFileCompresser
 		File out = new File(dir, "compress_" + System.currentTimeMillis() + "_"
 				+ Math.abs(file.getAbsolutePath().hashCode()) + ".jpg");
 		FileOutputStream fos = new FileOutputStream(out);
+		boolean written;
 		try
 		{
-			bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
+			written = bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
 		} finally
 		{
 			fos.close();
 			bitmap.recycle();
+		}
+		if (!written)
+		{
+			out.delete();
+			throw new IOException("图片保存失败");
 		}
 		synchronized (mListCompressedFile)
 		{
