@@ -61,7 +61,8 @@ public class CdiNetBcNetState extends BroadcastReceiver {
             NetworkInfo networkinfo = cm.getActiveNetworkInfo();
             NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (networkinfo == null && mobNetInfo == null) {
+            if ((networkinfo == null || !networkinfo.isConnected())
+                    && (mobNetInfo == null || !mobNetInfo.isConnected())) {
                 return false;
             }
             return true;
