@@ -16,9 +16,10 @@ public class CdiNetCancelAlarm {
 
     /**
      * Broadcasts the cancel up to 3 times, 1 s apart, stopping once isSuccess is true. isSuccess
-     * is not reset here, so a true left from before stops the loop after one send.
+     * is reset here, so only an acknowledgement for this cancel stops the loop early.
      */
     public boolean sendCancelAlarm(String caid){
+        isSuccess = false;
         CancelAlarmPack cancellAlarmPack = new CancelAlarmPack(caid);
         cancellAlarmPack.setBasePack((short) 209, (short)1,cancellAlarmPack.getDataLen(),"");
 
