@@ -90,7 +90,7 @@ public class CdiNetGetCommunityRecord {
 			
             // Notifies only when the sizes match. Otherwise getCommunitySuccess is cleared and the
             // sender keeps waiting.
-            if(getCommunityResultListSize() == communityResultList.size()) {
+            if(cp.size() == communityPackageCount) {
             	getCommunitySuccess = true;
             	SetNotifyCommType(2);
             } else {
@@ -147,7 +147,7 @@ public class CdiNetGetCommunityRecord {
             	if(rp.size() > rpSize)rightsResultList.addAll(data.RightsRecord);
             }
 			
-			if(rightsResultList.size() == getRightsResultListSize()) {
+			if(rp.size() == rightsPackageCount) {
             	getRightsSuccess = true;
             	SetNotifyCommType(2);
             } else {
