@@ -171,6 +171,7 @@ public class CdiNetUploadData {
 			cr.close();
 			cr = null;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (actionList.size() < 1) {
 			return;
