@@ -139,6 +139,7 @@ public class CdiNetWillReg {
 	public List<String> WillRegNew(String username, String imei, String build, String unit, String floor, String roomno, String memo,String areaid,String areaname,String userid,List<DialogContacts> users)
 	{
 		init(willreg_reg);
+		result = null;
 		
 		CloudAnsWillRegPack pack 		= new CloudAnsWillRegPack();
 		pack.setBasePack(0x74, 1, pack.getDataLen());
@@ -164,8 +165,7 @@ public class CdiNetWillReg {
 				break;
 			}
 		}
-		// init never resets result. After two timeouts this returns the list stored by the last
-		// accepted reply, or null if there was none.
+		// result is cleared before sending. After two timeouts this returns null.
 		return result;
 	}
 	public List<String> getPreRegisterResult()
