@@ -53,7 +53,7 @@ public class CloudAnsCommunityInfoPack extends CloudBasePack {
             communityID = new String(t_cuid);
 
             // blValid is set only when parsing reaches this point without an exception.
-            if (communityID != null && !communityID.equals("")) {
+            if (communityID != null && !communityID.replace("\0", "").equals("")) {
                 blValid = true;
             }
 
