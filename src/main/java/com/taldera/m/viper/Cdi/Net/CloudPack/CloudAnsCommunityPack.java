@@ -59,7 +59,7 @@ public class CloudAnsCommunityPack extends CloudBasePack {
 			ds.read(t_cuid, 0, 20);
 			communityID = new String(t_cuid);
 
-			if (communityID != null && !communityID.equals("")) {
+			if (communityID != null && !communityID.trim().equals("")) {
 				blValid = true;
 			}
 
@@ -80,47 +80,47 @@ public class CloudAnsCommunityPack extends CloudBasePack {
 			ds.write(super.getData());
 			byte[] t_imei = new byte[20];
 			System.arraycopy(imei.getBytes("GB2312"), 0, t_imei, 0,
-					imei.getBytes("GB2312").length);
+					Math.min(imei.getBytes("GB2312").length, 20));
 			ds.write(t_imei, 0, 20);
 			byte[] t_mac = new byte[20];
-			System.arraycopy(mac.getBytes("GB2312"), 0, t_mac, 0, mac
-					.getBytes("GB2312").length);
+			System.arraycopy(mac.getBytes("GB2312"), 0, t_mac, 0, Math.min(mac
+					.getBytes("GB2312").length, 20));
 			ds.write(t_mac, 0, 20);
 			ds.writeShort(Short.reverseBytes((short) DeviceType));// DeviceType
 			ds.writeShort(Short.reverseBytes((short) oemid));
 			byte[] t_cuid = new byte[20];
 			System.arraycopy(communityID.getBytes("GB2312"), 0, t_cuid, 0,
-					communityID.getBytes("GB2312").length);
+					Math.min(communityID.getBytes("GB2312").length, 20));
 			ds.write(t_cuid, 0, 20);
 			byte[] t_cun = new byte[20];
 			System.arraycopy(communityName.getBytes("GB2312"), 0, t_cun, 0,
-					communityName.getBytes("GB2312").length);
+					Math.min(communityName.getBytes("GB2312").length, 20));
 			ds.write(t_cun, 0, 20);
 			byte[] t_cussn = new byte[10];
 			System.arraycopy(communityShortName.getBytes("GB2312"), 0, t_cussn, 0,
-					communityShortName.getBytes("GB2312").length);
+					Math.min(communityShortName.getBytes("GB2312").length, 10));
 			ds.write(t_cussn, 0, 10);
 			
 			byte[] t_usercode = new byte[40];
 			System.arraycopy(userCode.getBytes("GB2312"), 0, t_usercode, 0,
-					userCode.getBytes("GB2312").length);
+					Math.min(userCode.getBytes("GB2312").length, 40));
 			ds.write(t_usercode, 0, 40);
 			byte[] t_username = new byte[20];
 			System.arraycopy(userName.getBytes("GB2312"), 0, t_username, 0,
-					userName.getBytes("GB2312").length);
+					Math.min(userName.getBytes("GB2312").length, 20));
 			ds.write(t_username, 0, 20);
 			
 			byte[] t_expdate = new byte[20];
 			System.arraycopy(expdate.getBytes("GB2312"), 0, t_expdate, 0,
-					expdate.getBytes("GB2312").length);
+					Math.min(expdate.getBytes("GB2312").length, 20));
 			ds.write(t_expdate, 0, 20);
 			byte[] t_mobile = new byte[20];
 			System.arraycopy(mobile.getBytes("GB2312"), 0, t_mobile, 0,
-					mobile.getBytes("GB2312").length);
+					Math.min(mobile.getBytes("GB2312").length, 20));
 			ds.write(t_mobile, 0, 20);
 			byte[] t_softwareVer = new byte[20];
 			System.arraycopy(softwareVer.getBytes("GB2312"), 0, t_softwareVer, 0,
-					softwareVer.getBytes("GB2312").length);
+					Math.min(softwareVer.getBytes("GB2312").length, 20));
 			ds.write(t_softwareVer, 0, 20);
 			
 			ds.writeShort(Short.reverseBytes((short) state));
@@ -132,7 +132,7 @@ public class CloudAnsCommunityPack extends CloudBasePack {
 			}
 			
 			System.arraycopy(Rights.getBytes("GB2312"), 0, t_Rights, 0,
-					Rights.getBytes("GB2312").length);
+					Math.min(Rights.getBytes("GB2312").length, 20));
 			ds.write(t_Rights, 0, 20);
  
 			ds.writeShort(Short.reverseBytes((short) OpenMode));
