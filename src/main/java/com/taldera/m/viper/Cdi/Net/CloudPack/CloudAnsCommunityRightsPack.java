@@ -60,7 +60,7 @@ public class CloudAnsCommunityRightsPack extends CloudBasePack {
 				short State = Short.reverseBytes(ds.readShort());
 				byte[] t_DoorName = new byte[40];
 				ds.read(t_DoorName, 0, 40);
-				String DoorName = new String(t_DoorName);
+				String DoorName = new String(t_DoorName, "GB2312");
 
 				// Every record carries this pack's communityID and the same count text.
 				right = new RightsRecord(DoorID, DoorName, ExpDate, State,Count,0,"16","",communityID);
