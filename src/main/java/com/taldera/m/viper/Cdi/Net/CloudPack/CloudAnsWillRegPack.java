@@ -53,14 +53,14 @@ public class CloudAnsWillRegPack extends CloudBasePack {
 			DataInputStream dInputStream = new DataInputStream(inputStream);
 
 			byte[] getImei = new byte[20];
-			dInputStream.read(getImei, 0, 20);
+			dInputStream.readFully(getImei, 0, 20);
 			this.imei = new String(getImei);
 
 			// Little-endian short; getErrorMsg maps the values 10, 11 and 12.
 			this.result = Short.reverseBytes(dInputStream.readShort());
 
 			byte[] dReason = new byte[40];
-			dInputStream.read(dReason, 0, 40);
+			dInputStream.readFully(dReason, 0, 40);
 			this.reason = new String(dReason, "GB2312").trim();
 
 			// The count is a signed little-endian short. Zero or a negative value means no error
@@ -69,9 +69,9 @@ public class CloudAnsWillRegPack extends CloudBasePack {
 			if (this.errorCount > 0) {
 				for (int i = 0; i < this.errorCount; i++) {
 					byte[] reason = new byte[20];
-					// If read returns fewer than 20 bytes, the rest of the buffer stays zero, and
-					// trim removes the zeros from the string.
-					dInputStream.read(reason, 0, 20);
+					// readFully waits for all 20 bytes, and trim removes any zero padding from the
+					// string.
+					dInputStream.readFully(reason, 0, 20);
 					errors.add(new String(reason, "GB2312").trim());
 				}
 			}
@@ -174,6 +174,7 @@ public class CloudAnsWillRegPack extends CloudBasePack {
 		} catch (Exception pe) {
 			TkNetSocketOpt.ViperLogI(Tag, " err : " + pe.getMessage());
 			pe.printStackTrace();
+			return null;
 		}
 		return byteArrayOutputStream.toByteArray();
 	}
