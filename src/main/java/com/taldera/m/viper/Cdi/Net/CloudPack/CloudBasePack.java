@@ -62,6 +62,7 @@ public class CloudBasePack implements Cloneable {
                 cloudBasePack.PackBodyLen, cloudBasePack.SendId,
                 cloudBasePack.SrcIp, cloudBasePack.SrcPort,
                 cloudBasePack.VerifyCode, cloudBasePack.CharSet);
+        this.flag = cloudBasePack.flag;
     }
 
     /**
