@@ -53,23 +53,23 @@ public class CloudDoorStatePack extends CloudBasePack {
 			DataInputStream dInputStream = new DataInputStream(inputStream);
 
 			byte[] getImei = new byte[20];
-			dInputStream.read(getImei, 0, 20);
+			dInputStream.readFully(getImei, 0, 20);
 			// imei, mac and communityID are decoded in the platform default charset. Only mobile
 			// is decoded as GB2312.
 			this.imei = new String(getImei).trim();
 
 			byte[] getMac = new byte[20];
-			dInputStream.read(getMac, 0, 20);
+			dInputStream.readFully(getMac, 0, 20);
 			this.mac = new String(getMac).trim();
 
 			byte[] getMobile = new byte[20];
-			dInputStream.read(getMobile, 0, 20);
+			dInputStream.readFully(getMobile, 0, 20);
 			this.mobile = new String(getMobile, "GB2312").trim();
 
 			this.oemid = Short.reverseBytes(dInputStream.readShort());
 
 			byte[] getCommunityID = new byte[20];
-			dInputStream.read(getCommunityID, 0, 20);
+			dInputStream.readFully(getCommunityID, 0, 20);
 			// Parsing stops here. expDate is not read and stays null on received packs.
 			this.communityID = new String(getCommunityID).trim();
 
