@@ -42,25 +42,25 @@ public class CloudDownCommunityRightsPack  extends  CloudBasePack
 			for(int i=0;i<size;i++){
 
 				byte[] communityIDTmp=new byte[20];
-	            dInputStream.read(communityIDTmp, 0, communityIDTmp.length);
+	            dInputStream.readFully(communityIDTmp, 0, communityIDTmp.length);
 	            String communityID=(new String(communityIDTmp,0,communityIDTmp.length)).trim();
 	            byte[] nameTmp=new byte[20];
-	            dInputStream.read(nameTmp,0,nameTmp.length);
+	            dInputStream.readFully(nameTmp,0,nameTmp.length);
 	            String name=(new String(nameTmp,0,nameTmp.length)).trim();
 	            byte[] floorTmp=new byte[20];
-	            dInputStream.read(floorTmp,0,floorTmp.length);
+	            dInputStream.readFully(floorTmp,0,floorTmp.length);
 	            String floor=(new String(floorTmp,0,floorTmp.length)).trim();
 
 	            byte[] noTmp=new byte[20];
-	            dInputStream.read(noTmp,0,noTmp.length);
+	            dInputStream.readFully(noTmp,0,noTmp.length);
 	            String no=(new String(noTmp,0,noTmp.length)).trim();
 	            byte[] addressTmp=new byte[40];
-	            dInputStream.read(addressTmp,0,addressTmp.length);
+	            dInputStream.readFully(addressTmp,0,addressTmp.length);
 	            // Only the address is decoded as GB2312; the other text fields use the platform
 	            // default charset. trim also drops the trailing NUL padding.
 	            String address=(new String(addressTmp,"GB2312")).trim();
 	            byte[] deviceIDTmp=new byte[20];
-	            dInputStream.read(deviceIDTmp, 0, deviceIDTmp.length);
+	            dInputStream.readFully(deviceIDTmp, 0, deviceIDTmp.length);
 	            String deviceID=(new String(deviceIDTmp,0,deviceIDTmp.length)).trim();
 
 	            short lockState=Short.reverseBytes(dInputStream.readShort());
