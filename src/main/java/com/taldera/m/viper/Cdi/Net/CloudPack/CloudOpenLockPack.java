@@ -42,15 +42,15 @@ public class CloudOpenLockPack extends  CloudBasePack
 			DataInputStream dInputStream = new DataInputStream(is);
 			
 			byte[] imeiTmp  = new byte[20];
-            dInputStream.read(imeiTmp, 0, imeiTmp.length);
+            dInputStream.readFully(imeiTmp, 0, imeiTmp.length);
             imei=(new String(imeiTmp)).trim();
             
             byte[] macTmp  = new byte[20];
-            dInputStream.read(macTmp, 0, macTmp.length);
+            dInputStream.readFully(macTmp, 0, macTmp.length);
             mac=(new String(macTmp)).trim();
             
             byte[] mobileTmp  = new byte[20];
-            dInputStream.read(mobileTmp, 0, mobileTmp.length);
+            dInputStream.readFully(mobileTmp, 0, mobileTmp.length);
             // Only mobile is decoded as GB2312; the other fields use the platform default charset,
             // and trim removes the NUL padding.
             mobile=(new String(mobileTmp,"GB2312")).trim();
@@ -58,11 +58,11 @@ public class CloudOpenLockPack extends  CloudBasePack
             oemid=Short.reverseBytes(dInputStream.readShort());
             
             byte[] communityTmp  = new byte[20];
-            dInputStream.read(communityTmp, 0, communityTmp.length);
+            dInputStream.readFully(communityTmp, 0, communityTmp.length);
             communityID=(new String(communityTmp)).trim();
             
             byte[] idTmp  = new byte[20];
-            dInputStream.read(idTmp, 0, idTmp.length);
+            dInputStream.readFully(idTmp, 0, idTmp.length);
             doorID=(new String(idTmp)).trim();
             
             
