@@ -89,15 +89,15 @@ public class CloudReqActionRecordPack extends CloudBasePack {
 		}
 	}
 
-	// Fixed size for 15 records, independent of Records
+	// Size follows Records, matching the bytes written by getData
 	@Override
 	public int getDataLen() {
-		// 24 bytes of ID and counts, 20 for the mobile, 15 × 60 = 900 for records: 944 beyond the
+		// 24 bytes of ID and counts, 20 for the mobile, Records × 60 for records beyond the
 		// base length.
 		return super.getDataLen()
 				+ 20 + 2 + 2
 				+ 20
-				+ 15*(20+20+20);
+				+ Records*(20+20+20);
 	}
 
 	@Override
