@@ -45,11 +45,11 @@ public class CloudReqCenterAlertPack extends  CloudBasePack {
 			tmpCenterNamePack= new ArrayList<AccessRecord>();
 			for(int i =0; i < localRecord; i++){
 				byte[] idTmp = new byte[20];
-				dInputStream.read(idTmp, 0, idTmp.length);
+				dInputStream.readFully(idTmp, 0, idTmp.length);
 				String id = (new String(idTmp,0, idTmp.length)).trim();
 				
 				byte[] areaTmp = new byte[20];
-				dInputStream.read(areaTmp, 0, areaTmp.length);
+				dInputStream.readFully(areaTmp, 0, areaTmp.length);
 				// The ID uses the platform default charset, the area GB2312.
 				String area = (new String(areaTmp,"GB2312")).trim();
 
