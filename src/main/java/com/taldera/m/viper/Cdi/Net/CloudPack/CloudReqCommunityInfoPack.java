@@ -46,37 +46,37 @@ public class CloudReqCommunityInfoPack extends  CloudBasePack
 		try {
 			DataInputStream dInputStream = new DataInputStream(is);
 			byte[] imeitmp = new byte[20];
-			dInputStream.read(imeitmp, 0, imeitmp.length);
+			dInputStream.readFully(imeitmp, 0, imeitmp.length);
 			this.imei = (new String(imeitmp)).trim();
 			
 			byte[] mactmp = new byte[20];
-			dInputStream.read(mactmp, 0,mactmp.length);
+			dInputStream.readFully(mactmp, 0,mactmp.length);
 			this.mac= (new String(mactmp)).trim();
 			
 			
 			this.oemid= Short.reverseBytes(dInputStream.readShort());
 			byte[] communityIDtmp = new byte[20];
-			dInputStream.read(communityIDtmp, 0, communityIDtmp.length);
+			dInputStream.readFully(communityIDtmp, 0, communityIDtmp.length);
 			this.communityID= (new String(communityIDtmp)).trim();
 			
 			byte[] userCodetmp = new byte[40];
-			dInputStream.read(userCodetmp, 0, userCodetmp.length);
+			dInputStream.readFully(userCodetmp, 0, userCodetmp.length);
 			this.userCode = (new String(userCodetmp)).trim(); 
 			
 			byte[] buildtmp = new byte[10];
-			dInputStream.read(buildtmp, 0, buildtmp.length);
+			dInputStream.readFully(buildtmp, 0, buildtmp.length);
 			this.build = (new String(buildtmp)).trim();  
 			
 			byte[] unittmp = new byte[10];
-			dInputStream.read(unittmp, 0, unittmp.length);
+			dInputStream.readFully(unittmp, 0, unittmp.length);
 			this.unit=(new String(unittmp)).trim();
 			
 			byte[] floortmp = new byte[10];
-			dInputStream.read(floortmp, 0, floortmp.length);
+			dInputStream.readFully(floortmp, 0, floortmp.length);
 			this.floor = (new String(floortmp)).trim();
 			
 			byte[] no = new byte[10];
-			dInputStream.read(no, 0, no.length);
+			dInputStream.readFully(no, 0, no.length);
 			this.no = (new String(no)).trim();
 			
 			// blValid is set only when parsing got this far and the trimmed community ID is
