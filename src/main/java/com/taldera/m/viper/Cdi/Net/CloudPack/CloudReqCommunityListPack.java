@@ -57,19 +57,19 @@ public class CloudReqCommunityListPack extends  CloudBasePack {
 				CommunityRecord tmpCommunityPack =new CommunityRecord();
 				
 				byte[] imeiTmp = new byte[20];
-				dInputStream.read(imeiTmp, 0, imeiTmp.length);
+				dInputStream.readFully(imeiTmp, 0, imeiTmp.length);
 				tmpCommunityPack.IMEI = (new String(imeiTmp)).trim();
 				
 				byte[] macTmp = new byte[20];
-				dInputStream.read(macTmp, 0, macTmp.length);
+				dInputStream.readFully(macTmp, 0, macTmp.length);
 				tmpCommunityPack.Mac = (new String(macTmp)).trim();
 				
 				byte[] communityIDTmp = new byte[20];
-				dInputStream.read(communityIDTmp, 0, communityIDTmp.length);
+				dInputStream.readFully(communityIDTmp, 0, communityIDTmp.length);
 				tmpCommunityPack.CommunityID = (new String(communityIDTmp)).trim();
 				
 				byte[] communityName = new byte[20];
-				dInputStream.read(communityName, 0, communityName.length);
+				dInputStream.readFully(communityName, 0, communityName.length);
 				// Name, short name, user code, user name and build are GB2312; the remaining text
 				// fields use the platform default charset.
 				tmpCommunityPack.CommunityName = (new String(communityName,"GB2312")).trim();
@@ -77,46 +77,46 @@ public class CloudReqCommunityListPack extends  CloudBasePack {
 				
 				
 				byte[] communityShortName = new byte[10];
-				dInputStream.read(communityShortName, 0, communityShortName.length);
+				dInputStream.readFully(communityShortName, 0, communityShortName.length);
 				tmpCommunityPack.CommunityShortName = (new String(communityShortName,"GB2312")).trim();
 				
 				byte[] userCode = new byte[40];
-				dInputStream.read(userCode, 0, userCode.length);
+				dInputStream.readFully(userCode, 0, userCode.length);
 				tmpCommunityPack.UserCode = (new String(userCode,"GB2312")).trim(); 
 				
 				byte[] userName = new byte[20];
-				dInputStream.read(userName, 0, userName.length);
+				dInputStream.readFully(userName, 0, userName.length);
 				tmpCommunityPack.UserName = (new String(userName,"GB2312")).trim();
 				
 				byte[] build = new byte[10];
-				dInputStream.read(build, 0, build.length);
+				dInputStream.readFully(build, 0, build.length);
 				tmpCommunityPack.Build = (new String(build,"GB2312")).trim();
 				
 
 				byte[] unit = new byte[10];
-				dInputStream.read(unit, 0, unit.length);
+				dInputStream.readFully(unit, 0, unit.length);
 				tmpCommunityPack.Unit = (new String(unit)).trim();
 				
 				byte[] floor = new byte[10];
-				dInputStream.read(floor, 0, floor.length);
+				dInputStream.readFully(floor, 0, floor.length);
 				tmpCommunityPack.Floor = (new String(floor)).trim();
 				
 				byte[] no = new byte[10];
-				dInputStream.read(no, 0, no.length);
+				dInputStream.readFully(no, 0, no.length);
 				tmpCommunityPack.No = (new String(no)).trim();
 				
 				byte[] expDate = new byte[20];
-				dInputStream.read(expDate, 0, expDate.length);
+				dInputStream.readFully(expDate, 0, expDate.length);
 				tmpCommunityPack.expDate = (new String(expDate)).trim();
 				
 				byte[] Mobile = new byte[20];
-				dInputStream.read(Mobile, 0, Mobile.length);
+				dInputStream.readFully(Mobile, 0, Mobile.length);
 				tmpCommunityPack.Mobile = (new String(Mobile)).trim();
 				
 				tmpCommunityPack.State = Short.reverseBytes(dInputStream.readShort());
 				
 				byte[] softwareVer = new byte[20];
-				dInputStream.read(softwareVer, 0, softwareVer.length);
+				dInputStream.readFully(softwareVer, 0, softwareVer.length);
 				tmpCommunityPack.SoftwareVer = (new String(softwareVer)).trim();
 				
 				tmpCommunityPack.OemID = Short.reverseBytes(dInputStream.readShort());
