@@ -57,6 +57,7 @@ public class CloudReqCommunityPack extends CloudBasePack {
 		this.softwareVer = softwareVer;
 		this.state = state;
 		this.OpenMode = openMode;
+		this.blValid = blValid;
 	}
 
 	public CloudReqCommunityPack(InputStream in) {
@@ -74,11 +75,11 @@ public class CloudReqCommunityPack extends CloudBasePack {
 			DataInputStream din = new DataInputStream(in);
 
 			byte ImeiBytes[] = new byte[20];
-			din.read(ImeiBytes, 0, 20);
+			din.readFully(ImeiBytes, 0, 20);
 			this.imei = new String(ImeiBytes).trim();
 
 			byte macBytes[] = new byte[20];
-			din.read(macBytes, 0, 20);
+			din.readFully(macBytes, 0, 20);
 			this.mac = new String(macBytes).trim();
 
 			// 跳过未使用的字段
@@ -89,46 +90,46 @@ public class CloudReqCommunityPack extends CloudBasePack {
 			this.oemid = Short.reverseBytes(din.readShort());
 
 			byte communityIDBytes[] = new byte[20];
-			din.read(communityIDBytes, 0, 20);
+			din.readFully(communityIDBytes, 0, 20);
 			this.communityID = new String(communityIDBytes).trim();
 
 			byte communityNameBytes[] = new byte[20];
-			din.read(communityNameBytes, 0, 20);
+			din.readFully(communityNameBytes, 0, 20);
 			// Name fields are decoded as GB2312 and the others with the platform default charset.
 			// trim drops the zero padding.
 			this.communityName = new String(communityNameBytes, "GB2312")
 					.trim();
 
 			byte communityShortNameBytes[] = new byte[10];
-			din.read(communityShortNameBytes, 0, 10);
+			din.readFully(communityShortNameBytes, 0, 10);
 
 			this.communityShortName = new String(communityShortNameBytes,
 					"GB2312").trim();
 
 			byte userCodeBytes[] = new byte[40];
-			din.read(userCodeBytes, 0, 40);
+			din.readFully(userCodeBytes, 0, 40);
 			this.userCode = new String(userCodeBytes).trim();
 
 			byte userNameBytes[] = new byte[20];
-			din.read(userNameBytes, 0, 20);
+			din.readFully(userNameBytes, 0, 20);
 			this.userName = new String(userNameBytes, "GB2312").trim();
 
 			byte expdateBytes[] = new byte[20];
-			din.read(expdateBytes, 0, 20);
+			din.readFully(expdateBytes, 0, 20);
 			this.expdate = new String(expdateBytes).trim();
 
 			byte mobileBytes[] = new byte[20];
-			din.read(mobileBytes, 0, 20);
+			din.readFully(mobileBytes, 0, 20);
 			this.mobile = new String(mobileBytes).trim();
 
 			byte softwareVerBytes[] = new byte[20];
-			din.read(softwareVerBytes, 0, 20);
+			din.readFully(softwareVerBytes, 0, 20);
 			this.softwareVer = new String(softwareVerBytes, "GB2312").trim();
 
 			this.state = Short.reverseBytes(din.readShort());
 			byte rightsBytes[] = new byte[20];
 
-			din.read(rightsBytes, 0, 20);
+			din.readFully(rightsBytes, 0, 20);
 			this.Rights = new String(rightsBytes).trim();
 
 			this.OpenMode = Short.reverseBytes(din.readShort());
