@@ -56,10 +56,10 @@ public class CloudReqFeedbackPack extends CloudBasePack {
 					DeviceId.getBytes("GB2312").length);
 			dos.write(ditokenBytes, 0, ditokenBytes.length);
 			
-			// The message must encode to at most 400 GB2312 bytes; shorter text is zero-padded.
+			// The message fills 400 GB2312 bytes; longer text is cut, shorter text is zero-padded.
 			byte[] COBytes = new byte[400];
 			System.arraycopy(Context.getBytes("GB2312"), 0, COBytes, 0,
-					Context.getBytes("GB2312").length);
+					Math.min(Context.getBytes("GB2312").length, COBytes.length));
 			dos.write(COBytes, 0, COBytes.length);
 			
 			byte[] IMEIBytes = new byte[20];
