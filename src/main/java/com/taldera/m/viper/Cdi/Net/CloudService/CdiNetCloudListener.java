@@ -20,6 +20,7 @@ public class CdiNetCloudListener extends SafeThread {
     private static LinkedBlockingQueue<DatagramPacketWithIndex> DatagramQueue = new LinkedBlockingQueue<DatagramPacketWithIndex>(64);
 
     private final static CdiNetCloudListener singleSocketCommonListener = new CdiNetCloudListener();
+    private volatile TkNetBuffer netBufGlobal;
 
     private CdiNetCloudListener() {
 
@@ -50,7 +51,7 @@ public class CdiNetCloudListener extends SafeThread {
             TkNetSocketOpt.ViperLogI(Tag, " now  recvlen:" + recvlen + " sendlen:" + sendlen);
             TkNetSocketOpt.ViperLogI(Tag, " now rec vlen:" + recvlen + " sendlen:" + sendlen);
             TkNetSocketOpt.ViperLogI(Tag, " now recvlen:" + recvlen + " sendlen:" + sendlen);
-            TkNetBuffer netBufGlobal = ViperApplication.getInstance().getNetBuffer();
+            netBufGlobal = ViperApplication.getInstance().getNetBuffer();
             TkNetBuffer.NetBuf netBuf = null;
 
             // 在这里通过一个"while循环"来一直监听远程Socket，收到的数据包放入队列
@@ -67,8 +68,8 @@ public class CdiNetCloudListener extends SafeThread {
                     dpwi.index = netBuf.index;
                     // 此方法是阻塞的，包括在网络连接中也是阻塞的
                     ServerSocket.receive(dpwi.dp);
-                    if (dpwi.dp.getLength() >= 42) {
-                        CdiNetCloudListener.putTask(dpwi);
+                    if (dpwi.dp.getLength() >= 42 && CdiNetCloudListener.putTask(dpwi)) {
+                        netBuf = null;
                     }
                 } catch (Exception e) {
                     TkNetSocketOpt.ViperLogI(Tag, e.getLocalizedMessage());
@@ -110,6 +111,14 @@ public class CdiNetCloudListener extends SafeThread {
 
     public static DatagramPacketWithIndex getTask() throws InterruptedException {
         return DatagramQueue.poll(5000, TimeUnit.MILLISECONDS);
+    }
+
+    /** The consumer gives a task's buffer back to the pool it came from once the task is handled. */
+    public static void freeTask(DatagramPacketWithIndex task) {
+        TkNetBuffer buf = singleSocketCommonListener.netBufGlobal;
+        if (task != null && buf != null) {
+            buf.netBufFree(task.index);
+        }
     }
 
     protected static int getTaskSize() {

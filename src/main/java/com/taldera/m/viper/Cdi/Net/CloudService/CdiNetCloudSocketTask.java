@@ -25,6 +25,9 @@ public class CdiNetCloudSocketTask extends SafeThread {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				CdiNetCloudListener.freeTask(receiveDP);
+				receiveDP = null;
 			}
 		}
 	}
