@@ -18,11 +18,13 @@ public  class CdiNetCommonListener extends Thread
 	public static String Tag = "SocketCommonListener";
     public static final int SERVERPORT = 10000;				// 服务器端口
 
-    private boolean isRunFlg = false;
+    private volatile boolean isRunFlg = false;
+    private Thread worker = null;
 	public DatagramSocket ServerSocket;
 	private static LinkedBlockingQueue<DatagramPacketWithIndex> DatagramQueue = new LinkedBlockingQueue<DatagramPacketWithIndex> (100);
 
 	private static final CdiNetCommonListener singleSocketCommonListener = new CdiNetCommonListener();
+	private volatile TkNetBuffer tkNetBuffer = null;
 	public static CdiNetCommonListener getSingleInstance()
 	{
 		return singleSocketCommonListener;
@@ -42,7 +44,7 @@ public  class CdiNetCommonListener extends Thread
 	public void run()
 	{
 		Log.i(Tag, "run");
-		this.setName("SocketCommonListener Thread");
+		Thread.currentThread().setName("SocketCommonListener Thread");
 	
 		while(isRunFlg)
 		{
@@ -74,7 +76,7 @@ public  class CdiNetCommonListener extends Thread
 			}
 
 			TkNetBuffer.NetBuf netBuf = null;
-			TkNetBuffer tkNetBuffer = ViperApplication.getInstance().getLanNetBuffer();
+			tkNetBuffer = ViperApplication.getInstance().getLanNetBuffer();
 			while (isRunFlg)
 			{
 				try
@@ -93,11 +95,10 @@ public  class CdiNetCommonListener extends Thread
 						dp.dp = new DatagramPacket(netBuf.buf, netBuf.len);
 						dp.index = netBuf.index;
 						ServerSocket.receive(dp.dp);
-						if( dp.dp.getLength() >= 32)
+						if( dp.dp.getLength() >= 32 && putTask(dp))
 						{
-	                        putTask(dp);
+	                        netBuf = null;
 						}
-						ViperApplication.getInstance().getLanNetBuffer().netBufFree(netBuf.index);
 					}
 	                else
 	                {
@@ -133,7 +134,8 @@ public  class CdiNetCommonListener extends Thread
 		
 		isRunFlg = true;
 		{			
-			this.start();
+			worker = new Thread(this);
+			worker.start();
 		}
 	}
     // 线程不能用interrupt进行关闭！！！！！！！！！！！！！！！！！！！！！
@@ -146,7 +148,16 @@ public  class CdiNetCommonListener extends Thread
 		{
 			try
 			{
-				this.join();
+				DatagramSocket socket = ServerSocket;
+				if (socket != null)
+				{
+					socket.close();
+				}
+				Thread t = worker;
+				if (t != null)
+				{
+					t.join();
+				}
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -188,6 +199,14 @@ public  class CdiNetCommonListener extends Thread
     }
     
     protected static int getTaskSize() { return DatagramQueue.size(); }
+
+    /** The worker gives a task's buffer back to the pool it came from once the task is handled. */
+    protected static void freeTask(DatagramPacketWithIndex dp)
+    {
+        TkNetBuffer buf = singleSocketCommonListener.tkNetBuffer;
+        if (dp != null && buf != null)
+            buf.netBufFree(dp.index);
+    }
 	
     public DatagramSocket getServerSocket()
 	{

@@ -13,12 +13,13 @@ public class CdiNetSocketCommonTask extends SafeThread
     public void run()
     {
 		NetBasePack basePack = new NetBasePack();
+		DatagramPacketWithIndex dpWI = null;
 
 		while(isRunFlg == true)
 		{
 			try
 			{
-				DatagramPacketWithIndex dpWI = CdiNetCommonListener.getTask();
+				dpWI = CdiNetCommonListener.getTask();
 				if(dpWI != null)
 				{
 					ByteArrayInputStream in = new ByteArrayInputStream(dpWI.dp.getData());
@@ -34,6 +35,11 @@ public class CdiNetSocketCommonTask extends SafeThread
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				CdiNetCommonListener.freeTask(dpWI);
+				dpWI = null;
 			}
 		}
     }
