@@ -227,7 +227,7 @@ public class MediaBasePack extends NetBasePack
 			
 			// The name field is always 20 bytes, zero-padded.
 			byte[] sBuf = new byte[20];
-			int len = HostName.length();
+			int len = HostName.getBytes().length;
 			System.arraycopy(HostName.getBytes(), 0, sBuf, 0, len);
 			got.write(sBuf, 0, sBuf.length);
 			
@@ -236,7 +236,7 @@ public class MediaBasePack extends NetBasePack
 			
 			// clear the host name before reusing the buffer
 			Arrays.fill(sBuf, (byte) 0);
-			len = CallName.length();
+			len = CallName.getBytes().length;
 			System.arraycopy(CallName.getBytes(), 0, sBuf, 0, len);
 			got.write(sBuf, 0, sBuf.length);
 			
