@@ -55,7 +55,7 @@ public class MediaDataPack extends MediaBasePack
 		this.TotalPack = (short) totalPack;
 		this.PackIndex = (short) packIndex;
 		this.PackLen = (short) packLen;
-		this.data = new byte[(int)packLen] ;
+		this.data = data;
 	}
 	
 	
