@@ -56,8 +56,9 @@ public class NameToIpRecord
 			// The name always takes exactly 20 bytes, whatever its length, so the record stays at
 			// the 24 bytes getDataLen reports.
 			byte[] name = new byte[20];
-			int len = Name.length();
-			System.arraycopy(Name.getBytes(), 0, name, 0, len);
+			byte[] src = Name.getBytes();
+			int len = Math.min(src.length, name.length);
+			System.arraycopy(src, 0, name, 0, len);
 			out.write(name, 0, name.length);
 			
 			byte[] ip = TkIPv4Util.ipToBytesByInet(Ip);
