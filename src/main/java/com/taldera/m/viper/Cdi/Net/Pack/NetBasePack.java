@@ -18,7 +18,7 @@ public class NetBasePack implements Cloneable
 	public static final String Tag = "NetBasePack :"; 
 	public static final String CDINET_CHARSET = "GB2312";
 	/**
-	 * Set to false when the identifier is short or does not match. Check it before trusting the
+	 * Set to false when the data is short or the identifier does not match. Check it before trusting the
 	 * other fields.
 	 */
 	public boolean flag = true;
@@ -69,8 +69,8 @@ public class NetBasePack implements Cloneable
 	 */
 	public NetBasePack(byte[] data)
 	{
-		// This checks only the identifier. The field copies below need at least 16 bytes.
-		if(data.length < 8)
+		// The identifier and the field copies below need at least 16 bytes.
+		if(data.length < 16)
 		{
 			flag = false;
 			return;
@@ -145,6 +145,7 @@ public class NetBasePack implements Cloneable
 		}
 		catch(Exception ex)
 		{
+			flag = false;
 			System.out.println(Tag + " err : " + ex.getMessage());
 			ex.printStackTrace();
 		}
