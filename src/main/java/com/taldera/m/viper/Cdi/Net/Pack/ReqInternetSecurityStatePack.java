@@ -22,7 +22,7 @@ public class ReqInternetSecurityStatePack extends NetBasePack
 			DataInputStream dis = new DataInputStream(mInputStream);
 			
 			byte[] temp = new byte[20];
-			dis.read(temp, 0, 20);
+			dis.readFully(temp, 0, 20);
 			// The name is not trimmed, so trailing zero padding stays in the string.
 			LocalName = new String(temp);
 			
@@ -58,8 +58,9 @@ public class ReqInternetSecurityStatePack extends NetBasePack
 			outputStream.write(super.getData());
 			
 			byte[] temp = new byte[20];
-			// LocalName must fit in 20 bytes; shorter names are padded with zero bytes.
-			System.arraycopy(LocalName.getBytes(), 0, temp, 0, LocalName.length());
+			// LocalName takes at most 20 bytes; shorter names are padded with zero bytes.
+			byte[] nameBytes = LocalName.getBytes();
+			System.arraycopy(nameBytes, 0, temp, 0, Math.min(nameBytes.length, 20));
 			outputStream.write(temp, 0, 20);
 
 			
