@@ -59,7 +59,7 @@ public class ReqNameToIpPack extends NetBasePack {
 			DataInputStream dis = new DataInputStream(inputStream);
 			
 			byte[] temp = new byte[20];
-			dis.read(temp, 0, 20);
+			dis.readFully(temp, 0, 20);
 			
 			// trim drops the zero padding after the name.
 			SendName = new String(temp).trim();
@@ -68,7 +68,7 @@ public class ReqNameToIpPack extends NetBasePack {
 					dis.readUnsignedByte(), dis.readUnsignedByte());
 			
 			temp = new byte[20];
-			dis.read(temp, 0, 20);
+			dis.readFully(temp, 0, 20);
 			
 			AnalyseName = new String(temp).trim();
 			
@@ -78,6 +78,7 @@ public class ReqNameToIpPack extends NetBasePack {
 		} catch (Exception e) {
 			System.out.println("NetBasePack : err : " + e.getMessage());
 			e.printStackTrace();
+			throw new IllegalStateException("incomplete name-to-IP request", e);
 		}
 	}
 	
