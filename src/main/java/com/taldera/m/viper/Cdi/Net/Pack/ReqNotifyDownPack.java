@@ -76,12 +76,12 @@ public class ReqNotifyDownPack extends NetBasePack
 			
 			byte[] temp = new byte[32];
 			// FileName must fit in 32 bytes and ServePath in 50; the rest is zero padding.
-			System.arraycopy(FileName.getBytes(), 0, temp, 0, FileName.length());
+			System.arraycopy(FileName.getBytes(), 0, temp, 0, Math.min(FileName.getBytes().length, 32));
 			outputStream.write(temp, 0, 32);
 
 		
 			temp = new byte[50];
-			System.arraycopy(ServePath.getBytes(), 0, temp, 0, ServePath.length());
+			System.arraycopy(ServePath.getBytes(), 0, temp, 0, Math.min(ServePath.getBytes().length, 50));
 			outputStream.write(temp, 0, 50);
 			
 			outputStream.flush();
