@@ -48,7 +48,7 @@ public class SmarthomeControlPack extends NetBasePack{
 		try{
 			DataInputStream dis = new DataInputStream(is);
 			byte[] bytes = new byte[20];
-			dis.read(bytes ,0, 20);
+			dis.readFully(bytes ,0, 20);
 			String rAddr = new String(bytes);
 			// The field is zero-padded to 20 bytes. trim strips those NUL characters along with
 			// spaces.
