@@ -28,6 +28,7 @@ public class AccessRecord
 		this.DoorID = doorId;
 		this.Ip = ip;
 		this.DoorName = doorname;
+		this.isRight = bindHouse;
 		this.imageID = imageID;
 		this.position = position;
 	}
