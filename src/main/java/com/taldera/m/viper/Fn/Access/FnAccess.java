@@ -266,6 +266,7 @@ public class FnAccess {
      */
     public  void accessListClear() {
         synchronized (this) {
+            accessListLock.lock();
             boolean blChange = true;
             if (accessList.size() == 0)
                 blChange = false;
@@ -273,6 +274,7 @@ public class FnAccess {
             tmpAccessList.addAll(accessList);
             accessList.clear();
             cacheAccessList.clear();
+            accessListLock.unlock();
             if (blChange)
                 SendDataChangeBroadcast();
         }
@@ -283,10 +285,12 @@ public class FnAccess {
      */
     public  void accessClear() {
         synchronized (this) {
+            accessListLock.lock();
             tmpAccessList.clear();
             tmpAccessList.addAll(accessList);
             accessList.clear();
             cacheAccessList.clear();
+            accessListLock.unlock();
         }
     }
 
