@@ -152,6 +152,7 @@ public class FnCenterAlert
 		blSucceeds = false;
 		blReveice = true;
 		blHaveData = false;
+		getServerPackageLst.clear();
 		// Clears any earlier signal so the wait below cannot see a stale 2.
 		mNotify.ClearNotifyCommType();
 	}
