@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 import com.taldera.o2o.app.ViperApplication;
 
 /**
@@ -14,13 +16,13 @@ import com.taldera.o2o.app.ViperApplication;
 public class SecurityAlarmSoundPlay extends Thread
 {
 	private int defaultTimeSec;
-	private int runTimeSec;
-	private int runCmd ; // 0-空操作 1-暂停 2-恢复 3-停止
+	private volatile int runTimeSec;
+	private volatile int runCmd ; // 0-空操作 1-暂停 2-恢复 3-停止
 	private final int RUNCMD_NULL = 0; // 空操作 
 	private final int RUNCMD_PAUSE = 1; // 暂停 
 	private final int RUNCMD_RESUME = 2; // 恢复 
 	private final int RUNCMD_STOP = 3; // 停止 
-	private boolean runStatus;
+	private volatile boolean runStatus;
 	private MediaPlayer alarmMediaPlayer; // 播放报警声音
 	
 	public SecurityAlarmSoundPlay(int _timeSec)
@@ -33,7 +35,7 @@ public class SecurityAlarmSoundPlay extends Thread
 	public void run()
 	{
 		AssetManager am = ViperApplication.getInstance().getAssets();
-		AssetFileDescriptor fd;
+		AssetFileDescriptor fd = null;
 		
 		runStatus = true;
 		// Counts half-second ticks: 100 s gives 200.
@@ -55,12 +57,12 @@ public class SecurityAlarmSoundPlay extends Thread
 				if (runCmd == RUNCMD_PAUSE)
 				{
 					alarmMediaPlayer.pause();
-					runCmd = RUNCMD_NULL;
+					clearCmd(RUNCMD_PAUSE);
 				}
 				else if (runCmd == RUNCMD_RESUME)
 				{
 					alarmMediaPlayer.start();
-					runCmd = RUNCMD_NULL;
+					clearCmd(RUNCMD_RESUME);
 				}
 				sleep(500);
 				runTimeSec--;
@@ -76,6 +78,28 @@ public class SecurityAlarmSoundPlay extends Thread
 			// A failed open or prepare still reports the thread as not running.
 			runStatus = false;
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (fd != null)
+			{
+				try
+				{
+					fd.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private synchronized void clearCmd(int _cmd)
+	{
+		if (runCmd == _cmd)
+		{
+			runCmd = RUNCMD_NULL;
 		}
 	}
 
@@ -95,7 +119,7 @@ public class SecurityAlarmSoundPlay extends Thread
 		runCmd = RUNCMD_RESUME;
 	}
 	
-	public void safeStop()
+	public synchronized void safeStop()
 	{
 		runCmd = RUNCMD_STOP;
 	}
