@@ -143,7 +143,6 @@ public class FnCommunity {
 					no.trim(), expDate.trim(), phone.trim(), rights.trim() };
 			SQLiteDatabase db = DbHelper.getReadableDatabase();
 			db.execSQL(sql.toString(), bindArgs);
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
@@ -168,7 +167,6 @@ public class FnCommunity {
 			SQLiteDatabase db = DbHelper.getReadableDatabase();
 			System.out.println(sql.toString());
 			db.execSQL(sql.toString(), new Object[] { communityID, doorID });
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
@@ -226,11 +224,10 @@ public class FnCommunity {
 			Cursor cursor = context.getContentResolver().query(
 					FnCpCommunityInfo.URI, FnCpCommunityInfo.PROJECTION,
 					selection.toString(), selectionArgs, null);
-			// With no match, moveToFirst returns false and getInt throws, which the catch turns
-			// into the 0 result.
-			cursor.moveToFirst();
-			id = cursor.getInt(cursor
-					.getColumnIndex(FnBcCommunityInfoColumn._ID));
+			// With no match, moveToFirst returns false and id stays at the 0 result.
+			if (cursor.moveToFirst())
+				id = cursor.getInt(cursor
+						.getColumnIndex(FnBcCommunityInfoColumn._ID));
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
