@@ -43,8 +43,7 @@ public class FnCpEntry extends TkCpSingleTable {
         ContentValues values = new ContentValues(initialValues);
         // Make sure that the fields are all set
         if (values.containsKey(TIME) == false) {
-            // Pattern kk gives hours 1-24, so midnight prints as 24.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = df.format(new Date());
             values.put(TIME, date);
         }
@@ -83,7 +82,7 @@ public class FnCpEntry extends TkCpSingleTable {
         
         TkViperDbHelper.unLock();
         
-        return super.insert(uri, initialValues);   
+        return super.insert(uri, values);   
         
 	}
 	
@@ -109,7 +108,7 @@ public class FnCpEntry extends TkCpSingleTable {
         // Make sure that the fields are all set
         if (updateValues.containsKey(TIME) == false) {
             // Update stamps have minute precision, while insert includes seconds.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String date = df.format(new Date());
             updateValues.put(TIME, date);
         }
