@@ -324,7 +324,7 @@ public class FnDevice {
                 "CommunityID=? and imei=?",
                 new String[]{CommunutyID, phoneNumber}, "DoorName desc");
 
-        while (c.moveToNext()) {
+        while (c != null && c.moveToNext()) {
             String DoorID = c.getString(c.getColumnIndex("DoorID"));
             String doorName = c.getString(c.getColumnIndex("DoorName"));
             String ExpDate = c.getString(c.getColumnIndex("ExpDate"));
@@ -339,7 +339,7 @@ public class FnDevice {
             RightsRecord ss = new RightsRecord(DoorID, doorName, ExpDate, State, version,position, unlockModel, unlock_id, CommunutyID);
             myDeviceRightsList.add(ss);
         }
-        c.close();
+        if (c != null) c.close();
         lock.unlock();
 
         return myDeviceRightsList;
@@ -352,10 +352,13 @@ public class FnDevice {
     public void init_Rights() {
         Cursor c;
         String curCID = fnset.getLocalCommunityID();
+        lock.lock();
         myDeviceRightsList.clear();
         // An empty local community ID leaves the list empty and skips the query.
-        if (curCID.equals("")) return;
-        lock.lock();
+        if (curCID.equals("")) {
+            lock.unlock();
+            return;
+        }
         if (ViperApplication.getInstance() != null) {
             c = ViperApplication.getInstance().getContentResolver().query(FnCpCommunityRights.URI, FnCpCommunityRights.PROJECTION, "CommunityID=?", new String[]{curCID}, "DoorName desc");
         } else {   // context
@@ -390,12 +393,15 @@ public class FnDevice {
     public ArrayList<RightsRecord> init_Rights2() {
         Cursor c;
         String curCID = fnset.getLocalCommunityID();
-        myDeviceRightsList.clear();
-        if (curCID.equals("")) return myDeviceRightsList;
         lock.lock();
+        myDeviceRightsList.clear();
+        if (curCID.equals("")) {
+            lock.unlock();
+            return myDeviceRightsList;
+        }
         c = ViperApplication.getInstance().getContentResolver().query(FnCpCommunityRights.URI, FnCpCommunityRights.PROJECTION,
                 "CommunityID=?", new String[]{curCID}, "DoorName desc");
-        while (c.moveToNext()) {
+        while (c != null && c.moveToNext()) {
             String DoorID = c.getString(c.getColumnIndex("DoorID"));
             String doorName = c.getString(c.getColumnIndex("DoorName"));
             String ExpDate = c.getString(c.getColumnIndex("ExpDate"));
@@ -410,7 +416,7 @@ public class FnDevice {
             RightsRecord ss = new RightsRecord(DoorID, doorName, ExpDate, State, version, position, unlockModel, unlock_id, CommunutyID);
             myDeviceRightsList.add(ss);
         }
-        c.close();
+        if (c != null) c.close();
         lock.unlock();
 
         return myDeviceRightsList;
