@@ -41,7 +41,7 @@ public class FnLog
         ContentValues values = new ContentValues();
         
         // 格式化时间
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date() ;
         String strFormat = formatter.format(date);
         
