@@ -221,10 +221,11 @@ public class FnSet {
                 .getContentResolver()
                 .query(CONTENT_URI, null, "title=?", new String[]{title},
                         null);
-        if (c != null && c.getCount() > 0) {
-            return true;
+        boolean installed = c != null && c.getCount() > 0;
+        if (c != null) {
+            c.close();
         }
-        return false;
+        return installed;
     }
 
     // 获取下载权限标识
@@ -434,6 +435,9 @@ public class FnSet {
                         .getSystemService(Service.WIFI_SERVICE);
                 List<WifiConfiguration> configNets = mWM
                         .getConfiguredNetworks();
+                if (configNets == null) {
+                    return;
+                }
 
                 WifiConfiguration conf = null;
                 for (WifiConfiguration config : configNets) {
@@ -826,11 +830,11 @@ public class FnSet {
     }
 
     public String getTRTCUserTime() {
-        return fnPreference.getPreferenceStringValue("trtc_user_sign", "");
+        return fnPreference.getPreferenceStringValue("trtc_user_time", "");
     }
 
     public void setTRTCUserTime(String userTime) {
-        fnPreference.setPreferenceStringValue("trtc_user_sign", userTime);
+        fnPreference.setPreferenceStringValue("trtc_user_time", userTime);
     }
 
     public String getLocalMac() {
@@ -1107,9 +1111,10 @@ public class FnSet {
      * stored.
      */
     public String getTalkMusic() {
+        Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(
+                mContext, RingtoneManager.TYPE_RINGTONE);
         return fnPreference.getPreferenceStringValue(
-                "RingtonePreference", RingtoneManager.getActualDefaultRingtoneUri(
-                        mContext, RingtoneManager.TYPE_RINGTONE).toString());
+                "RingtonePreference", defaultUri == null ? "" : defaultUri.toString());
     }
 
     public int getAreaIconIndex() {
