@@ -47,8 +47,14 @@ public class FnSystem
             }
             // getXml returns a new map, so the cleared old map stays in place only when parsing
             // throws.
-            map = getXml(fis);
-            fis.close();
+            try
+            {
+                map = getXml(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
             return;
         }catch(Exception e)
         {
