@@ -33,6 +33,8 @@ public class FnVersion {
 	}
 	
 	public static boolean getUpgrade(int tagVersion) {
+		if(isInited == false)
+			init();
 		if(tagVersion <= 0){
 			return true;
 		}
