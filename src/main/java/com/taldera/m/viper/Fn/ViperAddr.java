@@ -116,7 +116,7 @@ public class ViperAddr {
 	 * only A–Z and 0–9. Short strings pass; the parsing constructor pads them.
 	 */
 	public static boolean isCorrect(final String str) {
-		if (str.length() > VIPERADDR_LENGTH) {
+		if (str.length() > VIPERADDR_LENGTH || str.length() < VIPERADDR_TYPE_LEN) {
 			return false;
 		}
 		
