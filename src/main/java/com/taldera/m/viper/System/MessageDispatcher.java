@@ -111,10 +111,10 @@ public class MessageDispatcher {
             if (!screenOn) {
                 turnOnScreen(context);
             }
-            Log.d(TAG, "BlueMain start from Dispatcher,isTalk:" + TalkHelper.HELPER.isTalking());
+            Log.d(TAG, "BlueMain start from Dispatcher,isTalk:" + (TalkHelper.HELPER != null && TalkHelper.HELPER.isTalking()));
             client.putExtra("cloud_talk", true);
             client.putExtra("type", chat_room_type_);
-            if (TalkHelper.HELPER.isTalking()) {
+            if (TalkHelper.HELPER != null && TalkHelper.HELPER.isTalking()) {
 
             } else {
                 client.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -182,7 +182,8 @@ public class MessageDispatcher {
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wl = pm.newWakeLock(
-                    PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                            | PowerManager.ON_AFTER_RELEASE,
                     "bright");
             wl.acquire();
             wl.release();
