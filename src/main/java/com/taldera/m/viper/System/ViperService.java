@@ -107,6 +107,11 @@ public class ViperService extends Service{
 
 		Log.i(TAG,"onDestroy");
 		
+		if(socket != null){
+			socket.close();
+			socket = null;
+		}
+		
 		super.onDestroy();
 	}
 }
