@@ -72,6 +72,13 @@ public class TkMediaBuffer
                 lanmediabuf[index].isUsed = false;
             }
         }
+        else
+        {
+            synchronized (lanmediabuf)
+            {
+                lanmediabuf[index].isUsed = false;
+            }
+        }
     }
     
     public class LanMediaBuf
