@@ -93,8 +93,11 @@ public class TkNetSocketOpt {
             InetAddress toAddress = InetAddress.getByName(destID);
             DatagramPacket outPacket = new DatagramPacket(buffer, buffer.length, toAddress, port);
             DatagramSocket outSocket = new DatagramSocket(0);
-            outSocket.send(outPacket);
-            outSocket.close();
+            try {
+                outSocket.send(outPacket);
+            } finally {
+                outSocket.close();
+            }
         } catch (IOException ex) {
             ViperLogI(Tag, ex.getLocalizedMessage());
         }
@@ -251,10 +254,13 @@ public static void SendBufByCloudSocket(final String destID, final int port, fin
             // Appends one line per call, opening and closing the writer each time.
             FileWriter filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
             BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(needWriteMessage);
-            bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
+            try {
+                bufWriter.write(needWriteMessage);
+                bufWriter.newLine();
+            } finally {
+                bufWriter.close();
+                filerWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
