@@ -77,10 +77,11 @@ public class TkPcBuffer {
         }         
         lock.lock();   
         try {   
-            if (count==BuffArray.length)
+            long nanos = TimeUnit.MILLISECONDS.toNanos(timeout);
+            while (count==BuffArray.length)
                 if(timeout==0)return -1;
                 else
-                    if(!notFull.await(timeout,TimeUnit.MILLISECONDS))
+                    if((nanos = notFull.awaitNanos(nanos)) <= 0)
                     {
                         TkNetSocketOpt.ViperLogI(Tag, " put await false");
                         return -1;
@@ -109,8 +110,9 @@ public class TkPcBuffer {
         if(isInit!=true)return null;
         lock.lock();   
         try {   
-            if (count == 0)
-                if((timeout==0)||(!notEmpty.await(timeout,TimeUnit.MILLISECONDS)))
+            long nanos = TimeUnit.MILLISECONDS.toNanos(timeout);
+            while (count == 0)
+                if((timeout==0)||((nanos = notEmpty.awaitNanos(nanos)) <= 0))
                     return null;
             if(isInit!=true){
                 TkNetSocketOpt.ViperLogI(Tag, " take await isInit false");
