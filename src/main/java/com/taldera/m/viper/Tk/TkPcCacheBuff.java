@@ -137,6 +137,9 @@ public CacheBuf take(long timeout){
                 }
             }
             return null;
+        }catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
         }catch(Exception e) {
             return null;
         }finally {
@@ -189,6 +192,9 @@ public CacheBuf take(long timeout){
 
 	    	            this.notFull.signal();
 	    	            return takeBuf;
+	    	        }catch(InterruptedException e) {
+	    	            Thread.currentThread().interrupt();
+	    	            return null;
 	    	        }catch(Exception e) {
 	    	            return null;
 	    	        }finally {
