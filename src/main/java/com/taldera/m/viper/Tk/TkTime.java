@@ -6,6 +6,7 @@ import com.taldera.o2o.app.ViperApplication;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 public class TkTime {
@@ -51,15 +52,19 @@ public class TkTime {
         // getRawOffset excludes daylight saving. Subtracting it turns a local hour into a UTC
         // hour, e.g. UTC+8 turns 10 into 2.
         int timezoneOffset = TimeZone.getDefault().getRawOffset();// 本地时间相对时区时间的时差
-        hourOfDay -= timezoneOffset / 3600000;// 时区时间
-        if (hourOfDay < 0) {
-            hourOfDay += 24;
-        }
 
-        // Ranges are checked after the hour shift. Day is checked only up to 31, whatever the
+        // Ranges are checked before the hour shift. Day is checked only up to 31, whatever the
         // month.
         if (((year > 0) && (year < 9999)) && ((month > 0) && (month <= 12)) && ((date > 0) && (date <= 31))
                 && ((hourOfDay >= 0) && (hourOfDay < 24)) && ((minute >= 0) && (minute < 60)) && ((second >= 0) && (second < 60))) {
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            calendar.clear();
+            calendar.set(year, month - 1, date, hourOfDay, minute, second);
+            calendar.add(Calendar.HOUR_OF_DAY, -(timezoneOffset / 3600000));// 时区时间
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH) + 1;
+            date = calendar.get(Calendar.DAY_OF_MONTH);
+            hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         	  String time =  year + "." + month + "." + date + "-" + hourOfDay + ":" + minute + ":" + second;
             return setDateTime(time);
         }
@@ -73,17 +78,23 @@ public class TkTime {
      */
     private static boolean execCommand(String str) {
         DataOutputStream localDataOutputStream = null;
+        Process localProcess = null;
         try {
-            // Each command is written to a new su shell followed by a newline; the process is not
-            // waited on.
-            Process localProcess = Runtime.getRuntime().exec("su");
+            // Each command is written to a new su shell followed by a newline; the process is
+            // waited on before returning.
+            localProcess = Runtime.getRuntime().exec("su");
             localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
             localDataOutputStream.writeBytes(str);
             localDataOutputStream.writeBytes("\n");
             localDataOutputStream.flush();
+            localDataOutputStream.close();
+            localProcess.waitFor();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         } finally {
             try {
@@ -91,6 +102,14 @@ public class TkTime {
                     localDataOutputStream.close();
                 }
             } catch (IOException localIOException5) {
+            }
+            if (localProcess != null) {
+                try {
+                    localProcess.getInputStream().close();
+                    localProcess.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                localProcess.destroy();
             }
         }
     }
