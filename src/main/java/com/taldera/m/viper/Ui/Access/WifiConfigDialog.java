@@ -169,7 +169,10 @@ public class WifiConfigDialog {
 
 	public void dismissDialog(){
 		
-		dialog.dismiss();
+		if(dialog.isShowing()){
+			dialog.dismiss();
+			return;
+		}
 		Intent intent = new Intent(FnAccess.FNACCES_DIALOG_CLOSE);
 		context.sendBroadcast(intent);
 		System.out.println("dismiss...............");
