@@ -12,8 +12,8 @@ import java.util.Random;
 
 public class AdvAnimation {
 	/**
-	 * Shared by every instance. Each constructor call appends another three entries, so the list
-	 * holds three per AdvAnimation created.
+	 * Shared by every instance. Each constructor call rebuilds the three entries, so the list
+	 * always holds three.
 	 */
 	private static ArrayList<Animation> anims = new ArrayList<Animation>();
 	private LinearLayout ll_adv;
@@ -56,6 +56,7 @@ public class AdvAnimation {
 	 * = -800 and 1f at x = 800; both slide to 0. All three effects last 1000 ms and decelerate.
 	 */
 	public  static void createAnimation() {
+		anims.clear();
 		// 左右移动
 		TranslateAnimation Marquee_LeftToRight = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_PARENT, -1f,
