@@ -4,7 +4,7 @@ public class AdvThread extends Thread {
 	private static final AdvThread advThread = new AdvThread();
 
 	private int count = 0;
-	private boolean isRuning = false;
+	private volatile boolean isRuning = false;
 	
 	private AdvThread(){	
 	}
