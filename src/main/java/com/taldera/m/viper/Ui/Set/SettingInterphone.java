@@ -97,7 +97,7 @@ public class SettingInterphone extends PreferenceActivity {
 						if(address.contains(":")){
 							ishasport = true;
 						}
-						String[] addres = address.split(":");
+						String[] addres = address.split(":", -1);
 						address = addres[0];
 						if(SettingMain.checkUrlinvalid(address) && SettingMain.checkIpInvalid(address)) {
 							dh.setErrMsgAndShow(getResources().getString(
