@@ -147,18 +147,21 @@ public class OldScreensTest {
 	}
 
 	/**
-	 * I2: the old smart-home page of a signed-in user shows the house's indoor unit (:16500, the web API's units) and
-	 * arms and disarms it over the IM link (0A, 0B to the unit's gateway), as the gateway's state shows.
+	 * I2: the old smart-home page of a signed-in user shows the house's indoor unit (:16500, the web API's units),
+	 * not yet armed, and arms and disarms it over the IM link (0A, 0B to the unit's gateway), as the gateway's state
+	 * shows.
 	 */
 	@Test
 	public void oldSmartHomeArmsTheUnit() throws Exception {
 		TestServers.signIn();
 		TestServers.loadHome();
 		wifi(ViperApplication.getInstance());
+		Class<?> smart = Class.forName("SmartApi");
+		smart.getMethod("setArming", String.class, int.class).invoke(null, smart.getField("SEED_MAC").get(null), 0);
 		SmartHome a = Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
 		TextView status = a.findViewById(R.id.tv_smart_home_divice_status);
 		Button btn = a.findViewById(R.id.btn_smart_home_divice_control);
-		assertTrue("unit shown, IM up", TestServers.waitFor(15000, () -> "当前安防状态：撤防".equals(status.getText().toString())
+		assertTrue("unit shown, IM up", TestServers.waitFor(15000, () -> "当前安防状态：未布防".equals(status.getText().toString())
 				&& IMUtil.getIMId() != -1));
 		assertEquals("客厅室内机", ((TextView) a.findViewById(R.id.tv_smart_home_title_divice1)).getText().toString());
 		btn.performClick();

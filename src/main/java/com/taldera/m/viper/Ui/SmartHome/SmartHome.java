@@ -379,6 +379,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
             case SEARCH_DEVICE_FAILED + 1:
                 // 获取数据成功(局域网)
                 if (!isGetWlanData) {
+                    shm = (SmartHomeModel) msg.obj;
                     dealData(true);
                 }
                 break;
@@ -574,13 +575,12 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
                     model.getDevices().get(j).setArmingState(scp.getState());
                     model.getDevices().get(j).setUserState(1);
                     model.getDevices().get(j).setSmarthomeId(scp.getMode());
-                    shm = model;
                     getDataSuccess = true;
                     // Removing the timeout before posting keeps a later failure from replacing
                     // this result.
                     messageHandler.removeMessages(SEARCH_DEVICE_FAILED);
-                    messageHandler
-                            .sendEmptyMessage(SEARCH_DEVICE_FAILED + 1);
+                    messageHandler.obtainMessage(SEARCH_DEVICE_FAILED + 1, model)
+                            .sendToTarget();
                 }
             }
         }).start();
@@ -605,6 +605,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
                     JSONObject jo = new JSONObject(responseInfo.result);
                     shm = JsonUtil.json2Object(jo.toString(),
                             SmartHomeModel.class);
+                    isGetWlanData = true;
                     getDataSuccess = true;
                     messageHandler.removeMessages(SEARCH_DEVICE_FAILED);
                     messageHandler.sendEmptyMessage(SEARCH_DEVICE_FAILED + 2);
@@ -705,7 +706,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
         if (!sendIMData())
             return;
         // deviceState 1 (armed) sends disarm, 2 (disarmed) sends arm, and 3 (alarming) fetches or
-        // cancels the alarm. Other states send nothing.
+        // cancels the alarm. Other states send arm, matching the button label.
         if (deviceState == 1) {
             currentOrder = DISALARM_FAILED;
             if (netStatus == 1)
@@ -723,7 +724,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
                     }
                 }).start();
             }
-        } else if (deviceState == 2) {
+        } else if (deviceState != 3) {
             currentOrder = ALARM_FAILED;
             if (netStatus == 1)
                 SmartHomeImHelper.sendData(messageHandler, ALARM_FAILED,
