@@ -144,6 +144,7 @@ public class SmartHomeDBHelper extends SQLiteOpenHelper {
 		List<SmartHomeDevice> list = new ArrayList<SmartHomeDevice>();
 		SQLiteDatabase db = getInstence(context).getReadableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, null, "UserGroup_code=?", new String[]{areaId}, null, null, null);
+		try {
 		while (cursor.moveToNext()) {
 			SmartHomeDevice device = new SmartHomeDevice();
 			device.setDeviceName(cursor.getString(cursor.getColumnIndex("deviceName")));
@@ -162,7 +163,10 @@ public class SmartHomeDBHelper extends SQLiteOpenHelper {
 			device.setDelete(cursor.getInt(cursor.getColumnIndex("isDelete")) != 0);
 			list.add(device);
 		}
-		db.close();
+		} finally {
+			cursor.close();
+			db.close();
+		}
 		return list;
 	}
 
