@@ -42,7 +42,7 @@ public class SmartHomeImHelper {
      */
     private static int uuid = 0;
     /*** 网络返回结果 */
-    public static boolean hasResult = false;
+    public static volatile boolean hasResult = false;
 
     /**
      * Each call starts a new thread; there is no pooling and no result is returned.
@@ -80,11 +80,15 @@ public class SmartHomeImHelper {
             public void run() {
                 // Bumped once before the retry loop, so all three attempts of one arm or disarm
                 // command carry the same uuid.
-                if (ALARM_FAILED == mode || DISALARM_FAILED == mode) {
-                    uuid++;
-                    if (uuid > 10000) {
-                        uuid = 0;
+                final int seq;
+                synchronized (SmartHomeImHelper.class) {
+                    if (ALARM_FAILED == mode || DISALARM_FAILED == mode) {
+                        uuid++;
+                        if (uuid > 10000) {
+                            uuid = 0;
+                        }
                     }
+                    seq = uuid;
                 }
                 // Up to 3 attempts, each waiting at most 3 s, so failure is reported after about 9
                 // s. strings must hold as many entries as the branch reads, e.g. 3 for
@@ -94,10 +98,10 @@ public class SmartHomeImHelper {
                 for (int i = 0; i < 3; i++) {
                     if (ALARM_FAILED == mode) {
                         LogUtil.e("SmartHomeImHelper  发命令布防");
-                        IMHandler.getInstance().sendAlarm(sendId, strings[0], uuid);
+                        IMHandler.getInstance().sendAlarm(sendId, strings[0], seq);
                     } else if (DISALARM_FAILED == mode) {
                         LogUtil.e("SmartHomeImHelper  发命令撤防");
-                        IMHandler.getInstance().sendDisAlarm(sendId, strings[0], uuid);
+                        IMHandler.getInstance().sendDisAlarm(sendId, strings[0], seq);
                     } else if (CANCEL_ALARM_FAILED == mode) {
                         LogUtil.e("SmartHomeImHelper  发命令取消警报");
                         IMHandler.getInstance().sendCancelAlarm(sendId, strings[0]);
@@ -154,6 +158,7 @@ public class SmartHomeImHelper {
                         worker.interrupt();
                         e.printStackTrace();
                     }
+                    worker.interrupt();
                     // On success nothing is posted to mHandler.
                     if (hasResult) {
                         return;
