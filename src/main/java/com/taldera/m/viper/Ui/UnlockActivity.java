@@ -264,6 +264,7 @@ public class UnlockActivity extends CommonBaseActivity {
      * empty list is saved too.
      */
     private void updateBluUnlock() {
+        final List<MainUnlockDoor> doors = new ArrayList<MainUnlockDoor>(rights);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -277,8 +278,8 @@ public class UnlockActivity extends CommonBaseActivity {
 
                 String bName = null;
                 ArrayList<BluDevice> bluDeviceList = new ArrayList<>();
-                if (rights != null && rights.size() > 0) {
-                    for (MainUnlockDoor door : rights) {
+                if (doors != null && doors.size() > 0) {
+                    for (MainUnlockDoor door : doors) {
                         if (door.getIsBle()) {
                             bName = createCheckName(door);
                             if (!TextUtils.isEmpty(bName))
@@ -339,7 +340,12 @@ public class UnlockActivity extends CommonBaseActivity {
                     openDoorResult = FMATACCESS_OPENLOCK_SUCCESS;
                     // Set before the message, so the pressed state shows when h refreshes the
                     // grid.
-                    if (successLock != null) successLock.put(index, 1);
+                    if (successLock != null) h.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            successLock.put(index, 1);
+                        }
+                    });
                 } else if (unlockResult == 0) {
                     openDoorResult = FMATACCESS_OPENLOCK_FAIL_0;
                 } else if (unlockResult == -2) {
@@ -455,6 +461,7 @@ public class UnlockActivity extends CommonBaseActivity {
                 // Same naming rule as createCheckName.
                 if (("McMc").equals(bleName)) {
                     SDToast.showToast("配置信息出错");
+                    unlock = false;
                     return;
                 }
                 // Stores the click position, which endBleOpenLock reads back to report the result.
@@ -667,7 +674,14 @@ public class UnlockActivity extends CommonBaseActivity {
             // not from this object.
             int clickIndex = BleManager.getInstance().getCurrBle().clickIndex;
             boolean isNetwork = TANetWorkUtil.isNetworkAvailable(ViperApplication.getApplication());
-            if (successLock != null) successLock.put(clickIndex, result ? 1 : 0);
+            final int lockIndex = clickIndex;
+            final int lockState = result ? 1 : 0;
+            if (successLock != null) h.post(new Runnable() {
+                @Override
+                public void run() {
+                    successLock.put(lockIndex, lockState);
+                }
+            });
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
