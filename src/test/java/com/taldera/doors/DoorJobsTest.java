@@ -1,6 +1,7 @@
 package com.taldera.doors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +192,15 @@ public class DoorJobsTest {
 			TestServers.waitFor(300, () -> false);
 			a.onWindowFocusChanged(true);
 			GridView gv = a.findViewById(R.id.gv);
-			assertTrue("door station found", TestServers.waitFor(20000, () -> gv.getAdapter() != null && gv.getAdapter().getCount() > 0));
+			assertTrue("door station found", TestServers.waitFor(20000, () -> gv.getAdapter() != null && gv.getAdapter().getCount() > 0
+					&& gv.getChildCount() > 0));
+			// a long press pins the door; no click, so no opening, follows on release
+			View held = gv.getChildAt(0).findViewById(R.id.iv_btn);
+			long t = SystemClock.uptimeMillis();
+			held.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			held.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+			assertFalse("opened by a long press", TestServers.waitFor(3000, () -> "开锁成功".equals(toast())));
 			View cell = gv.getAdapter().getView(0, null, gv);
 			cell.findViewById(R.id.iv_btn).performClick();
 			assertTrue(TestServers.waitFor(() -> "开锁成功".equals(toast())));

@@ -309,8 +309,9 @@ public class ViperMainFor15 extends Activity {
 				AccessRecord rec = getItem(position);
 				// 可能有报空现象,所以增加此判断,问题待解决
 				if (rec.DoorName == null)
-					return null;
-				holder.tv_text.setText(rec.DoorName);
+					holder.tv_text.setText("");
+				else
+					holder.tv_text.setText(rec.DoorName);
 
 				LvButtonListener listener = new LvButtonListener(position);
 				// 设置imageview 显示的图片
@@ -324,8 +325,8 @@ public class ViperMainFor15 extends Activity {
 								// Pins the pressed item to the top by giving it one more than the
 								// current maximum position. Example: with positions 7,5,3,
 								// pressing the 3 sets it to 8. The new value is stored through
-								// fnAccess and fnDevice before re-sorting. Returning false leaves
-								// the long press unconsumed.
+								// fnAccess and fnDevice before re-sorting. Returning true consumes
+								// the long press, so no click follows on release.
 								String communityID = unlockList.get(position).communityID;
 								String doorID = unlockList.get(position).DoorID;
 								//将该项的位置设置为最大值，使其置顶
@@ -334,7 +335,7 @@ public class ViperMainFor15 extends Activity {
 								fnAccess.accessListModifyPosition(unlockList.get(position).DoorName,position1);
 								fnDevice.updateCommunityRights(doorID, communityID, position1);
 								mAccessAdapter.update();
-								return false;
+								return true;
 							}
 						});
 			} catch (Exception e) {
@@ -523,6 +524,7 @@ public class ViperMainFor15 extends Activity {
 			@Override
 			public void run() {
 				if (tmpSlaveList.size() == 0 || mAccessAdapter == null) {
+					sendHandler(0, null);
 					return;
 				}
 				AccessRecord rec = mAccessAdapter.getItem(nindex);
@@ -593,7 +595,7 @@ public class ViperMainFor15 extends Activity {
 				// built.
 				if (!isNetworkConnected()) {
 					txtTips.setText("网络异常");
-					tmpSlaveList.clear();
+					tmpSlaveList = new ArrayList<>();
 				}
 			}
 			// The adapter is built on first focus because gv has a measured width and height only
