@@ -682,12 +682,15 @@ public class ViperMainPrepare extends Activity {
      */
     private void verify() {
         vd = new VerifyDialog(ViperMainPrepare.this);
-        // userPhone needs at least four characters, or substring throws. For example,
+        // Numbers shorter than four characters are shown unmasked. For example,
         // "12345678901" becomes "123****8901".
-        String pre = userPhone.substring(0, 3);
-        String tail = userPhone.substring(userPhone.length() - 4,
-                userPhone.length());
-        String maskedPhone = pre + "****" + tail;
+        String maskedPhone = TextUtils.isEmpty(userPhone) ? "" : userPhone;
+        if (maskedPhone.length() >= 4) {
+            String pre = userPhone.substring(0, 3);
+            String tail = userPhone.substring(userPhone.length() - 4,
+                    userPhone.length());
+            maskedPhone = pre + "****" + tail;
+        }
         vd.phone_tips.setText("您绑定的手机号为:" + maskedPhone);
         vd.btn.setOnClickListener(new OnClickListener() {
 
@@ -1298,8 +1301,8 @@ public class ViperMainPrepare extends Activity {
                 // 验证码发送成功
                 if (vd != null) {
                     vd.countDown();
-                    // This is the same masking as in verify(), with the same four-character
-                    // minimum.
+                    // Same masking as verify(). A code is sent only to a full mobile number, so
+                    // userPhone has at least four characters here.
                     String pre = userPhone.substring(0, 3);
                     String tail = userPhone.substring(
                             userPhone.length() - 4, userPhone.length());
