@@ -122,6 +122,9 @@ public class VerifyUtil {
         mOnVerifyListener = listener;
         //一次只需要一个
         if (vd != null) {
+            if (vd.timer != null) {
+                vd.timer.cancelMyself();
+            }
             vd.dismiss();
             vd = null;
         }
