@@ -42,6 +42,9 @@ public abstract class ISO8583Data {
 	 */
 	public ArrayList<Integer> getBitmapVaildIndex() {
 		ArrayList<Integer> ts = new ArrayList<Integer>();
+		if (bitmap == null) {
+			return ts;
+		}
 		for (int i = 0; i < bitmap.length(); i++) {
 			
 			int t = bitmap.indexOf("1", i);
