@@ -72,7 +72,7 @@ public class EzvizServerUtil {
                 WebServiceResponseBase<TokenBean> webServiceResponse = (WebServiceResponseBase<TokenBean>) new Gson().fromJson(result, new TypeToken<WebServiceResponseBase<TokenBean>>() {
                 }.getType());
 
-                if (webServiceResponse != null) {
+                if (webServiceResponse != null && webServiceResponse.getData() != null) {
                     EZOpenSDK ezOpenSDK = EZOpenSDK.getInstance();
                     if (ezOpenSDK == null) return;
                     Log.i(TAG, "get access token success, and save to file system");
@@ -340,10 +340,12 @@ public class EzvizServerUtil {
                         eventType = xmlPullParser.next();
                     }
                 } catch (XmlPullParserException e) {
-                    // Parse errors are only logged, and the callback is not invoked for them.
+                    // Parse errors are logged and reported through onFailure.
                     Log.d(TAG, e.getLocalizedMessage());
+                    getAccessTokenCallback.onFailure(new IOException(e));
                 } catch (Exception e) {
                     Log.d(TAG, e.getLocalizedMessage());
+                    getAccessTokenCallback.onFailure(new IOException(e));
                 }
 
             }
