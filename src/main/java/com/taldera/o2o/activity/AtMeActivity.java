@@ -143,7 +143,11 @@ public class AtMeActivity extends BaseActivity
 			@Override
 			public void onFailure(Exception arg0, String arg1)
 			{
-
+				if (isLoadMore && mCurPage > 1)
+				{
+					mCurPage--;
+				}
+				SDToast.showToast("加载失败");
 			}
 
 			@Override
