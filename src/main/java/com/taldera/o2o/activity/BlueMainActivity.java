@@ -126,9 +126,9 @@ public class BlueMainActivity extends BaseActivity {
         // Despite its name, this starts the BLE unlock service with action "restart".
         stopService();
         Intent intent = new Intent(this, StartScRoot.class);
-        // bind becomes true only after the connection is made, and onDestroy unbinds only in that
+        // bind becomes true once the bind request succeeds, and onDestroy unbinds only in that
         // case.
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        bind = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private boolean bind;
@@ -485,10 +485,9 @@ public class BlueMainActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // A tap on the tab that is already current does nothing. lastPositon is recorded
-            // before the switch runs.
+            // only when the tapped tab becomes the selected one.
             if (lastPositon == position) return;
 
-            lastPositon = position;
             boolean showHjTab = true;
             switch (position) {
                 case 0:
@@ -540,6 +539,7 @@ public class BlueMainActivity extends BaseActivity {
             // The disabled tab is the selected one. All tabs are re-enabled and then only the
             // tapped one is disabled.
             if (showHjTab) {
+                lastPositon = position;
                 for (int i = 0; i < tabs.getChildCount(); i++) {
                     tabs.getChildAt(i).setEnabled(true);
                 }
