@@ -150,9 +150,9 @@ public class ContactsActivity extends BaseActivity {
 					}
 				}
 				// Replaces the source list, so later filtering runs over the new data. The current
-				// search text is not applied again here.
+				// search text is applied again here.
 				mListModel = actModel.getList();
-				mAdapter.updateData(actModel.getList());
+				filterData(et.getText().toString());
 			}
 
 			@Override
