@@ -236,6 +236,12 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
         Log.i(TAG, "onStop");
     }
 
+    @Override
+    protected void onDestroy() {
+        ChatTransDataEventImpl.delmUdpHandler(this);
+        super.onDestroy();
+    }
+
     // 获取用户下设备列表，并回调处理逻辑（持久化）
     private void getCameraDeviceList() {
         Log.d(TAG, "getCameraDeviceList");
@@ -472,7 +478,7 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 deviceModel = JsonUtil.json2Object(responseInfo.result, DeviceManagerModel.class);
                 //门挂
-                if (deviceModel != null && deviceModel.getDevices() != null) {
+                if (deviceModel != null && deviceModel.getDevices() != null && deviceModel.getDevices().size() > 0) {
                     flDoor.setVisibility(View.VISIBLE);
                     recyDoor.setVisibility(View.VISIBLE);
                     List<DeviceManagerModel.DevicesBean> list = deviceModel.getDevices();

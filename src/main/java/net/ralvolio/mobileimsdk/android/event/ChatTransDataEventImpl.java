@@ -62,6 +62,12 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent
 		return mBLDDHHandlers;
 	}
 
+	public static void delmUdpHandler(ISO8583Constant.UDPHandler mUdpHandler) {
+		if (ChatTransDataEventImpl.mUdpHandler == mUdpHandler) {
+			ChatTransDataEventImpl.mUdpHandler = null;
+		}
+	}
+
 	public static void delmBLDDHHandler(IAppliInitData iAppliInitData) {
 		if (mBLDDHHandlers.contains(iAppliInitData)) {
 			mBLDDHHandlers.remove(iAppliInitData);
