@@ -436,7 +436,7 @@ public class FaceCommitActivity extends BaseActivity{
 				if (status == 1) {	// 提交成功
 					showSuccess();
 				} else if(failed) {
-					showSuccess();
+					Toast.makeText(mContext, "" + result.getInfo(), Toast.LENGTH_SHORT).show();
 				} else {
 					String msg = "" + result.getInfo();
 					Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
@@ -454,6 +454,7 @@ public class FaceCommitActivity extends BaseActivity{
 					commit();
 				} else {
 					count = 0;
+					failed = false;
 					dismissLoadingDialog();
 					Toast.makeText(mContext, bizMsg, Toast.LENGTH_SHORT).show();
 				}
