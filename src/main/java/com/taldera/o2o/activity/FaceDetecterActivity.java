@@ -242,12 +242,16 @@ public class FaceDetecterActivity extends BaseActivity implements CameraBridgeVi
         File targetFile = new File(targetPath, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                fos.close();
+                throw new IOException("compress failed");
+            }
             fos.flush();
             fos.close();
             Log.i(TAG, "The picture is save to your phone!");
         } catch (IOException e) {
             Log.e(TAG, "save picture io exception");
+            return;
         }
 
         if (getIntent().getBooleanExtra("modify", false)) {
