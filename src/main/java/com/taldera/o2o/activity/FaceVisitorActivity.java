@@ -232,7 +232,7 @@ public class FaceVisitorActivity extends TakePhotoActivity {
                 day = i2;
                 tv_start_time.setText(String.format(Locale.getDefault(), "%d/%s/%s", year, revert(month), revert(day)));
             }
-        }, year, month, day);
+        }, year, month - 1, day);
         timeDialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onDateSet(TimePicker view, int hourOfDay, int hMinute) {
@@ -482,8 +482,8 @@ public class FaceVisitorActivity extends TakePhotoActivity {
         } else {
             isHasPermission = true;
         }
-        // When permission has to be requested, nothing is written here. In this class the bitmap
-        // is written only by a later save() call made while permission is held.
+        // When permission has to be requested, nothing is written here. The bitmap is written
+        // once the permission result reports it granted.
         if (isHasPermission)
             onStoragePermissionGranted();
     }
@@ -508,14 +508,18 @@ public class FaceVisitorActivity extends TakePhotoActivity {
         File tarFile = new File(targetPath, bitName);
         try {
             FileOutputStream out = new FileOutputStream(tarFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                out.close();
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
             Log.i(TAG, "The picture is save to your phone!");
         } catch (IOException e) {
             Log.e(TAG, "save picture io exception");
+            return;
         }
-        // The path is shown and added to mListFile even when writing failed.
+        // The path is shown and added to mListFile only when writing succeeded.
         showImage(tarFile.getAbsolutePath());
     }
 
@@ -538,6 +542,9 @@ public class FaceVisitorActivity extends TakePhotoActivity {
             PermissionUtils.onPermissionsPermanentlyDenied(this, "读取文件", Arrays.asList(permissions));
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
+                onStoragePermissionGranted();
+            }
         }
     }
 
@@ -677,12 +684,12 @@ public class FaceVisitorActivity extends TakePhotoActivity {
     }
 
     private void showImage(final String path) {
-        if (!TextUtils.isEmpty(path)) {
-            mListFile.add(new File(path));
-        }
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!TextUtils.isEmpty(path)) {
+                    mListFile.add(new File(path));
+                }
                 Glide.with((Activity) mContext)
                         .load(path)
                         .into(ivFace);
@@ -795,9 +802,9 @@ public class FaceVisitorActivity extends TakePhotoActivity {
 
             });
         }
-        // The bound-area request always runs, alongside getFaceInfo when that is issued. Both
-        // callbacks write house_id, area_id, area_addr and door_code, so those values come from
-        // whichever response is handled last.
+        // The bound-area request always runs, alongside getFaceInfo when that is issued. Once a
+        // record is loaded, the area callback keeps its house_id, area_id, area_addr and
+        // door_code.
         requestCommentsForArea();
 
     }
@@ -904,14 +911,16 @@ public class FaceVisitorActivity extends TakePhotoActivity {
                                     String dy = Util.addZeroForNum(defaultArea.getUnit(), 2);
                                     String lc = Util.addZeroForNum(defaultArea.getFloor(), 2);
                                     String fh = Util.addZeroForNum(defaultArea.getRoom(), 2);
-                                    area_addr = defaultArea.getXq() + getResources().getString(R.string.area_addr, ld, dy, lc, fh);
-                                    house_id = defaultArea.getId();
-                                    area_id = defaultArea.getArea_id();
-                                    door_code = ld + dy + lc + fh;
+                                    if (faceActModel == null) {
+                                        area_addr = defaultArea.getXq() + getResources().getString(R.string.area_addr, ld, dy, lc, fh);
+                                        house_id = defaultArea.getId();
+                                        area_id = defaultArea.getArea_id();
+                                        door_code = ld + dy + lc + fh;
+                                    }
                                     SDViewBinder.setTextView(tv_area, defaultArea.getXq());
                                     // The loading dialog stays open until requestData() dismisses
                                     // it. The return skips the error toast below.
-                                    requestData(house_id);
+                                    requestData(defaultArea.getId());
                                     return;
                                 }
                             }
