@@ -122,6 +122,8 @@ public class FansActivity extends BaseActivity{
 
 		RequestCallBack<String> handler = new RequestCallBack<String>() {
 
+			private boolean mPageConfirmed = false;
+
 			@Override
 			public void onStart() {
 
@@ -134,10 +136,12 @@ public class FansActivity extends BaseActivity{
 
 				if (!SDInterfaceUtil.isActModelNull(model)) {
 					if (model.getPage() != null) {
+						mPageConfirmed = true;
 						mCurPage = model.getPage().getPage();
 						mTotalPage = model.getPage().getPage_total();
 					}
 					if (model.getItem() != null) {
+						mPageConfirmed = true;
 						if (!isLoadMore) {
 							mListModel.clear();
 						}
@@ -149,6 +153,7 @@ public class FansActivity extends BaseActivity{
 
 						if (!isLoadMore) {
 							SDToast.showToast("未找到数据");
+							mListModel.clear();
 							mAdapter.updateData(null);
 						} else {
 							SDToast.showToast("未找到更多数据");
@@ -160,6 +165,9 @@ public class FansActivity extends BaseActivity{
 
 			@Override
 			public void onFinish() {
+				if (isLoadMore && !mPageConfirmed) {
+					mCurPage--;
+				}
 				mLvList.onRefreshComplete();
 				SDViewUtil.toggleEmptyMsgByList(mListModel, mIvEmpty);
 			}
