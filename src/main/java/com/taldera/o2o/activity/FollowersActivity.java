@@ -115,6 +115,8 @@ public class FollowersActivity extends BaseActivity{
 
 		RequestCallBack<String> handler = new RequestCallBack<String>() {
 
+			private boolean mPageConfirmed = false;
+
 			@Override
 			public void onStart() {
 
@@ -127,10 +129,12 @@ public class FollowersActivity extends BaseActivity{
 
 				if (!SDInterfaceUtil.isActModelNull(model)) {
 					if (model.getPage() != null) {
+						mPageConfirmed = true;
 						mCurPage = model.getPage().getPage();
 						mTotalPage = model.getPage().getPage_total();
 					}
 					if (model.getItem() != null) {
+						mPageConfirmed = true;
 						if (!isLoadMore) {
 							mListModel.clear();
 						}
@@ -141,6 +145,7 @@ public class FollowersActivity extends BaseActivity{
 					} else {
 
 						if (!isLoadMore) {
+							mListModel.clear();
 							SDToast.showToast("未找到数据");
 							mAdapter.updateData(null);
 						} else {
@@ -153,6 +158,9 @@ public class FollowersActivity extends BaseActivity{
 
 			@Override
 			public void onFinish() {
+				if (isLoadMore && !mPageConfirmed) {
+					mCurPage--;
+				}
 				mLvList.onRefreshComplete();
 				SDViewUtil.toggleEmptyMsgByList(mListModel, mIvEmpty);
 			}
