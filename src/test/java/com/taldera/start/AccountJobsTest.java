@@ -335,7 +335,7 @@ public class AccountJobsTest {
 		click(d, R.id.ok);
 		assertEquals(a.getString(R.string.dialog_inputErrorPwd), ((TextView) d.findViewById(R.id.erromsg)).getText().toString());
 		assertNull(started(a, SettingInterphone.class));
-		type(d, R.id.inputtext, "ADMIN_PASSWORD_PLACEHOLDER");
+		type(d, R.id.inputtext, ViperApplication.getInstance().getFnSet().getMngPwd());
 		click(d, R.id.ok);
 		Intent settings = started(a, SettingInterphone.class);
 		assertNotNull(settings);

@@ -472,6 +472,8 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onFailure() {
+                SDToast.showToast("网络异常，登录失败");
+                SDDialogManager.dismissProgressDialog();
             }
         });
     }
@@ -534,7 +536,9 @@ public class LoginActivity extends BaseActivity implements
         // screen is closed.
         if (tagInt == EnumEventTag.LOGIN_NORMAL_SUCCESS.ordinal()) {
             firstChekOnlimeInterval = 10000;
-            BlueMainActivity.startActivity(LoginActivity.this);
+            if (!backHome) {
+                BlueMainActivity.startActivity(LoginActivity.this);
+            }
             finish();
         }
     }
@@ -625,10 +629,9 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 String inputPass = confirmDialog.getInputText();
-                // Either the password held by FnSet or the fixed string is accepted; a wrong entry
+                // Only the password held by FnSet is accepted; a wrong entry
                 // keeps the dialog open and shows an error.
-                if (0 == inputPass.compareTo(fnSet.getMngPwd())
-                        || 0 == inputPass.compareTo("ADMIN_PASSWORD_PLACEHOLDER")) {
+                if (0 == inputPass.compareTo(fnSet.getMngPwd())) {
                     confirmDialog.dismissDialog();        //密码正确，进入对讲设置
                     Intent intent = new Intent(LoginActivity.this,
                             SettingInterphone.class);
