@@ -347,9 +347,9 @@ public class SmartJobsTest {
 		MatchWifi0Activity w0 = Robolectric.buildActivity(MatchWifi0Activity.class).setup().get();
 		w0.findViewById(R.id.bt_match_wifi0_next).performClick();
 		MatchWifi1Activity w1 = Robolectric.buildActivity(MatchWifi1Activity.class, shadowOf(w0).getNextStartedActivity()).setup().get();
-		((TextView) w1.findViewById(R.id.et_wifi_acount)).setText("HomeWiFi");
 		w1.findViewById(R.id.bt_commit).performClick();
-		assertEquals("wifi账号或者密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("wifi账号不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) w1.findViewById(R.id.et_wifi_acount)).setText("HomeWiFi");
 		((TextView) w1.findViewById(R.id.et_wifi_password)).setText("secret88");
 		w1.findViewById(R.id.bt_commit).performClick();
 		Intent step2 = shadowOf(w1).getNextStartedActivity();

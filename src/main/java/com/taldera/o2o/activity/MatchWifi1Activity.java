@@ -57,17 +57,17 @@ public class MatchWifi1Activity extends BaseActivity
             public void onClick(View v)
             {
                 String wifi_acount = et_wifi_acount.getText().toString().trim();
-                String wifi_password = et_wifi_password.getText().toString().trim();
+                String wifi_password = et_wifi_password.getText().toString();
 
-                // Both fields must be non-empty after trimming. A network with an empty password
-                // cannot get past this step.
-                if (!TextUtils.isEmpty(wifi_acount) && !TextUtils.isEmpty(wifi_password))
+                // The SSID must be non-empty after trimming. The password is passed as typed and
+                // may be empty for an open network.
+                if (!TextUtils.isEmpty(wifi_acount))
                 {
                     MatchWifi2Activity.startActivity(MatchWifi1Activity.this, wifi_acount, wifi_password);
                 }
                 else
                 {
-                    SDToast.showToast("wifi账号或者密码不能为空");
+                    SDToast.showToast("wifi账号不能为空");
                 }
             }
         });
