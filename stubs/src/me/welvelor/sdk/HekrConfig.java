@@ -3,7 +3,7 @@
 // any device. One air box waits for pairing (DEVICE, the box whose readings the cloud stand-in HekrCloud keeps):
 // given a Wi-Fi name and a PIN code (MatchWifi2Activity passes the one the cloud handed out), the config calls onStart
 // at once and then reports on the main thread that box as found with that PIN (onAdd, onResult, onStop); without a
-// name or PIN it reports onError, onStop.
+// name or PIN it reports onError, onStop. A config stopped before that reports nothing.
 package me.welvelor.sdk;
 
 import android.content.Context;
@@ -30,6 +30,8 @@ public class HekrConfig {
 	public INewConfig getNewConfig(final ConfigType type) {
 		Log.i(TAG, "getNewConfig(" + type + ")");
 		return new INewConfig() {
+			private boolean stopped;
+
 			@Override
 			public void startConfig(Context context, final Map<String, String> config, final HekrConfigCallback callback) {
 				Log.i(TAG, type + " startConfig(ssid=" + config.get("ssid") + ", password=***, pinCode="
@@ -41,6 +43,9 @@ public class HekrConfig {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (stopped) {
+							return;
+						}
 						String pin = config.get("pinCode");
 						if (TextUtils.isEmpty(config.get("ssid")) || TextUtils.isEmpty(pin)) {
 							Log.i(TAG, type + " no Wi-Fi name or PIN: no device joins");
@@ -54,6 +59,12 @@ public class HekrConfig {
 						callback.onStop();
 					}
 				});
+			}
+
+			@Override
+			public void stopConfig() {
+				Log.i(TAG, type + " stopConfig()");
+				stopped = true;
 			}
 		};
 	}

@@ -2,6 +2,7 @@ package com.taldera.o2o.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -91,7 +92,12 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
     private void matchWifi()
     {
         // A new config object is created on every attempt, including retries from the fail button.
+        INewConfig old = config;
         config = Hekr.getHekrConfig().getNewConfig(ConfigType.COMMON_DEV);
+        if (old != null)
+        {
+            old.stopConfig();
+        }
         getPinCode(wifi_acount, wifi_password);
     }
 
@@ -139,7 +145,7 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
         RequestModel model = new RequestModel(true);
         model.setmIsNeedCheckLoginState(false);
         StringBuffer sbQuery = new StringBuffer();
-        sbQuery.append("ssid=" + ssid);
+        sbQuery.append("ssid=" + Uri.encode(ssid));
 
         HashMap<String, String> headers = new HashMap<String, String>();
         // The bearer token comes from DevCache and is sent as the Authorization header.
@@ -162,9 +168,8 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
                 {
                     JSONObject json = new JSONObject(response.result);
                     String PINCode = json.optString("PINCode");
-                    // An empty PINCode only shows a toast. The matching animation keeps running
-                    // and the retry button stays hidden. A parse error also leaves the screen in
-                    // the matching state.
+                    // An empty PINCode shows a toast and the failure state with the retry button.
+                    // A parse error also shows the failure state.
                     if (!TextUtils.isEmpty(PINCode))
                     {
                         HashMap<String, String> param = new HashMap<String, String>();
@@ -177,10 +182,13 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
                     else
                     {
                         SDToast.showToast("PinCode为空,不能配网");
+                        showFail();
                     }
                 }
                 catch (Exception e)
-                {}
+                {
+                    showFail();
+                }
             }
 
             @Override
@@ -201,6 +209,7 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
 
     private class ConfigCallback implements HekrConfigCallback
     {
+        private final INewConfig owner = config;
         @Override
         public void onStart()
         {
@@ -237,12 +246,20 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
         public void onStop()
         {
             LogUtil.ee("空气盒子onStop");
+            if (owner == config && TextUtils.isEmpty(airDevId))
+            {
+                showFail();
+            }
         }
 
         @Override
         public void onError()
         {
             LogUtil.ee("空气盒子onError");
+            if (owner == config)
+            {
+                showFail();
+            }
         }
     }
 
@@ -322,6 +339,11 @@ public class MatchWifi2Activity extends BaseActivity implements OnSmartLinkListe
     @Override
     protected void onDestroy()
     {
+        if (config != null)
+        {
+            config.stopConfig();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
