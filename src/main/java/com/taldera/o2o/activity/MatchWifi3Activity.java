@@ -2,6 +2,7 @@ package com.taldera.o2o.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -94,6 +95,7 @@ public class MatchWifi3Activity extends BaseActivity
         // AddDevEvent(true) tells the earlier pairing screens to close. This screen then closes
         // after 2000 ms.
         bt_succ_commit.setVisibility(View.VISIBLE);
+        bt_succ_commit.setEnabled(false);
         EventBus.getDefault().post(new AddDevEvent(true));
 
         mHandler.postDelayed(new Runnable()
@@ -158,7 +160,7 @@ public class MatchWifi3Activity extends BaseActivity
         // that order.
         sbQuery.append("communityID=" + communityID + "&");
         sbQuery.append("inDoorDeviceID=" + deviceId + "&");
-        sbQuery.append("deviceName=" + ednName + "&");
+        sbQuery.append("deviceName=" + Uri.encode(ednName) + "&");
         sbQuery.append("mobile=" + userMobile + "&");
         sbQuery.append("devId=" + airDevId + "&");
         sbQuery.append("devType=" + UrlConstant.AIR_TYPE);
