@@ -103,11 +103,10 @@ public class MyLettersActivity extends BaseActivity
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The page is advanced before the check. With a total of 3 and a current page of
-				// 3, it becomes 4, which is over 3, so no request is sent. While the total is
-				// still -1, the request always goes out. A later pull-down resets the page to 1.
-				mCurPage++;
-				if (mCurPage > mTotalPage && mTotalPage != -1)
+				// The next page is checked before it is requested. With a total of 3 and a current
+				// page of 3, the next page is 4, which is over 3, so no request is sent. While the
+				// total is still -1, the request always goes out. A later pull-down resets the page to 1.
+				if (mCurPage + 1 > mTotalPage && mTotalPage != -1)
 				{
 					mPtrlvAll.onRefreshComplete();
 					SDToast.showToast("没有更多数据了");
@@ -127,7 +126,7 @@ public class MyLettersActivity extends BaseActivity
 		RequestModel model = new RequestModel();
 		model.putCtl("message");
 		model.putUser();
-		model.put("page", mCurPage);
+		model.put("page", isLoadMore ? mCurPage + 1 : mCurPage);
 		RequestCallBack<String> handler = new RequestCallBack<String>() 
 		{
 			@Override
