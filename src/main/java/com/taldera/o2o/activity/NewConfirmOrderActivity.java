@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -466,7 +467,8 @@ public class NewConfirmOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception error, String msg) {
-
+                Toast.makeText(NewConfirmOrderActivity.this, "提交订单失败，请检查网络后重试",
+                        Toast.LENGTH_SHORT).show();
             }
         };
         InterfaceServer.getInstance().requestInterface(model, handler);
