@@ -279,6 +279,13 @@ public class NewGoodsDetailActivity extends BaseActivity
 			@Override
 			public void onFailure(Exception error, String msg)
 			{
+				if (!TextUtils.isEmpty(msg))
+				{
+					SDToast.showToast(msg);
+				} else
+				{
+					SDToast.showToast("接口访问失败");
+				}
 			}
 
 			@Override
