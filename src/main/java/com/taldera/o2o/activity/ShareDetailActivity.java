@@ -320,7 +320,9 @@ public class ShareDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception error, String msg) {
-
+                if (isLoadMore) {
+                    mCurPage--;
+                }
             }
         };
         InterfaceServer.getInstance().requestInterface(model, handler);
@@ -421,8 +423,9 @@ public class ShareDetailActivity extends BaseActivity {
         }
         mStrShareId = mListShareIds.get(pageIndex);
         changeTitleState();// 改变标题显示数字
-        // Only the detail is requested here; the comment list changes on a later pull-down.
+        // The detail and the first comment page are both reloaded for the new id.
         requestShareDetail();
+        refreshComment();
     }
 
     /**
@@ -439,6 +442,7 @@ public class ShareDetailActivity extends BaseActivity {
         mStrShareId = mListShareIds.get(pageIndex);
         changeTitleState();// 改变标题显示数字
         requestShareDetail();
+        refreshComment();
     }
 
     /**
@@ -514,7 +518,7 @@ public class ShareDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception error, String msg) {
-
+                SDToast.showToast("发表评论失败");
             }
 
             @Override
