@@ -86,7 +86,7 @@ public class SmartHomeAdjustActivity extends BaseActivity implements ContextHand
                         // Type 0x14 applies the reply to currentControl, the row last switched or
                         // dragged, not to a row looked up from the reply.
                         case 0x14:
-                            if (list.size() > 0) {
+                            if (list.size() > 0 && currentControl != null) {
                                 List<ZigBeeDeviceProp> property = currentControl.getProperty();
                                 if (property != null && property.size() > 0) {
                                     ZigBeeDeviceProp zigBeeDeviceProp = property.get(0);
@@ -277,6 +277,7 @@ public class SmartHomeAdjustActivity extends BaseActivity implements ContextHand
                 // The bound device must report status exactly 1 before any command is sent.
                 if (ViperApplication.BindAreaDev.deviceStatus != 1) {
                     Log.e(TAG, "deviceStatus :" + ViperApplication.BindAreaDev.deviceStatus);
+                    dismissMyDialog();
                     return;
                 }
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
