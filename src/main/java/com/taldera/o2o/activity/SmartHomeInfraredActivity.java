@@ -161,6 +161,12 @@ public class SmartHomeInfraredActivity extends BaseActivity implements ContextHa
     }
 
     @Override
+    protected void onDestroy() {
+        ChatTransDataEventImpl.delmUdpHandler(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ivBack.setOnClickListener(new View.OnClickListener() {
