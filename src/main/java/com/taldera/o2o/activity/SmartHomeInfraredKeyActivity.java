@@ -94,6 +94,13 @@ public class SmartHomeInfraredKeyActivity extends Activity implements ContextHan
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        ChatTransDataEventImpl.delmUdpHandler(this);
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void initData() {
 
@@ -238,6 +245,7 @@ public class SmartHomeInfraredKeyActivity extends Activity implements ContextHan
                 int deviceStatus = ViperApplication.BindAreaDev.deviceStatus;
                 if (deviceStatus != 1) {
                     Log.e(TAG, "deviceStatus :" + ViperApplication.BindAreaDev.deviceStatus);
+                    dismissMyDialog();
                     return;
                 }
 
