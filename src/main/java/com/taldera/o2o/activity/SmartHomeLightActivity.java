@@ -110,6 +110,12 @@ public class SmartHomeLightActivity extends BaseActivity implements ContextHandl
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        ChatTransDataEventImpl.delmUdpHandler(this);
+        super.onDestroy();
+    }
+
     /**
      * 通知家电控制
      */
@@ -129,6 +135,7 @@ public class SmartHomeLightActivity extends BaseActivity implements ContextHandl
                 int deviceStatus = ViperApplication.BindAreaDev.deviceStatus;
                 if (deviceStatus != 1) {
                     Log.e(TAG, "deviceStatus :" + ViperApplication.BindAreaDev.deviceStatus);
+                    dismissMyDialog();
                     return;
                 }
 
