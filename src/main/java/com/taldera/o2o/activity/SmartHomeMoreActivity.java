@@ -372,6 +372,7 @@ public class SmartHomeMoreActivity extends BaseActivity implements ContextHandle
                 // The command is only sent when the bound device reports status 1.
                 if (ViperApplication.BindAreaDev.deviceStatus != 1) {
                     Log.e(TAG, "deviceStatus :" + ViperApplication.BindAreaDev.deviceStatus);
+                    dismissMyDialog();
                     return;
                 }
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
