@@ -111,6 +111,7 @@ public class SmartHomePlugActivity extends BaseActivity implements ContextHandle
                     return;
                 } else if(ViperApplication.BindAreaDev.deviceStatus != 1) {
                     Log.i(TAG, "deviceStatus :" + ViperApplication.BindAreaDev.deviceStatus);
+                    dismissMyDialog();
                     return;
                 } else if(!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
                     Log.i(TAG, "defaultDeviceIMId :" + ViperApplication.BindAreaDev.defaultDeviceIMId);
@@ -169,7 +170,7 @@ public class SmartHomePlugActivity extends BaseActivity implements ContextHandle
                     int type = msg.obj != null ? (Integer) msg.obj : -1;
                     // For type 5 the local status is flipped, not read from the reply.
                     // controlDevice is whichever plug was clicked last.
-                    if (type == 5) {
+                    if (type == 5 && controlDevice != null) {
                         controlDevice.setStatus(controlDevice.getStatus() == 1 ? 0: 1);
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
