@@ -104,6 +104,7 @@ public class StoreDetailActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
+		mBtnCart.setText(AppHelper.isLogin() && !AppHelper.isGuest() ? getString(R.string.goto_shopcart) : "去登录");
 		refreshCart();
 	}
 
