@@ -121,6 +121,7 @@ public class TenementPayListActivity extends BaseActivity {
         model.put("type", "fee"); // the fee bills, not the notices
         model.put("page", page);
         RequestCallBack<String> handler = new RequestCallBack<String>() {
+            private boolean mPageUpdated = false;
 
             @Override
             public void onStart() {
@@ -136,8 +137,9 @@ public class TenementPayListActivity extends BaseActivity {
                 }
 
                 // The paging fields are updated only when the response includes page data.
-                // Otherwise the local page count stays as it was.
+                // Otherwise a load-more page number is stepped back in onFinish.
                 if (actModel.getPage() != null) {
+                    mPageUpdated = true;
                     page = actModel.getPage().getPage();
                     pageTotal = actModel.getPage().getPage_total();
                 }
@@ -150,6 +152,9 @@ public class TenementPayListActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 SDDialogManager.dismissProgressDialog();
+                if (isLoadMore && !mPageUpdated) {
+                    page = page - 1;
+                }
                 // Stops the pull spinner after both success and failure.
                 mPtrlvContent.onRefreshComplete();
             }
