@@ -202,6 +202,7 @@ public class TenementRepairsActivity extends CommonBaseActivity implements View.
                 // and its finish callback submits. Both paths check the description first.
                 if (SDCollectionUtil.isEmpty(getSelectedImages()))
                 {
+                    mListFile = null;
                     if (validateParam())
                         requestComments();
                 }else
@@ -701,7 +702,9 @@ public class TenementRepairsActivity extends CommonBaseActivity implements View.
 
                     @Override
                     public void onFailure(Exception e, String strMsg)
-                    {}
+                    {
+                        SDToast.showToast(TextUtils.isEmpty(strMsg) ? "提交失败" : strMsg);
+                    }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info)
