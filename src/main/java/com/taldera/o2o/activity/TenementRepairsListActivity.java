@@ -197,6 +197,8 @@ public class TenementRepairsListActivity extends CommonBaseActivity {
 
 		RequestCallBack callBack = new RequestCallBack<String>() {
 
+			private boolean isSuccess = false;
+
 			@Override
 			public void onStart() {
 				SDDialogManager.showProgressDialog("请稍候...");
@@ -204,6 +206,7 @@ public class TenementRepairsListActivity extends CommonBaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				isSuccess = true;
 				TenementRepairsListModel model = JsonUtil.json2Object(responseInfo.result, TenementRepairsListModel.class);
 				if (!SDInterfaceUtil.isActModelNull(model)) {
 					if (model.getPage() != null) {
@@ -224,6 +227,9 @@ public class TenementRepairsListActivity extends CommonBaseActivity {
 
 			@Override
 			public void onFinish() {
+				if (isLoadMore && !isSuccess && mCurPage > 1) {
+					mCurPage--;
+				}
 				SDDialogManager.dismissProgressDialog();
 				lv.onRefreshComplete();
 			}
@@ -263,6 +269,7 @@ public class TenementRepairsListActivity extends CommonBaseActivity {
 						title_delete.setVisibility(View.GONE);
 						btn.setVisibility(View.VISIBLE);
 						delete.setVisibility(View.GONE);
+						mCurPage = 1;
 						requestComments(false);
 
 					}
