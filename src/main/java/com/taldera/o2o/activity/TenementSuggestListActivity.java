@@ -213,6 +213,13 @@ public class TenementSuggestListActivity extends CommonBaseActivity{
 			}
 
 			@Override
+			public void onFailure(Exception error, String msg) {
+				if (isLoadMore && mCurPage > 1) {
+					mCurPage--;
+				}
+			}
+
+			@Override
 			public void onFinish() {
 				SDDialogManager.dismissProgressDialog();
 				lv.onRefreshComplete();
@@ -249,6 +256,7 @@ public class TenementSuggestListActivity extends CommonBaseActivity{
 					title_delete.setVisibility(View.GONE);
 					ll_delete.setVisibility(View.GONE);
 					ll_suggest.setVisibility(View.VISIBLE);
+					mCurPage = 1;
 					requestComments(false);
 				}
 			}
