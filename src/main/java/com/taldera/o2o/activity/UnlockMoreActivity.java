@@ -85,6 +85,7 @@ public class UnlockMoreActivity extends CommonBaseActivity {
     // 蓝牙部分
     private boolean isNetUnlocking;           // 是否是网络开锁
     private boolean isBluUnlocking;           // 是否是蓝牙开锁
+    private volatile int unlockSeq;           // 每次点击开锁递增，用于识别过期的网络开锁结果
     private int currentPosition;              // 当前点击开锁的位置
     private MainUnlockDoor mDoor;              // 当前点击开锁对象信息
     private boolean isRegNet = false;
@@ -281,6 +282,7 @@ public class UnlockMoreActivity extends CommonBaseActivity {
             bluTipsDialog.setRightBtnText("完成", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    bluTipsDialog.stop();
                     if (bluTipsDialog.check()) {
                         if (isBluUnlocking) {
                             bluUnlock(deviceName, door);
@@ -352,6 +354,8 @@ public class UnlockMoreActivity extends CommonBaseActivity {
     private void bluLockFail(int error_code) {
 
         Log.i(TAG, "blu unlock fail end , isNetUnlocking:" + isNetUnlocking);
+        // A failure that arrives when no BLE attempt is in flight is dropped.
+        if (!isBluUnlocking) return;
         isBluUnlocking = false;
         // A BLE failure is only reported once the network attempt has ended. While the network is
         // still running, its result decides.
@@ -426,6 +430,7 @@ public class UnlockMoreActivity extends CommonBaseActivity {
      */
     private void unlock(final int index, final String doorId) {
         Log.i(TAG, "点击的index：" + index);
+        final int seq = unlockSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -440,8 +445,6 @@ public class UnlockMoreActivity extends CommonBaseActivity {
                 int result = FMATACCESS_OPENLOCK_FAIL_1;
                 if (code == 1 || code == 2) {
                     // 开锁成功
-                    if (successLock != null)
-                        successLock.put(index, 1);
                     result = FMATACCESS_OPENLOCK_SUCCESS;
                 } else if (code == 0) {
                     result = FMATACCESS_OPENLOCK_FAIL_0;
@@ -465,19 +468,28 @@ public class UnlockMoreActivity extends CommonBaseActivity {
                     e.printStackTrace();
                 }
                 Log.i(TAG, "network unlock end , isBleUnlocking:" + isBluUnlocking);
+                // A later tap has started a new attempt, so this result is dropped.
+                if (seq != unlockSeq) return;
                 isNetUnlocking = false;
                 // On a network success, a pending BLE start is cancelled and the service is told
                 // by broadcast to stop.
                 if (result == FMATACCESS_OPENLOCK_SUCCESS) {
                     handler.removeCallbacks(timeout);
-                    // The raw server code is sent, not result. Codes 0, -1 and -2 have no case in
-                    // the handler, so they stop the animation without a toast.
-                    sendHandler(code, index);
+                    if (successLock != null)
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                successLock.put(index, 1);
+                            }
+                        });
                     if (isBluUnlocking) {
                         isBluUnlocking = false;
                         handler.removeCallbacks(delayRunnable);
                         mActivity.sendBroadcast(new Intent("com.szIdeaComm.Viper.stop_bluUnlock"));
                     }
+                    // The raw server code is sent, not result. Codes 0, -1 and -2 have no case in
+                    // the handler, so they stop the animation without a toast.
+                    sendHandler(code, index);
                 } else {
                     // 网络开锁失败，若设备不支持蓝牙开锁，则立即给出提示
                     if (!isBluSupport) {
@@ -566,6 +578,7 @@ public class UnlockMoreActivity extends CommonBaseActivity {
             handler.postDelayed(timeout, 10000);  // 开锁时间超过10秒，自动停止
             mDoor = door;
             currentPosition = index;
+            unlockSeq++;
             animView = view;
             UnlockAnimUtil.startAnima(view);
             // These two branches are independent, so one tap can run both the network path and the
