@@ -115,8 +115,7 @@ public class WifiAirDeviceListActivity extends BaseActivity {
 
             tv_devicename.setText("空气探测(" + devBean.getDeviceDefineName() + ")");
             AirInfoBean infoCache = DevCache.getAirInfoCache(devBean.getDeviceID());
-            // With no cached reading, the three reading views keep whatever text they already
-            // hold.
+            // With no cached reading, the three reading views show "--".
             if (null != infoCache) {
                 AirInfoBean.SnapshotBean snapshot = infoCache.getSnapshot();
 
@@ -147,6 +146,10 @@ public class WifiAirDeviceListActivity extends BaseActivity {
                 } else {
                     wet.setText("--");
                 }
+            } else {
+                pm25.setText("--");
+                temp.setText("--");
+                wet.setText("--");
             }
 
         }
