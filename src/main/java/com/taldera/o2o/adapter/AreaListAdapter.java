@@ -84,6 +84,9 @@ public class AreaListAdapter extends SDBaseAdapter<InitActArealistModel>
 				
 				@Override
 				public void onClick(View arg0) {
+					if (model.getSq2() == null || model.getSq2().length() < 2) {
+						return ;
+					}
 					StringBuffer stringBuffer = new StringBuffer(model.getSq2()) ;
 					stringBuffer.deleteCharAt(0) ;
 					stringBuffer.deleteCharAt(stringBuffer.length() - 1) ;
