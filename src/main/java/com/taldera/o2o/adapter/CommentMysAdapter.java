@@ -2,6 +2,7 @@ package com.taldera.o2o.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -20,11 +21,13 @@ import com.taldera.o2o.model.CommentMysActivityItemParse_expresModel;
 import com.taldera.o2o.model.UcommentlistActItemModel;
 import com.taldera.utils.okhttp.manager.OkHTTPManger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Lists the user's comments and renders expression keys in the comment and reply text as inline
@@ -81,8 +84,8 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                     String replaceStr = "<img src='"
                             + ((CommentMysActivityItemParse_expresModel) model.getParse_expres().get(i)).getValue() + "'/>";
 
-                    scontent = scontent.replace(reg, replaceStr);
-                    content = content.replace(reg, replaceStr);
+                    scontent = scontent.replaceAll(reg, Matcher.quoteReplacement(replaceStr));
+                    content = content.replaceAll(reg, Matcher.quoteReplacement(replaceStr));
 
                     // The span from the first "@" through the first ":" is wrapped in red, e.g.
                     // "@Tom: hi" gives atIndex 0, selectLen 5 and "@Tom:". With no ":" or one
@@ -161,8 +164,8 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                 return new URLDrawable(context.getResources()
                         .getDrawable(com.taldera.library.R.drawable.nopic));
             }
-            if (file.exists()) {
-                Drawable d = Drawable.createFromPath(destFileName);
+            Drawable d = file.exists() ? Drawable.createFromPath(destFileName) : null;
+            if (d != null) {
                 // Cached images get 15 px extra in each dimension, so a 40 x 40 image takes 55 x
                 // 55.
                 d.setBounds(0, 0, d.getIntrinsicWidth() + 15,
@@ -211,6 +214,7 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                 if (null == ins) {
                     return urlDraw;
                 } else {
+                    FileOutputStream fos = null;
                     try {
                         File file = new File(fileUrl);
                         File dir = new File(file.getParent());
@@ -219,7 +223,7 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                         }
                         file.createNewFile();
 
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         // Copies the stream in 4 KB chunks into the cache file, so later rows find
                         // it through file.exists().
                         byte[] buffer = new byte[1024 * 4];
@@ -235,17 +239,30 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                         return drawable;
                     } catch (Exception e) {
                         return urlDraw;
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(ins);
                     }
 
+                }
+            }
+
+            private void closeQuietly(Closeable c) {
+                if (c == null) {
+                    return;
+                }
+                try {
+                    c.close();
+                } catch (IOException e) {
                 }
             }
 
             protected void onPostExecute(
                     android.graphics.drawable.Drawable result) {
                 super.onPostExecute(result);
-                // createFromPath returns null for bytes it cannot decode; the placeholder then
-                // stays.
-                if (result != null) {
+                // createFromPath returns null for bytes it cannot decode, and a failed download
+                // returns urlDraw itself; the placeholder then stays.
+                if (result != null && result != urlDraw) {
                     urlDraw.setDrawable(result);
                     // Setting the same text again makes the TextView lay out anew with the new
                     // drawable bounds.
@@ -283,6 +300,13 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                     this.drawable.getIntrinsicHeight());
             this.setBounds(0, 0, this.drawable.getIntrinsicWidth(),
                     this.drawable.getIntrinsicHeight());
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            if (this.drawable != null) {
+                this.drawable.draw(canvas);
+            }
         }
     }
 }
