@@ -44,10 +44,11 @@ public class ConfirmOrderGoodsAdapter extends SDBaseAdapter<CartGoodsModel> {
 		TextView tv_price_total = ViewHolder.get(convertView,
 				R.id.item_order_goods_list_tv_price_total);
 
-		// Only the row at position 0 hides view_div; the other rows keep whatever visibility the
-		// view already has.
+		// Only the row at position 0 hides view_div; the other rows show it.
 		if (position == 0) {
 			view_div.setVisibility(View.GONE);
+		} else {
+			view_div.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
