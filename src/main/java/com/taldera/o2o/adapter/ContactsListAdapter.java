@@ -84,6 +84,11 @@ public class ContactsListAdapter extends SDBaseAdapter<ContactsItemModel>
 					SDViewBinder.setImageView(mActivity, iv_icon, model.getIcon());
 				}
 
+			} else
+			{
+				tv_name.setText("");
+				tv_shotname.setVisibility(View.GONE);
+				iv_icon.setVisibility(View.GONE);
 			}
 			SDViewBinder.setTextView(tv_phone, model.getMobile());
 
