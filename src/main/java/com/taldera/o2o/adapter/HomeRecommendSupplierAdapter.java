@@ -47,6 +47,9 @@ public class HomeRecommendSupplierAdapter extends SDBaseAdapter<StoreModel> {
 		if (position==0)
 		{
 			SDViewUtil.hide(view_div);
+		} else
+		{
+			view_div.setVisibility(View.VISIBLE);
 		}
 		
 		final StoreModel model = getItem(position);
