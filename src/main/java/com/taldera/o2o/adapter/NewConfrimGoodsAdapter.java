@@ -78,6 +78,9 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
         if (model != null)
         {
             SDViewBinder.setTextView(txt_name, model.getName());
+            msgView.setText(model.getMemo());
+            if (model.getTotal() != null)
+            {
             SDViewBinder.setTextView(txt_total, "共"
                     + model.getTotal().getNumber() + "件商品");
 
@@ -91,15 +94,14 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
                 SDViewBinder.setTextView(txt_totalPrice,
                         SDFormatUtil.formatMoneyChina(model.getTotal().getPay_price()));
             }
+            }
 
+            ll_about.removeAllViews();
             if (model.getTotal() != null)
             {
                 List<Total> list = model.getTotal().getTotal();
                 if (list != null && list.size() > 0)
                 {
-                    // Only cleared when there are fee lines. A recycled row whose new supplier has
-                    // none keeps its old lines.
-                    ll_about.removeAllViews();
                     for (int i = 0; i < list.size(); i++)
                     {
                         View childView = 
@@ -118,9 +120,9 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
             }
 
             List<CartGoodsModel> listModel = model.getDeal_data();
+            ll_goods.removeAllViews();
             if (listModel != null && listModel.size() > 0)
             {
-                ll_goods.removeAllViews();
                 for (int i = 0; i < listModel.size(); i++)
                 {
                     // Used only to build views. Passing a null convertView gives each goods line a
@@ -149,9 +151,11 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
                     // The mode allows the selection to be cleared, and the listener handles that
                     // by storing "".
                     mViewManager.setmMode(SDViewNavigatorManager.Mode.CAN_NONE_SELECT);
-                    // The first coupon is the default choice. Every coupon needs a non-null sn, or
+                    // The coupon already stored on the model is kept; otherwise the first coupon is
+                    // the default choice. Every coupon needs a non-null sn, or
                     // the equals call below throws.
-                    String youhuiId = youhuiList.get(0).getYouhui_sn();
+                    String youhuiId = TextUtils.isEmpty(model.getYouhui_sn())
+                            ? youhuiList.get(0).getYouhui_sn() : model.getYouhui_sn();
                     
                     ll_payment.removeAllViews();
                     List<SDYouhuiListView>listYouhuiViews = new ArrayList<SDYouhuiListView>();
@@ -196,8 +200,8 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
                     if(defaultModel != null){
                         
                         // The default is written to the model as well, so a coupon is submitted
-                        // even if the user never taps. Every rebind, including the one setTotal
-                        // causes, resets the choice to the first coupon.
+                        // even if the user never taps. A rebind, including the one setTotal
+                        // causes, keeps the stored choice.
                         mViewManager.setSelectIndex(youhuiList.indexOf(defaultModel), null, true);
                         this.mListModel.get(position).setYouhui_sn(defaultModel.getYouhui_sn());
                     }else {
@@ -240,8 +244,8 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
                             public void onClickConfirm(View v, SDDialogCustom dialog) {
                                 String memo = etContent.getText().toString();
                                 msgView.setText(memo);
-                                // Stored on the model so getConfrimListMemo returns it. The row's
-                                // text is not reloaded from the model on rebind.
+                                // Stored on the model so getConfrimListMemo returns it, and the row's
+                                // text is reloaded from it on rebind.
                                 mListModel.get(position).setMemo(memo);
                                 
                             }
@@ -306,8 +310,7 @@ public class NewConfrimGoodsAdapter extends SDBaseAdapter<NewCartCheckSupplierMo
                 }
             }
         }
-        // Rebinds all rows so the new prices show, which also resets each coupon choice to its
-        // default.
+        // Rebinds all rows so the new prices show; each stored coupon choice is kept.
         notifyDataSetChanged();
     }
 }
