@@ -52,6 +52,8 @@ public class NewMyYouHuiListAdapter extends SDBaseAdapter<YouhuiModel> {
         // The first row has no divider above it.
         if(position == 0){
             div.setVisibility(View.GONE);
+        }else{
+            div.setVisibility(View.VISIBLE);
         }
         
         YouhuiModel model = getItem(position);
