@@ -164,6 +164,11 @@ public class NewShopCartAdapter extends BaseExpandableListAdapter {
 					}
 				}
 				
+				// 改变外面按钮的状态
+				if (ccb != null) {
+					ccb.changeCbState(selectedStatusForAll() == 1);
+					ccb.changePriceText(getTotalPrice());
+				}
 				notifyDataSetChanged();
 			}
 		});

@@ -1,6 +1,7 @@
 package com.taldera.o2o.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,6 +49,12 @@ public class ShopCartTest {
 		assertEquals(2, ShopTestSupport.cartLines().get(0).optInt("number"));
 		// all rows ticked: 2 x 2.00 + 9.90
 		assertTrue(ShopTestSupport.text(a, R.id.total_prise).getText().toString().endsWith("￥13.90"));
+		// ticking and unticking the first store's box unticks its goods: the total and the all box follow
+		android.widget.CheckBox store = (android.widget.CheckBox) adapter.getGroupView(0, true, null, elv).findViewById(R.id.newshopcart_item_group_cb);
+		store.setChecked(true);
+		store.setChecked(false);
+		assertTrue(ShopTestSupport.text(a, R.id.total_prise).getText().toString().endsWith("￥9.90"));
+		assertFalse(((android.widget.CheckBox) a.findViewById(R.id.newshopcart_bottom_cb)).isChecked());
 
 		row = adapter.getChildView(0, 0, false, null, elv);
 		row.findViewById(R.id.tv_delete).performClick();
