@@ -82,6 +82,8 @@ public class NewYouHuiListAdapter extends SDBaseAdapter<YouhuiModel> {
         // The first row has no divider above it.
         if (position == 0) {
             div.setVisibility(View.GONE);
+        } else {
+            div.setVisibility(View.VISIBLE);
         }
 
         final YouhuiModel model = getItem(position);
@@ -116,7 +118,7 @@ public class NewYouHuiListAdapter extends SDBaseAdapter<YouhuiModel> {
                 btn.setText("已领取");
                 btn.setBackgroundDrawable(mActivity.getResources().getDrawable(
                         R.drawable.new_youhui_item_expire_btn));
-
+                btn.setOnClickListener(null);
             }
             // equals is called on getYouhui_type(), so it must be non-null. "0" is a cash
             // reduction shown in 元. Any other value is a discount shown in 折.
