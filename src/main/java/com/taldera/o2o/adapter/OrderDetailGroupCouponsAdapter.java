@@ -40,6 +40,9 @@ public class OrderDetailGroupCouponsAdapter extends SDBaseAdapter<OrderDetailCou
 		if (position == 0)
 		{
 			view_div.setVisibility(View.GONE);
+		} else
+		{
+			view_div.setVisibility(View.VISIBLE);
 		}
 
 		OrderDetailCoupon_listModel model = getItem(position);
