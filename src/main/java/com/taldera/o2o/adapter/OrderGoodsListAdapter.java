@@ -47,6 +47,9 @@ public class OrderGoodsListAdapter extends SDBaseAdapter<OrderGoodsModel>
 		if (position == 0)
 		{
 			view_div.setVisibility(View.GONE);
+		} else
+		{
+			view_div.setVisibility(View.VISIBLE);
 		}
 
 		OrderGoodsModel model = getItem(position);
@@ -57,6 +60,9 @@ public class OrderGoodsListAdapter extends SDBaseAdapter<OrderGoodsModel>
 			if (!TextUtils.isEmpty(model.getAttr_content()))
 			{
 				tv_goods_title.setMaxLines(1);
+			} else
+			{
+				tv_goods_title.setMaxLines(Integer.MAX_VALUE);
 			}
 			SDViewBinder.setImageView(mActivity, iv_goods_image, model.getImage());
 			SDViewBinder.setTextView(tv_goods_title, model.getName());
