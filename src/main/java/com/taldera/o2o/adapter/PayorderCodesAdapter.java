@@ -45,9 +45,11 @@ public class PayorderCodesAdapter extends SDBaseAdapter<Payment_doneActCouponlis
 		{
 			// getQrcode() is loaded as an image source.
 			SDViewBinder.setImageView(mActivity, iv_ercode, model.getQrcode());
-			// An empty password leaves tv_code with whatever text it already had.
+			// An empty password clears tv_code.
 			if(!TextUtils.isEmpty(model.getPassword())){
 				tv_code.setText("验证码:" +model.getPassword());
+			} else {
+				tv_code.setText("");
 			}
 		}
 
