@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.taldera.library.utils.SDViewBinder;
 import com.taldera.library.adapter.SDBaseAdapter;
 import com.taldera.library.utils.ViewHolder;
@@ -42,6 +44,10 @@ public class PhotosAdapter extends SDBaseAdapter<SharelistItemModel>
 			if (imgs != null && imgs.size() > 0 && imgs.get(0) != null)
 			{
 				SDViewBinder.setImageView(mActivity, ivImage, imgs.get(0).getImg());
+			} else
+			{
+				Glide.clear(ivImage);
+				ivImage.setImageDrawable(null);
 			}
 			SDViewBinder.setTextView(tvContent, model.getContent());
 			SDViewBinder.setTextView(tvName, model.getUser_name());
