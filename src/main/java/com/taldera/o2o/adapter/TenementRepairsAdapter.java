@@ -156,6 +156,8 @@ public class TenementRepairsAdapter extends SDBaseAdapter<TenementRepairsModel> 
 				SDViewBinder.setTextView(tv_reply, "处理人:"
 						+ model.getProcess_user() + "("
 						+ model.getProcess_user_mobile() + ")");
+				ll_reply.setOnClickListener(null);
+				ll_reply.setClickable(false);
 				if(!TextUtils.isEmpty(model.getProcess_user_mobile())){
 					// The dial listener captures this row's model, so a recycled row dials the
 					// number it shows now. The number is only offered to the dialer and is not
@@ -187,6 +189,8 @@ public class TenementRepairsAdapter extends SDBaseAdapter<TenementRepairsModel> 
 				SDViewBinder.setTextView(tv_reply, "处理人:"
 						+ model.getProcess_user() + "("
 						+ model.getProcess_user_mobile() + ")");
+				ll_reply.setOnClickListener(null);
+				ll_reply.setClickable(false);
 				if(!TextUtils.isEmpty(model.getProcess_user_mobile())){
 					ll_reply.setOnClickListener(new View.OnClickListener() {
 						@Override
