@@ -84,6 +84,9 @@ public class TuanListAdapter extends SDBaseAdapter<GoodsModel>
         if (position == 0)
         {
             viewDiv.setVisibility(View.GONE);
+        } else
+        {
+            viewDiv.setVisibility(View.VISIBLE);
         }
 
         GoodsModel model = getItem(position);
