@@ -102,6 +102,13 @@ public class TuanListAdapterGoods extends SDBaseAdapter<GoodsModel> {
 		ImageView countUpBtn = ViewHolder.get(convertView,
 				R.id.goods_frag_tuan_detail_goods_count_up);
 
+		// Reset the count controls so a recycled row does not keep an earlier item's cart count.
+		countTv.setText("");
+		countTv.setVisibility(View.GONE);
+		countDownBtn.setVisibility(View.GONE);
+		countUpBtn.setBackground(mActivity.getResources()
+				.getDrawable(R.drawable.plus_disable));
+
 		// Hide both badges first so a recycled row does not keep badges from an earlier TUAN item.
 		SDViewUtil.hide(ivAutoOrder);
 		SDViewUtil.hide(ivIsNew);
