@@ -66,6 +66,8 @@ public class TuanListAdapterNew extends SDBaseAdapter<GoodsModel>
         // The first row has no divider above it.
         if(position == 0){
             viewDiv.setVisibility(View.GONE);
+        }else{
+            viewDiv.setVisibility(View.VISIBLE);
         }
 
         final GoodsModel model = getItem(position);
