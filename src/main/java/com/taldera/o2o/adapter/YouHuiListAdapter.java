@@ -55,6 +55,8 @@ public class YouHuiListAdapter extends SDBaseAdapter<YouhuiModel> {
 		// The first row has no divider above it.
 		if (position == 0) {
 			viewDiv.setVisibility(View.GONE);
+		} else {
+			viewDiv.setVisibility(View.VISIBLE);
 		}
 
 		final YouhuiModel model = getItem(position);
