@@ -13,6 +13,7 @@ import android.util.Log;
 import com.taldera.o2o.ble.callback.IConnectBle;
 import com.taldera.o2o.common.Utils;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
@@ -39,6 +40,8 @@ public class BleConnecter {
 
 	private IConnectBle connCallBack = null;
 	private BluetoothGatt mBluetoothGatt = null;
+	private final LinkedList<BluetoothGattDescriptor> pendingDescs = new LinkedList<BluetoothGattDescriptor>();
+	private BluetoothGattCharacteristic pendingRead = null;
 
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
@@ -50,9 +53,14 @@ public class BleConnecter {
 				Log.i(Tag, "Connected to GATT server.");
 			} else if (newState == BluetoothGatt.STATE_DISCONNECTED) { // 断开连接
 				// The client is closed here both for remote drops and after disConn().
-				// mBluetoothGatt itself is not cleared, so isConnInit() keeps returning true after
-				// a remote drop until disConn() runs.
+				// mBluetoothGatt is cleared as well, so isConnInit() reports false after a remote drop.
 				gatt.close();
+				if (mBluetoothGatt == gatt)
+					mBluetoothGatt = null;
+				synchronized (pendingDescs) {
+					pendingDescs.clear();
+					pendingRead = null;
+				}
 				Log.i(Tag, "Disconnected from GATT server.");
 				if (connCallBack != null)
 					connCallBack.onConnChange(false);
@@ -105,6 +113,20 @@ public class BleConnecter {
 		public void onCharacteristicWrite( BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			Log.d(Tag, "写入串口数据：" + Utils.bytesToHexString(characteristic.getValue()));
 		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+			synchronized (pendingDescs) {
+				pendingDescs.poll();
+				BluetoothGattDescriptor next = pendingDescs.peek();
+				if (next != null) {
+					gatt.writeDescriptor(next);
+				} else if (pendingRead != null) {
+					gatt.readCharacteristic(pendingRead);
+					pendingRead = null;
+				}
+			}
+		}
 	};
 
 	public boolean isConnInit() {
@@ -124,9 +146,9 @@ public class BleConnecter {
 
 	/**
 	 * The listener is replaced before the null check, so even a rejected call swaps it. Connecting
-	 * runs on a new thread and exceptions are only printed.
+	 * runs on a new thread; when it fails or throws, the listener is told onConnChange(false).
 	 */
-	public void tryConnectDevice(final BluetoothDevice bleDevice,  final Context context, IConnectBle _connCallBack) {
+	public void tryConnectDevice(final BluetoothDevice bleDevice,  final Context context, final IConnectBle _connCallBack) {
 		this.connCallBack = _connCallBack;
 		if (bleDevice == null) {
 			Log.e(Tag, "bleDevice is null");
@@ -137,9 +159,12 @@ public class BleConnecter {
 			@Override
 			public void run() { 
 				try {
-					connect(bleDevice, context);
+					if (!connect(bleDevice, context) && _connCallBack != null)
+						_connCallBack.onConnChange(false);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					if (_connCallBack != null)
+						_connCallBack.onConnChange(false);
 				}
 			}
 		}).start(); 
@@ -286,11 +311,12 @@ public class BleConnecter {
 					System.arraycopy( sendBytes,offset,  _cmd,0,  _len2 );
 					offset += _len2;
 					charcteristic.setValue(_cmd);
-					writeCharacteristicWrite(charcteristic);
+					while (!writePiece(charcteristic))
+						Thread.sleep(20);
 					try{
 						// Android accepts one outstanding GATT write at a time, and
 						// writeCharacteristic returns false while one is pending. This pause
-						// spaces the pieces 20 ms apart; the result of each piece is only logged.
+						// spaces the pieces 20 ms apart, and a rejected piece is tried again every 20 ms.
 						Thread.sleep(20);
 					}catch(Exception e1){}  
 				}while( offset < sendBytes.length );
@@ -311,6 +337,20 @@ public class BleConnecter {
 		}
 		boolean ok = mBluetoothGatt.writeCharacteristic(characteristic);
 		Log.e(Tag, "BluetoothAdapter写入数据 writeCharacteristic = " + ok);
+	}
+
+	/**
+	 * Returns false only when the client is present and rejected the piece, so it may be sent again.
+	 */
+	private boolean writePiece(BluetoothGattCharacteristic characteristic) {
+		BluetoothGatt gatt = mBluetoothGatt;
+		if (gatt == null) {
+			Log.e(Tag, "BluetoothAdapter not initialized");
+			return true;
+		}
+		boolean ok = gatt.writeCharacteristic(characteristic);
+		Log.e(Tag, "BluetoothAdapter写入数据 writeCharacteristic = " + ok);
+		return ok;
 	}
  
 	/**
@@ -337,10 +377,17 @@ public class BleConnecter {
 			Log.e(Tag, "BluetoothAdapter not initialized");
 			return false;
 		}
-		// Descriptors are written first, then the read is requested, then local delivery is
-		// switched on. Without setCharacteristicNotification, onCharacteristicChanged is not
-		// called.
-		flagDescriptors(characteristic);
+		// Descriptors are written one at a time first, and the read is requested once the last
+		// one is acknowledged; local delivery is switched on at once. Without
+		// setCharacteristicNotification, onCharacteristicChanged is not called.
+		synchronized (pendingDescs) {
+			flagDescriptors(characteristic);
+			if (!pendingDescs.isEmpty()) {
+				pendingRead = characteristic;
+				mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+				return true;
+			}
+		}
 		boolean b = mBluetoothGatt.readCharacteristic(characteristic);
 		mBluetoothGatt.setCharacteristicNotification(characteristic, true);
 		return b;
@@ -354,10 +401,15 @@ public class BleConnecter {
 		// used unchecked here, so callers must check it first, as readCharacteristic does.
 		List<BluetoothGattDescriptor> descList = characteristic.getDescriptors();// 描述
 		if (descList != null && descList.size() > 0) {
-			for (BluetoothGattDescriptor desc : descList) {
-				desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				mBluetoothGatt.writeDescriptor(desc);
-				Log.i("-limd--", String.format("Descriptor uuid:%s val:%s", characteristic.getUuid(),Utils.bytesToHexString(desc.getValue())));
+			synchronized (pendingDescs) {
+				boolean idle = pendingDescs.isEmpty();
+				for (BluetoothGattDescriptor desc : descList) {
+					desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+					pendingDescs.add(desc);
+					Log.i("-limd--", String.format("Descriptor uuid:%s val:%s", characteristic.getUuid(),Utils.bytesToHexString(desc.getValue())));
+				}
+				if (idle)
+					mBluetoothGatt.writeDescriptor(pendingDescs.peek());
 			}
 		}
 	}
