@@ -90,10 +90,11 @@ public class BleScanner {
             //扫描模式或蓝牙状态改变时开始BLE扫描
             if(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(action) || BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
             {
-          	  // Every scan-mode or adapter-state broadcast starts a legacy scan, whatever the new
-          	  // state, using the adapter passed to initReceiver.
-          	  mScanning = true;
-          	  mBluetoothAdapter.startLeScan(mLeScanCallback);
+          	  // A scan-mode or adapter-state broadcast restarts the legacy scan only while scanning
+          	  // is wanted and the adapter passed to initReceiver is enabled.
+          	  if (mScanning && mBluetoothAdapter.isEnabled()) {
+          		  mBluetoothAdapter.startLeScan(mLeScanCallback);
+          	  }
             }
             else if(BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action))//表示已经开始扫描
             {
@@ -259,10 +260,16 @@ public class BleScanner {
 	public void scanLeDevice1(final boolean enable) {
 	    if (enable) {
 	    	mScanning = true;
-	    	mBluetoothAdapter.getBluetoothLeScanner().startScan(buildScanFilters(),buildScanSettings(),scanCallback);
+	    	BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+	    	if (scanner != null) {
+	    		scanner.startScan(buildScanFilters(),buildScanSettings(),scanCallback);
+	    	}
 	    } else {
 	    	mScanning = false;
-	    	mBluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+	    	BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+	    	if (scanner != null) {
+	    		scanner.stopScan(scanCallback);
+	    	}
 	    }
 	}
     
