@@ -232,6 +232,9 @@ public class BluTipsDialog extends Dialog implements SDEventObserver {
         // STATE_ON. After 10 s without it, the system enable prompt is shown, and 20 s after that
         // the receiver is removed.
         if (mBluetoothAdapter != null) {
+            if (statusReceiver != null) {
+                activity.unregisterReceiver(statusReceiver);
+            }
             statusReceiver = new StatusReceive();
             IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
             intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -274,6 +277,7 @@ public class BluTipsDialog extends Dialog implements SDEventObserver {
 
     public void stop() {
         // timeOut is posted, not run, so the receiver is removed on the handler's next turn.
+        handler.removeCallbacks(requestOpen);
         handler.post(timeOut);
         if (register) {
             register = false;
