@@ -188,8 +188,8 @@ public class BleUnlockService extends Service {
                 }
                 if (!open) {
                     connecter.disconnect();
+                    conectedGatt.remove(connecter.cacheDevice.name);
                 }
-                conectedGatt.remove(connecter.cacheDevice.name);
             }
         }
     }
@@ -407,7 +407,7 @@ public class BleUnlockService extends Service {
             return;
         }
         BluCacheDevice max = null;
-        Iterator<BluCacheDevice> iterator = bluCacheDevices.values().iterator();
+        Iterator<BluCacheDevice> iterator = new ArrayList<>(bluCacheDevices.values()).iterator();
         while (iterator.hasNext()) {
             BluCacheDevice device = iterator.next();
             if (device.rssi > -95) {
@@ -589,10 +589,10 @@ public class BleUnlockService extends Service {
     private boolean checkOpen(String action_id) {
         BluCacheDevice max = null;
         BluUnlock bluUnlock = null;
-        Iterator<BluCacheDevice> it = bluCacheDevices.values().iterator();
+        Iterator<BluCacheDevice> it = new ArrayList<>(bluCacheDevices.values()).iterator();
         while (it.hasNext()) {
             BluCacheDevice mCacheDevice = it.next();
-            Iterator<String> iterator = unlocks.keySet().iterator();
+            Iterator<String> iterator = new ArrayList<>(unlocks.keySet()).iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (key.contains(mCacheDevice.name) && mCacheDevice.rssi > -95) {
@@ -602,7 +602,7 @@ public class BleUnlockService extends Service {
             }
         }
         if (max == null || bluUnlock == null) {
-            Iterator<BluUnlock> mu = unlocks.values().iterator();
+            Iterator<BluUnlock> mu = new ArrayList<>(unlocks.values()).iterator();
             while (mu.hasNext()) {
                 BluUnlock mUnlock = mu.next();
                 if (!TextUtils.isEmpty(mUnlock.blu_mac)) {
@@ -895,7 +895,7 @@ public class BleUnlockService extends Service {
 
                     LogUtils.logF(TAG, "connect wait start, isEnable:" + isEnable + "| mScanning:" + mScanning);
                     BlueConnecter connecter = getConnecter(openUnlock);
-                    Iterator<BluCacheDevice> iterator = bluCacheDevices.values().iterator();
+                    Iterator<BluCacheDevice> iterator = new ArrayList<>(bluCacheDevices.values()).iterator();
                     while (iterator.hasNext()) {
                         BluCacheDevice device = iterator.next();
                         if (openUnlock.name.contains(device.name)) {
@@ -938,6 +938,10 @@ public class BleUnlockService extends Service {
     private Runnable openTimeOut = new Runnable() {
         @Override
         public void run() {
+            BluUnlock unlock = openUnlock;
+            if (isOpening && unlock != null && unlock.callback != null) {
+                unlock.callback.onFailed(unlock, -1, "连接超时！");
+            }
             stopOpenUnlock();
         }
     };
@@ -1607,11 +1611,16 @@ public class BleUnlockService extends Service {
         }
 
         void disconnect() {
+            boolean linked = connectStatus == 2;
             connectStatus = 0;
             LogUtils.logF(TAG, "disconnect  gatt|" + gatt + " |mBleUnlock:" + mBleUnlock + " |cacheDevice:" + cacheDevice);
             handler.removeCallbacks(disconnect);
-            if (gatt != null) {
-                gatt.disconnect();
+            BluetoothGatt g = gatt;
+            if (g != null) {
+                g.disconnect();
+                if (!linked) {
+                    g.close();
+                }
                 gatt = null;
             }
             if (mBleUnlock != null) {
