@@ -47,10 +47,10 @@ public class BluUnlockProvider extends ContentProvider {
         String type = null;
         switch (sUriMatcher.match(uri)) {
             case UNLOCK_URI_CODE:
-                type = "vnd.android.curser.dir/vnd." + AUTHORITY + "/" + DBOpenHelper.DATABASE_UNLOCK_TABLE_NAME;
+                type = "vnd.android.cursor.dir/vnd." + AUTHORITY + "/" + DBOpenHelper.DATABASE_UNLOCK_TABLE_NAME;
                 break;
             case UNLOCK_ENABLE_URI_CODE:
-                type = "vnd.android.curser.dir/vnd." + AUTHORITY + "/" + DBOpenHelper.DATABASE_UNLOCK_ENABLE_TABLE_NAME;
+                type = "vnd.android.cursor.dir/vnd." + AUTHORITY + "/" + DBOpenHelper.DATABASE_UNLOCK_ENABLE_TABLE_NAME;
                 break;
         }
         return type;
