@@ -141,8 +141,9 @@ public class UDPSocket {
 					// closed, nothing is sent but "send" is still logged.
 					DatagramPacket sendPacket = new DatagramPacket(data,
 							data.length, localAddress, 11050);
-					if (client != null) {
-						client.send(sendPacket);
+					DatagramSocket socket = client;
+					if (socket != null) {
+						socket.send(sendPacket);
 					}
 					LogUtils.logF(TAG, "send");
 				} catch (UnknownHostException e) {
