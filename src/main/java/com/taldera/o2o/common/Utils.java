@@ -16,7 +16,8 @@ public class Utils {
             return "0";
         StringBuffer strBuf = new StringBuffer(str);
 
-        if (strBuf.toString().startsWith("-")) {
+        boolean negative = strBuf.toString().startsWith("-");
+        if (negative) {
             strBuf.deleteCharAt(0);
         }
         if (strBuf.toString().startsWith("+")) {
@@ -31,6 +32,8 @@ public class Utils {
 
         if (strs.length > 1)
             formatSB(strBuf);
+        if (negative)
+            strBuf.insert(0, '-');
 
         return strBuf.toString();
     }
