@@ -29,7 +29,7 @@ public class MCDialog {
     public void createDialog(Context mContext) {
         rootView = LayoutInflater.from(mContext).inflate(R.layout.mcdialog_contentview, null);
         dialog = new AlertDialog.Builder(mContext).create();
-        dialog.setContentView(rootView);
+        ((AlertDialog) dialog).setView(rootView);
 
         title = (TextView) rootView.findViewById(R.id.mcdialog_title);
         lv = (ListView) rootView.findViewById(R.id.mcdialog_lv);
