@@ -72,11 +72,11 @@ public class SDMultiColumnListView extends PullToRefreshBase<MultiColumnListView
 	{
 		MultiColumnListView mcl = getRefreshableView();
 		View firstVisibleChild = mcl.getChildAt(0);
-		// When children are laid out, only whether the first child's top is exactly 0 decides
-		// readiness.
+		// When children are laid out, the list must be at its first position and the first child's
+		// top must be exactly 0.
 		if (firstVisibleChild != null)
 		{
-			return firstVisibleChild.getTop() == 0;
+			return mcl.getFirstVisiblePosition() <= 0 && firstVisibleChild.getTop() == 0;
 		}
 		// With no children, the first visible position decides, so an empty list counts as ready.
 		return mcl.getFirstVisiblePosition() <= 0 ? true : false;
