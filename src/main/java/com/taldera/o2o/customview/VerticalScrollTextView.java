@@ -24,6 +24,7 @@ public class VerticalScrollTextView extends TextView {
 	public int index;
 	private List<VericalScollTextViewModel> list;
 	private int height = 0;
+	private updateThread mThread;
 
 	public VerticalScrollTextView(Context context) {
 		super(context);
@@ -96,18 +97,23 @@ public class VerticalScrollTextView extends TextView {
 	}
 
 	public void updateUI() {
+		if (mThread != null) {
+			mThread.stopped = true;
+		}
 		updateThread thread = new updateThread();
+		mThread = thread;
 
 		new Thread(thread).start();
 	}
 
 	class updateThread implements Runnable {
 		int position = 0;
+		volatile boolean stopped = false;
 
 		@Override
 		public void run() {
 			long result = 0;
-			while (true) {
+			while (!stopped) {
 				result = updateIndex(position);
 				// invalidate() must run on the UI thread, so it is posted through mHandler rather
 				// than called here.
@@ -120,7 +126,7 @@ public class VerticalScrollTextView extends TextView {
 					position++;
 					// Wraps back to the first entry after the last one; getList() is read each
 					// pass, so a list swapped in by setList() takes effect here.
-					if (position == getList().size()) {
+					if (position >= getList().size()) {
 						position = 0;
 					}
 				} catch (InterruptedException e) {
@@ -148,6 +154,22 @@ public class VerticalScrollTextView extends TextView {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Cached for the baseline calculation in onDraw.
 		height = h;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mThread != null && mThread.stopped) {
+			updateUI();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mThread != null) {
+			mThread.stopped = true;
+		}
 	}
 
 }
