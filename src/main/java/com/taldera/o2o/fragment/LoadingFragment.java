@@ -63,6 +63,7 @@ public class LoadingFragment extends BaseFragment {
                     loadingUtil.startRotate(mActivity,iv_loading);//动画
                     // Each retry tap restores the loading look and schedules another 15-second
                     // check.
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable,15*1000);//继续重复
                 }
             });
@@ -78,6 +79,12 @@ public class LoadingFragment extends BaseFragment {
         loadingUtil.stopRotate(iv_loading);
         Log.i("LoadingFragment","OKHTTP onHiddenChanged:"+hidden);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 
 }
