@@ -328,6 +328,7 @@ public class Main_HomeCallFragment extends TakePhotoFragment implements
 		if(!AppHelper.isLogin(activity)||AppHelper.getLocalUser()==null){// false表示未登录
 			return;
 		}
+		mobile = AppHelper.getLocalUser().getUser_mobile();
 		RequestModel model = new RequestModel();
 		model.putCtl("repair");
 		model.putAct("add_imgads");
@@ -397,6 +398,7 @@ public class Main_HomeCallFragment extends TakePhotoFragment implements
 						history.add(path);
 					}
 					saveHistory();
+					showHistory();
 					showDialogByModel();
 				}
 			}
@@ -685,7 +687,7 @@ public class Main_HomeCallFragment extends TakePhotoFragment implements
 				
 				syncTime =System.currentTimeMillis();
 				SDDialogManager.dismissProgressDialog();
-				// The history strip is redrawn only after a successful sync.
+				// The history strip is redrawn after a successful upload and again after a successful sync.
 				if(result==1)
 					showHistory();
 			}
