@@ -154,7 +154,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
     private View unlockMore;
     private boolean verification = false;
     private HorizontalRightsAdapter rightsAdapter;
-    private boolean unlocking;
+    private volatile boolean unlocking;
     private int itemWidth = 0;
     private FnAccess fnAccess;
     private final int FMATACCESS_OPENLOCK_DIALOGSHOW = -1;
@@ -427,6 +427,9 @@ public class Main_HomeUnlockFragment extends BaseFragment {
 
     private void bluLockFail(int errorCode) {
         Log.i(TAG, "blu unlock fail end , isNetUnlocking:" + isNetUnlocking);
+        // A failure that arrives after the attempt has ended (a network success, or the
+        // timeout) is stale and not reported.
+        if (!isBluUnlocking) return;
         isBluUnlocking = false;
         // A Bluetooth failure is shown only when no network attempt is still open. Otherwise the
         // network result decides what the user sees. The failure is reported to AccesssHandler as
@@ -538,6 +541,9 @@ public class Main_HomeUnlockFragment extends BaseFragment {
     };
 
     private void registerNet() {
+        if (isRegNet) {
+            return;
+        }
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.szIdeaComm.Viper.Unlock");
         if (Build.VERSION.SDK_INT >= 33) {
@@ -1306,6 +1312,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
         @Override
         public void run() {
 
+            unlock = false;
             // This clears state only if an attempt still looks active, so a timeout firing after a
             // reported result changes nothing.
             if (UnlockAnimUtil.isLoading() || mDoor != null) {
@@ -1448,8 +1455,11 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                 return;
             }
             mDoor = door;
+            unlock = true;
+            unlockSeq++;
             // This arms a 10 s safety timeout before any attempt starts. If no result arrives in
             // time, the animation and the pending door state are cleared.
+            accessHandler.removeCallbacks(timeout);
             accessHandler.postDelayed(timeout, 10000);
 
             UnlockAnimUtil.startAnima(v);
@@ -1473,11 +1483,13 @@ public class Main_HomeUnlockFragment extends BaseFragment {
     private boolean mIsNetwork;
     private String deviceName;
     private MainUnlockDoor mDoor;
-    private boolean isNetUnlocking;
-    private boolean isBluUnlocking;
+    private volatile boolean isNetUnlocking;
+    private volatile boolean isBluUnlocking;
+    private volatile int unlockSeq;
 
     private void unlock(final int index, final String doorId, String addr) {
         Log.i(TAG, "点击的index：" + index);
+        final int seq = unlockSeq;
         new Thread(new Runnable() {
 
 
@@ -1499,9 +1511,6 @@ public class Main_HomeUnlockFragment extends BaseFragment {
 
                 if (result == 1 || result == 2) {
                     errorCode = FMATACCESS_OPENLOCK_SUCCESS;
-                    if (successLock != null) {
-                        successLock.put(index, 1);
-                    }
                 } else if (result == 0) {
                     errorCode = FMATACCESS_OPENLOCK_FAIL_0;
                 } else if (result == -1) {
@@ -1521,11 +1530,21 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 Log.i(TAG, "network unlock end , isBleUnlocking:" + isBluUnlocking);
+                // A later tap has started a new attempt, so this result is dropped.
+                if (seq != unlockSeq) return;
                 isNetUnlocking = false;
                 // On network success this clears the timeout and the delayed Bluetooth start. If a
                 // Bluetooth attempt is already running, it is stopped by broadcast so the success
                 // is reported only once.
                 if (errorCode == FMATACCESS_OPENLOCK_SUCCESS) {
+                    if (successLock != null) {
+                        accessHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                successLock.put(index, 1);
+                            }
+                        });
+                    }
                     unlocking = false;
                     accessHandler.removeCallbacks(timeout);
                     accessHandler.removeCallbacks(delayRunnable);
