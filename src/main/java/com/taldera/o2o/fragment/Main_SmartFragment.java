@@ -278,6 +278,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 	private String defaultDeviceMac = "";
     private SDDialogProgress mProgress;
     private EZPlayer mEZPlayer;
+    private final Object playerLock = new Object();
     private VideoMonitor videoMonitor; // 监控model
 
 	// 初始化参数
@@ -898,6 +899,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 				for (CmdDevice cmdDevice : deviceList.devList) {
 					device devByTypeAddr = ViperApplication.getInstance()
 							.getDevByTypeAddr(cmdDevice.type, cmdDevice.dev_addr);
+					if (devByTypeAddr == null) {
+						continue;
+					}
 					devByTypeAddr.dev_addr = cmdDevice.dev_addr;
 					devByTypeAddr.dev_name = cmdDevice.dev_name;
 					devByTypeAddr.isOnline = cmdDevice.isOnline;
@@ -962,7 +966,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						sAdapter.setIndex(cmdSceneSelect.index);
+						if (sAdapter != null) {
+							sAdapter.setIndex(cmdSceneSelect.index);
+						}
 					}
 				});
 			}
@@ -2104,7 +2110,13 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
 			@Override
 			public void onFailure() {
-
+				if(mActivity==null||mActivity.isFinishing()||mActivity.isDestroyed())return ;
+				loadingUtil.stopRotate(iv_loading);
+				view_loading.setVisibility(View.GONE);
+				if (!getDataSuccess) {
+					iv_refresh.setVisibility(View.VISIBLE);
+					bodyLayout.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
@@ -2164,7 +2176,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
 		// Drops EZVIZ entries added on an earlier pass so the camera list is rebuilt from the
 		// current EZVIZ config instead of growing each time.
-		for (int i = 0; i < smartHomeVideos.size(); i++) {
+		for (int i = smartHomeVideos.size() - 1; i >= 0; i--) {
 			SmartHomeVideo video = smartHomeVideos.get(i);
 			if ("EZVIZ_NETWORK_CAMERA".equals(video.getSort())) {
 				shm.getVideos().remove(video);
@@ -2233,9 +2245,13 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			// The cover is stored while the player is still alive, before it is stopped and
 			// released. Nulling it makes later calls skip this block.
 			storeCameraCover(index, isStopCurrent);
-			mEZPlayer.stopRealPlay();
-			mEZPlayer.release();
-			mEZPlayer = null;
+			synchronized (playerLock) {
+				if (mEZPlayer != null) {
+					mEZPlayer.stopRealPlay();
+					mEZPlayer.release();
+					mEZPlayer = null;
+				}
+			}
 		} else {
 			LogUtil.d("Main_SmartFragment", "mEZPlayer is null");
 		}
@@ -2475,11 +2491,10 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 						return true;
 					}
 					float touchEndX = event.getX();
-					// A release whose leftward travel from the press is under 50 pixels counts as
+					// A release within 50 pixels of the press, either way, counts as
 					// a tap. While playing it toggles orientation; otherwise it starts the last
 					// clicked video.
-					if (touchStartX - touchEndX < 50
-							&& (touchStartX - touchEndX < 5 || touchStartX - touchEndX > -5)) {
+					if (touchStartX - touchEndX < 50 && touchStartX - touchEndX > -50) {
 						Log.i("Main_SmartFragment", "touch setRequestedOrientation isFullScreen:" + isFullScreen);
 						if (isPalying) {
 							if (isFullScreen) {
@@ -3253,10 +3268,11 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
             } else {
                 tvAdjustMore.setVisibility(View.GONE);
             }
-            // Only the first device's first property is shown and controlled, and that device must
-            // have at least one property. tvAdjustMore is the only sign that there are more
+            // Only the first device's first property is shown and controlled. A first device
+            // without properties shows nothing. tvAdjustMore is the only sign that there are more
             // devices.
-            ZigBeeDeviceProp prop = adjustList.get(0).getProperty().get(0);
+            List<ZigBeeDeviceProp> firstProps = adjustList.get(0).getProperty();
+            ZigBeeDeviceProp prop = firstProps != null && firstProps.size() > 0 ? firstProps.get(0) : null;
             if (prop != null) {
                 adjust_name.setText(prop.getName());
                 // Only status 1 counts as on. Any other value shows the closed icon and locks the
@@ -3446,10 +3462,12 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
             // The cover is captured before the player is stopped. For EZVIZ cameras
             // storeCameraCover waits 200 ms so its capture thread can grab a frame first.
             storeCameraCover(index, isStopCurrent);
-            if (mEZPlayer != null) {
-                mEZPlayer.stopRealPlay();
-                mEZPlayer.release();
-                mEZPlayer = null;
+            synchronized (playerLock) {
+                if (mEZPlayer != null) {
+                    mEZPlayer.stopRealPlay();
+                    mEZPlayer.release();
+                    mEZPlayer = null;
+                }
             }
         }
         dismissMyDialog();
@@ -3475,10 +3493,12 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
         showScreenMaskView();
         if (mEZPlayer != null) {
             storeCameraCover(myClickViewIndex, true);
-            if (mEZPlayer != null) {
-                mEZPlayer.stopRealPlay();
-                mEZPlayer.release();
-                mEZPlayer = null;
+            synchronized (playerLock) {
+                if (mEZPlayer != null) {
+                    mEZPlayer.stopRealPlay();
+                    mEZPlayer.release();
+                    mEZPlayer = null;
+                }
             }
         }
         setVideoAdapterIndex(-1);
@@ -3497,10 +3517,13 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                 @Override
                 public void run() {
                     // The player may already have been released by the time this thread runs.
-                    if (mEZPlayer == null) {
-                        return;
+                    final Bitmap bitmap;
+                    synchronized (playerLock) {
+                        if (mEZPlayer == null) {
+                            return;
+                        }
+                        bitmap = mEZPlayer.capturePicture();
                     }
-                    Bitmap bitmap = mEZPlayer.capturePicture();
                     if (bitmap == null) {
                         Log.d("Main_SmartFragment", "capturePicture is null");
                         return;
@@ -3618,13 +3641,15 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                 }
                 // deviceState selects the command: 1 sends 0x0a and 2 sends 0x0 to the device,
                 // while 3 sends 0x1e with id 0 and the session id as text. Any other value sends
-                // nothing and leaves the dialog open.
+                // nothing and closes the dialog.
                 if (deviceState == 1) {
                     SmartHomeImHelper.sendData(h, 0x0a, bean.getDevSessionId(), bean.getDeviceId());
                 } else if (deviceState == 2) {
                     SmartHomeImHelper.sendData(h, 0x0, bean.getDevSessionId(), bean.getDeviceId());
                 } else if (deviceState == 3) {
                     SmartHomeImHelper.sendData(h, 0x1e, 0, "" + bean.getDevSessionId());
+                } else {
+                    dismissMyDialog();
                 }
             }
         }.execute();
@@ -4102,7 +4127,13 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					final String devicSerial = shm.getVideos().get(changedIndex).getId();
 					final int cameraNo = 1;
 					com.videogo.util.LogUtil.d("Main_SmartFragment", "devicSerial:" + devicSerial + "; cameraNo:" + cameraNo);
-					mEZPlayer = EZOpenSDK.getInstance().createPlayer(devicSerial, cameraNo);
+					synchronized (playerLock) {
+						if (mEZPlayer != null) {
+							mEZPlayer.stopRealPlay();
+							mEZPlayer.release();
+						}
+						mEZPlayer = EZOpenSDK.getInstance().createPlayer(devicSerial, cameraNo);
+					}
 					mEZPlayer.setHandler(handler);
 					mEZPlayer.setSurfaceHold(holder);
 					String playVerifyCode = EzvizConfig.getInstance(null).getDeviceValidateCode(devicSerial);
