@@ -70,6 +70,7 @@ public class MyFollowersShareFragment extends BaseFragment
 				} else
 				{
 					requestData(true);
+					mPage--;
 				}
 			}
 		});
@@ -78,6 +79,7 @@ public class MyFollowersShareFragment extends BaseFragment
 
 	private void requestData(final boolean isLoadMore)
 	{
+		final int requestPage = mPage;
 		RequestModel model = new RequestModel();
 		model.putCtl("ufollow");
 		model.putUser();
@@ -90,6 +92,7 @@ public class MyFollowersShareFragment extends BaseFragment
 				UfollowActModel actModel = JsonUtil.json2Object(responseInfo.result, UfollowActModel.class);
 				if (!SDInterfaceUtil.isActModelNull(actModel))
 				{
+					mPage = requestPage;
 					if (actModel.getPage() != null)
 					{
 						mPage = actModel.getPage().getPage();
