@@ -89,6 +89,9 @@ public class NewStoreAboutFragment extends BaseFragment {
 	@Override
 	protected void init() {
 		getIntentData();
+		if (mId <= 0) {
+			return;
+		}
 		requestDetail();
         initPullToRefreshListView();
 	}
@@ -139,9 +142,9 @@ public class NewStoreAboutFragment extends BaseFragment {
 	private void dealData(StoreActModel actModel) {
         final Store_infoModel infoModel = actModel.getStore_info();
 
-		// Visibility depends on whether the store has a phone number, but the text shown comes
+		// Visibility depends on whether getTip has text, and the text shown comes
 		// from getTip. A null infoModel also hides the section.
-		boolean tipsIsEmpty = infoModel == null || TextUtils.isEmpty(infoModel.getTel());
+		boolean tipsIsEmpty = infoModel == null || TextUtils.isEmpty(actModel.getTip());
 		if (tipsIsEmpty) {
 			ll_tips.setVisibility(View.GONE);
 		} else {
@@ -188,9 +191,9 @@ public class NewStoreAboutFragment extends BaseFragment {
 					}
 				}
 			});
+			ll_event.removeAllViews();
 			if (infoModel.getPromote_list() != null&&infoModel.getPromote_list().size()>0) {
 				//有活动内容 显示
-				ll_event.removeAllViews();
 				PromoteAdapter adapter=new PromoteAdapter(infoModel.getPromote_list(),getActivity());
 				for (int i = 0; i < infoModel.getPromote_list().size(); i++) {
 					// The adapter is used only to build the views. A null convertView gives a new
