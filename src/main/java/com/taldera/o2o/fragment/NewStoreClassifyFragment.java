@@ -149,8 +149,9 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 		locationId = getActivity().getIntent().getIntExtra(EXTRA_ID, 0);
 		if (locationId == 0) {
 			SDToast.showToast("没有指定门店");
-			// finish() only schedules the close, so the steps below still run with locationId 0.
+			// finish() only schedules the close, so return here to skip the steps below.
 			getActivity().finish();
+			return;
 		}
 		ptrlvAdapter = new NewStoreGoodsAdapter(ptrlvData, getActivity(), this,true);
 		ptrlv.setAdapter(ptrlvAdapter);
@@ -194,6 +195,7 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		cart.setText(AppHelper.isLogin()&&!AppHelper.isGuest() ? getResources().getString(R.string.goto_shopcart) : "去登录");
 		// Refresh the bottom cart bar each time the page comes back, such as after returning from
 		// the cart or the login screen.
 		refreshCart();
@@ -212,9 +214,9 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page is raised before the check and is not rolled back. With pageTotal 3 and
-				// page 3, page becomes 4 and the toast shows. A pageTotal of 0 means it is not yet
-				// known, so the request is still sent.
+				// page is raised before the check; a failed request rolls it back. With pageTotal 3
+				// and page 3, page becomes 4 and the toast shows. A pageTotal of 0 means it is not
+				// yet known, so the request is still sent.
 				page += 1;
 				if (page > pageTotal && pageTotal > 0) {
 					SDToast.showToast("没有更多数据了");
@@ -300,8 +302,10 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 					elv.setAdapter(expandableAdapter);
 					elv.setOnGroupClickListener(groupClickListener);
 //定位选中分类，显示相关数据
-					int index = getDefaultPosition(actModel.getList(),actModel.getDefault_cate_id());
-					getPtrlvData(index, 0, false);
+					int index = getDefaultPosition(expandData,actModel.getDefault_cate_id());
+					if (expandData.size() > 0) {
+						getPtrlvData(index, 0, false);
+					}
 					expandableAdapter.setGroupSelector(index);
 					expandableAdapter.setChildSelector(-1);
 					ptrlvAdapter.resetAdapter(ptrlvData);
@@ -397,6 +401,9 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 
 			@Override
 			public void onFailure(Exception error, String msg) {
+				if (readMore) {
+					page -= 1;
+				}
 			}
 
 			@Override
@@ -579,8 +586,9 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 				resetSortData(bindarea,position);
 				SDViewBinder.setTextView(tv_sort, model.getName());
 				sortType = model.getCode();
-				// A new sort order reloads the current category from page 1's request with the
-				// dialog shown. page itself is not reset here.
+				// A new sort order reloads the current category from page 1 with the
+				// dialog shown.
+				page = 1;
 				requestMoreData(false);
 				mPopWindow.dismiss();
 			}
