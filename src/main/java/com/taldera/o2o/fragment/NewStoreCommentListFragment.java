@@ -64,7 +64,6 @@ public class NewStoreCommentListFragment extends BaseFragment
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				mPage = 1;
 				requestComments(false);
 			}
 
@@ -77,7 +76,6 @@ public class NewStoreCommentListFragment extends BaseFragment
 					mPtrlv.onRefreshComplete();
 					return;
 				}
-				mPage++;
 				requestComments(true);
 			}
 		});
@@ -96,7 +94,8 @@ public class NewStoreCommentListFragment extends BaseFragment
 		model.putCtl("store");
 		model.putAct("dp_list");
 		model.put("data_id", mId);
-		model.put("page", mPage);
+		final int page = isLoadMore ? mPage + 1 : 1;
+		model.put("page", page);
 		model.putUser();
 		RequestCallBack<String> handler = new RequestCallBack<String>()
 		{
@@ -108,6 +107,7 @@ public class NewStoreCommentListFragment extends BaseFragment
 				{
 					return;
 				}
+				mPage = page;
 				if (actModel.page != null)
 				{
 					mPage = actModel.page.getPage();
