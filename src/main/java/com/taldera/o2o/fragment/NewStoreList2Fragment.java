@@ -357,7 +357,14 @@ public class NewStoreList2Fragment extends BaseFragment{
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-
+				if(isLoadMore && page > 1)
+				{
+					page--;
+				}
+				if(!TextUtils.isEmpty(msg))
+				{
+					SDToast.showToast(msg);
+				}
 			}
 
 			@Override
