@@ -199,7 +199,10 @@ public class PhotosFragment extends BaseFragment
 			@Override
 			public void onFailure(Exception error,String msg)
 			{
-
+				if (isLoadMore)
+				{
+					page--;
+				}
 			}
 
 			@Override
