@@ -67,8 +67,9 @@ public class ShareDetailSecondFragment extends BaseFragment
 			mListShareItemCollectModel = shareItemModel.getCollects();
 			mListShareItemImageModel = shareItemModel.getImgs();
 
-			// fillImageUrls only appends, so each call adds the model's URLs to those already
-			// held.
+			// fillImageUrls only appends, so the URLs held are cleared first and each call keeps
+			// only this model's URLs.
+			mListImageUrl.clear();
 			fillImageUrls(mListShareItemImageModel);
 		}
 	}
