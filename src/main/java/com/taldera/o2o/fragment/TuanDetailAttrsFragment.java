@@ -37,19 +37,22 @@ public class TuanDetailAttrsFragment extends TuanDetailBaseFragment {
 
 	private Map<String, Integer> mMapSelectedAttr = new HashMap<String, Integer>();
 
+	// 与mListViewManager按位置对应的商品属性
+	private List<Deal_attrModel> mListAttrModel = new ArrayList<Deal_attrModel>();
+
 	/**
 	 * 获取属性对应的所有选中的id
 	 */
 	public Map<String, Integer> getSelectedAttrId() {
-		// Pairs each manager with mDealModel.getAttr at the same position, so managers must stay
-		// in attribute order. Attributes with nothing selected are left out. The same map is
+		// Pairs each manager with the attribute at the same position in mListAttrModel, so both
+		// lists must stay in step. Attributes with nothing selected are left out. The same map is
 		// cleared and refilled on every call, so a map returned earlier changes too.
 		mMapSelectedAttr.clear();
 		int index = 0;
 		Deal_attrModel attr = null;
 		Deal_attrListModel attrList = null;
 		for (SDViewNavigatorManager manager : mListViewManager) {
-			attr = mDealModel.getAttr(index);
+			attr = mListAttrModel.get(index);
 			attrList = getSelectedAttrByManager(manager);
 			if (attr != null && attrList != null) {
 				mMapSelectedAttr.put(String.valueOf(attr.getId()),
@@ -72,7 +75,7 @@ public class TuanDetailAttrsFragment extends TuanDetailBaseFragment {
 		Deal_attrModel attr = null;
 		for (SDViewNavigatorManager manager : mListViewManager) {
 			if (manager.getSelectedIndex() < 0) {
-				attr = mDealModel.getAttr(index);
+				attr = mListAttrModel.get(index);
 				SDToast.showToast("请选择" + attr.getName());
 				return false;
 			}
@@ -141,6 +144,7 @@ public class TuanDetailAttrsFragment extends TuanDetailBaseFragment {
 			manager.setmListener(new AttrsSDViewNavigatorManagerListener());
 			// One manager per displayed attribute row, added in the same order as its row.
 			mListViewManager.add(manager);
+			mListAttrModel.add(model);
 			mLl_attrs.addView(convertView);
 		}
 	}
