@@ -198,6 +198,13 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // 注册
+        ChatTransDataEventImpl.setmUdpHandler(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         TkNetSocketOpt.ViperLogI(TAG, "onResume");
@@ -390,9 +397,9 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
         if (curDev == null) {
             return;
         }
-        // Only dev_addr is compared here; a state for another air conditioner still refreshes the
+        // dev_addr and type are compared here; a state for another device still refreshes the
         // main menu but leaves this screen alone.
-        if (!stateAir.dev_addr.equals(curDev.dev_addr)) {
+        if (!stateAir.dev_addr.equals(curDev.dev_addr) || stateAir.type != curDev.type) {
             return;
         }
         // This flag is set only when a state for the shown device arrives.
