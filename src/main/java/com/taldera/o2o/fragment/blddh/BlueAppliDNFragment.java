@@ -90,9 +90,6 @@ public class BlueAppliDNFragment extends Fragment implements IAppliInitData, Vie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         TkNetSocketOpt.ViperLogI(TAG, "onActivityCreated");
-        // Registers this fragment for device callbacks. onStop removes it, so state only updates
-        // the view while the fragment is started.
-        ChatTransDataEventImpl.setmUdpHandler(this);
         initView();
         // Starts with no device, so controls are disabled and placeholders shown until the
         // container calls initData with a device.
@@ -100,6 +97,14 @@ public class BlueAppliDNFragment extends Fragment implements IAppliInitData, Vie
         initListener();
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registers this fragment for device callbacks. onStop removes it, so state only updates
+        // the view while the fragment is started.
+        ChatTransDataEventImpl.setmUdpHandler(this);
+    }
 
     @Override
     public void onResume() {
@@ -214,6 +219,7 @@ public class BlueAppliDNFragment extends Fragment implements IAppliInitData, Vie
                     dialog.cancel();
                 }
             });
+            dialog.show();
             return;
         }
         switch (id) {
@@ -290,7 +296,7 @@ public class BlueAppliDNFragment extends Fragment implements IAppliInitData, Vie
             return;
         }
         // Replies for other devices stop here, so they never change this page.
-        if(!stateDn.dev_addr.equals(curDev.dev_addr)){
+        if(!stateDn.dev_addr.equals(curDev.dev_addr) || stateDn.type != curDev.type){
             return;
         }
 
