@@ -64,6 +64,12 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        ChatTransDataEventImpl.setmUdpHandler(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         TkNetSocketOpt.ViperLogI(TAG, "onResume");
@@ -244,9 +250,11 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
         if (curDev == null) {
             return;
         }
-        // Matches on dev_addr alone, so a state with another type but the same address updates
-        // this panel.
+        // Matches on type and dev_addr, so only a state for this panel's device updates it.
         if (!stateXf.dev_addr.equals(curDev.dev_addr)) {
+            return;
+        }
+        if (stateXf.type != curDev.type) {
             return;
         }
         SmartHomeImHelper.hasResult = true;
