@@ -73,7 +73,7 @@ public class PropBeanManager {
         public String type;
 
         public int getActionSize(){
-           return actions.size();
+           return actions == null ? 0 : actions.size();
         }
 
         /**
@@ -81,7 +81,7 @@ public class PropBeanManager {
          * Returns null when none matches.
          */
         public ActionBean getActionByName(String name){
-            for (ActionBean action:actions) {
+            for (ActionBean action:actionList()) {
                 if (action != null && action.name != null && action.name.equals(name)){
                     return action;
                 }
@@ -93,12 +93,16 @@ public class PropBeanManager {
          * Returns "" when no action matches; a matched action with a null status returns null.
          */
         public String getActionStateByName(String name){
-            for (ActionBean action:actions) {
+            for (ActionBean action:actionList()) {
                 if (action != null && action.name != null && action.name.equals(name)){
                     return action.status;
                 }
             }
             return "";
+        }
+
+        private List<ActionBean> actionList(){
+            return actions != null ? actions : new ArrayList<ActionBean>();
         }
     }
 
