@@ -240,9 +240,17 @@ public class CommonHttpUtil {
                 User_dologinActModel actModel = JsonUtil.json2Object(arg0.result,
                         User_dologinActModel.class);
                 Log.i(TAG, "actModel:" + arg0);
-                // 登录成功保存的状态
-
-                AppHelper.setGuest(false);
+                if (actModel == null) {
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
+                    return;
+                }
+                // 登录成功保存的状态; other statuses (a message, or an SMS check for a new phone)
+                // still reach the listener
+                if (actModel.getStatus() == 1) {
+                    AppHelper.setGuest(false);
+                }
 
                 if (listener != null) {
                     listener.onSuccess(actModel);
@@ -748,7 +756,9 @@ public class CommonHttpUtil {
                         // used when the cache is written.
                         String cacheStr = new String(bytes);
                         synchronized (object) {
-                            unlockFragmentData = JsonUtil.json2Object(cacheStr, MainUnlockModel.class);
+                            if (unlockFragmentData == null) {
+                                unlockFragmentData = JsonUtil.json2Object(cacheStr, MainUnlockModel.class);
+                            }
                         }
 
                         // The parsed value is passed on without a null check. A cache that does
