@@ -37,7 +37,7 @@ public class CallSafeThread extends SafeThread {
                 CallInfo callInfo = CloudTalk.Session.callParamses.poll(100, TimeUnit.MILLISECONDS);
                 LogUtil.i(TAG, "RECV local sessionid:" + CloudTalk.Session.sessid + ",CallInfo:" + callInfo);
                 // Checked again after the wait, so a stop that arrives during poll ends the thread
-                // before the entry is used. That entry is dropped.
+                // before the entry is used; the entry goes back on the queue.
                 if (isRunning()) {
 
                     if (callInfo == null) {
@@ -111,6 +111,9 @@ public class CallSafeThread extends SafeThread {
                         LogUtil.w(TAG, "onNewCallListener == null");
                     }
                 } else {
+                    if (callInfo != null) {
+                        CloudTalk.Session.callParamses.offer(callInfo);
+                    }
                     LogUtil.i(TAG, "is NOT running, return.");
                     return;
                 }
