@@ -172,6 +172,7 @@ public class TenementSuggestActivity extends CommonBaseActivity implements
 			// description never costs a compression run. The upload then starts from the
 			// compressor's onFinish.
 			if (SDCollectionUtil.isEmpty(getSelectedImages())) {
+				mListFile = null;
 				this.requestComments();
 			} else {
 				if (validateParam()) {
@@ -257,6 +258,11 @@ public class TenementSuggestActivity extends CommonBaseActivity implements
 							TenementSuggestActivity.this.finish();
 						}
 					}
+				}
+
+				@Override
+				public void onFailure(Exception error, String msg) {
+					SDToast.showToast(TextUtils.isEmpty(msg) ? "提交失败" : msg);
 				}
 
 				@Override
