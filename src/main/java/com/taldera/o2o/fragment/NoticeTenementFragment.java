@@ -71,6 +71,7 @@ public class NoticeTenementFragment extends BaseFragment {
 				} else {
 					mPage++;
 					requestData(true);
+					mPage--;
 				}
 			}
 		});
@@ -95,6 +96,7 @@ public class NoticeTenementFragment extends BaseFragment {
 	}
 
 	private void requestData(final boolean isLoadMore) {
+		final int requestPage = mPage;
 		RequestModel model = new RequestModel();
 		model.putCtl("notice");
 		model.put("type", getNoticeType());
@@ -110,6 +112,7 @@ public class NoticeTenementFragment extends BaseFragment {
 				if (actModel.getStatus() != 1) {
 					return;
 				}
+				mPage = requestPage;
 				if (actModel.getPage() != null) {
 					mPage = actModel.getPage().getPage();
 					mPageTotal = actModel.getPage().getPage_total();
