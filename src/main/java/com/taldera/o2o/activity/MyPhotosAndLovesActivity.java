@@ -83,6 +83,7 @@ public class MyPhotosAndLovesActivity extends BaseActivity
 				} else
 				{
 					requestData(true);
+					mPage--;
 				}
 			}
 		});
@@ -91,6 +92,7 @@ public class MyPhotosAndLovesActivity extends BaseActivity
 
 	private void requestData(final boolean isLoadMore)
 	{
+		final int requestPage = mPage;
 		RequestModel model = new RequestModel();
 		model.putCtl("u");
 		model.putAct(mAct);
@@ -105,6 +107,7 @@ public class MyPhotosAndLovesActivity extends BaseActivity
 				UActModel actModel = JsonUtil.json2Object(responseInfo.result, UActModel.class);
 				if (!SDInterfaceUtil.isActModelNull(actModel))
 				{
+					mPage = requestPage;
 					if (actModel.getPage() != null)
 					{
 						mPage = actModel.getPage().getPage();
