@@ -108,6 +108,7 @@ public class UserShareByUidFragment extends BaseFragment
 		} else
 		{
 			requestFollow(true);
+			mPage--;
 		}
 	}
 
@@ -146,6 +147,7 @@ public class UserShareByUidFragment extends BaseFragment
 		model.put("uid", uid);
 		model.putUser();
 		model.put("page", mPage);
+		final int requestPage = mPage;
 		RequestCallBack<String> handler = new RequestCallBack<String>()
 		{
 
@@ -161,6 +163,7 @@ public class UserShareByUidFragment extends BaseFragment
 						UActModel.class);
 				if (!SDInterfaceUtil.isActModelNull(model))
 				{
+					mPage = requestPage;
 					if (model.getPage() != null)
 					{
 						// The page number from the response replaces the local counter.
