@@ -82,7 +82,6 @@ public class StoreDetailActivity extends BaseActivity
 		};
 		mBtnCart.setOnClickListener(toCart);
 		mIvCar.setOnClickListener(toCart);
-		mBtnCart.setText(AppHelper.isLogin() && !AppHelper.isGuest() ? getString(R.string.goto_shopcart) : "去登录");
 		requestDetail();
 	}
 

@@ -19,9 +19,9 @@ import com.taldera.library.utils.ViewHolder;
 import com.taldera.m.viper.R;
 import com.taldera.o2o.model.CommentMysActivityItemParse_expresModel;
 import com.taldera.o2o.model.UcommentlistActItemModel;
+import com.taldera.o2o.utils.FileUtils;
 import com.taldera.utils.okhttp.manager.OkHTTPManger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -240,20 +240,10 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                     } catch (Exception e) {
                         return urlDraw;
                     } finally {
-                        closeQuietly(fos);
-                        closeQuietly(ins);
+                        FileUtils.close(fos);
+                        FileUtils.close(ins);
                     }
 
-                }
-            }
-
-            private void closeQuietly(Closeable c) {
-                if (c == null) {
-                    return;
-                }
-                try {
-                    c.close();
-                } catch (IOException e) {
                 }
             }
 

@@ -49,7 +49,7 @@ public class HomeRecommendSupplierAdapter extends SDBaseAdapter<StoreModel> {
 			SDViewUtil.hide(view_div);
 		} else
 		{
-			view_div.setVisibility(View.VISIBLE);
+			SDViewUtil.show(view_div);
 		}
 		
 		final StoreModel model = getItem(position);

@@ -311,7 +311,7 @@ public class BleConnecter {
 					System.arraycopy( sendBytes,offset,  _cmd,0,  _len2 );
 					offset += _len2;
 					charcteristic.setValue(_cmd);
-					while (!writePiece(charcteristic))
+					while (!writeCharacteristicWrite(charcteristic))
 						Thread.sleep(20);
 					try{
 						// Android accepts one outstanding GATT write at a time, and
@@ -330,19 +330,10 @@ public class BleConnecter {
 	}
 
 
-	public void writeCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
-		if (mBluetoothGatt == null) {
-			Log.e(Tag, "BluetoothAdapter not initialized");
-			return;
-		}
-		boolean ok = mBluetoothGatt.writeCharacteristic(characteristic);
-		Log.e(Tag, "BluetoothAdapter写入数据 writeCharacteristic = " + ok);
-	}
-
 	/**
-	 * Returns false only when the client is present and rejected the piece, so it may be sent again.
+	 * Returns false only when the client is present and rejected the write, so it may be sent again.
 	 */
-	private boolean writePiece(BluetoothGattCharacteristic characteristic) {
+	public boolean writeCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
 		BluetoothGatt gatt = mBluetoothGatt;
 		if (gatt == null) {
 			Log.e(Tag, "BluetoothAdapter not initialized");

@@ -2245,15 +2245,20 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			// The cover is stored while the player is still alive, before it is stopped and
 			// released. Nulling it makes later calls skip this block.
 			storeCameraCover(index, isStopCurrent);
-			synchronized (playerLock) {
-				if (mEZPlayer != null) {
-					mEZPlayer.stopRealPlay();
-					mEZPlayer.release();
-					mEZPlayer = null;
-				}
-			}
+			releasePlayer();
 		} else {
 			LogUtil.d("Main_SmartFragment", "mEZPlayer is null");
+		}
+	}
+
+	/** Stops and releases the EZVIZ player, under the lock its capture thread takes too. */
+	private void releasePlayer() {
+		synchronized (playerLock) {
+			if (mEZPlayer != null) {
+				mEZPlayer.stopRealPlay();
+				mEZPlayer.release();
+				mEZPlayer = null;
+			}
 		}
 	}
 
@@ -3462,13 +3467,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
             // The cover is captured before the player is stopped. For EZVIZ cameras
             // storeCameraCover waits 200 ms so its capture thread can grab a frame first.
             storeCameraCover(index, isStopCurrent);
-            synchronized (playerLock) {
-                if (mEZPlayer != null) {
-                    mEZPlayer.stopRealPlay();
-                    mEZPlayer.release();
-                    mEZPlayer = null;
-                }
-            }
+            releasePlayer();
         }
         dismissMyDialog();
         dismissDialog();
@@ -3493,13 +3492,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
         showScreenMaskView();
         if (mEZPlayer != null) {
             storeCameraCover(myClickViewIndex, true);
-            synchronized (playerLock) {
-                if (mEZPlayer != null) {
-                    mEZPlayer.stopRealPlay();
-                    mEZPlayer.release();
-                    mEZPlayer = null;
-                }
-            }
+            releasePlayer();
         }
         setVideoAdapterIndex(-1);
     }
@@ -4128,10 +4121,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					final int cameraNo = 1;
 					com.videogo.util.LogUtil.d("Main_SmartFragment", "devicSerial:" + devicSerial + "; cameraNo:" + cameraNo);
 					synchronized (playerLock) {
-						if (mEZPlayer != null) {
-							mEZPlayer.stopRealPlay();
-							mEZPlayer.release();
-						}
+						releasePlayer();
 						mEZPlayer = EZOpenSDK.getInstance().createPlayer(devicSerial, cameraNo);
 					}
 					mEZPlayer.setHandler(handler);

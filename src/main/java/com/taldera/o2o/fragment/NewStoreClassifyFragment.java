@@ -161,11 +161,6 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 	}
 	
 	private void initBottom(){
-		if(AppHelper.isLogin()&&!AppHelper.isGuest()){
-			cart.setText(getResources().getString(R.string.goto_shopcart));
-		}else {
-			cart.setText("去登录");
-		}
 		cart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -88,7 +88,7 @@ public class FileUtils {
 		return dir.delete();
 	}
 
-	private static void close(java.io.Closeable c) {
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

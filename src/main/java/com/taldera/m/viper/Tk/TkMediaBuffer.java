@@ -65,19 +65,9 @@ public class TkMediaBuffer
             TkNetSocketOpt.ViperLogI("netBuffer", "netBufFree falid. The index is " + index);
             return;
         }
-        if (blocking == true)
+        synchronized (lanmediabuf)
         {
-            synchronized (lanmediabuf)
-            {
-                lanmediabuf[index].isUsed = false;
-            }
-        }
-        else
-        {
-            synchronized (lanmediabuf)
-            {
-                lanmediabuf[index].isUsed = false;
-            }
+            lanmediabuf[index].isUsed = false;
         }
     }
     

@@ -180,10 +180,7 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Register this fragment for incoming device commands before the views are initialised.
         TkNetSocketOpt.ViperLogI(TAG, "onActivityCreated");
-        // 注册
-        ChatTransDataEventImpl.setmUdpHandler(this);
 
         // initView must run before initData and initListener, since both use the views it looks
         // up.
@@ -200,7 +197,7 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
     @Override
     public void onStart() {
         super.onStart();
-        // 注册
+        // 注册: this fragment gets incoming device commands while it is started.
         ChatTransDataEventImpl.setmUdpHandler(this);
     }
 

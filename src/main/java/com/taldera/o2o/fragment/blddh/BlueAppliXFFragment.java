@@ -53,9 +53,6 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         TkNetSocketOpt.ViperLogI(TAG, "onActivityCreated");
-        // Registers this fragment with ChatTransDataEventImpl; onStop passes it to
-        // delmBLDDHHandler.
-        ChatTransDataEventImpl.setmUdpHandler(this);
         initView();
         // Starts with no device, so all level buttons are disabled and the label reset until
         // initData gets a device.
@@ -66,6 +63,8 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
     @Override
     public void onStart() {
         super.onStart();
+        // Registers this fragment with ChatTransDataEventImpl; onStop passes it to
+        // delmBLDDHHandler.
         ChatTransDataEventImpl.setmUdpHandler(this);
     }
 
@@ -251,10 +250,7 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
             return;
         }
         // Matches on type and dev_addr, so only a state for this panel's device updates it.
-        if (!stateXf.dev_addr.equals(curDev.dev_addr)) {
-            return;
-        }
-        if (stateXf.type != curDev.type) {
+        if (!stateXf.dev_addr.equals(curDev.dev_addr) || stateXf.type != curDev.type) {
             return;
         }
         SmartHomeImHelper.hasResult = true;

@@ -51,9 +51,6 @@ public class CdiNetGetCommunityRecord {
     private int communityPackageCount = 0;
     private int rightsPackageCount = 0;
     
-    private Map<Integer, ArrayList<CommunityRecord>> communityPackage = new HashMap<Integer, ArrayList<CommunityRecord>>();
-    private Map<Integer, ArrayList<CloudRightsRecord>> rightsPackage = new HashMap<Integer, ArrayList<CloudRightsRecord>>();
-    
     /**
      * cp and rp record package indexes already taken, so a resent package is not added twice.
      */
@@ -88,8 +85,8 @@ public class CdiNetGetCommunityRecord {
             	if(cp.size() > cpSize)communityResultList.addAll(data.recordList);
             }
 			
-            // Notifies only when the sizes match. Otherwise getCommunitySuccess is cleared and the
-            // sender keeps waiting.
+            // Notifies only when every package has arrived. Otherwise getCommunitySuccess is
+            // cleared and the sender keeps waiting.
             if(cp.size() == communityPackageCount) {
             	getCommunitySuccess = true;
             	SetNotifyCommType(2);
@@ -99,34 +96,6 @@ public class CdiNetGetCommunityRecord {
         }
     }
     
-	/**
-	 * Appends any lists stored in communityPackage for indexes 0 to count-1 and returns the new
-	 * list size. Returns 0 when the count is not positive.
-	 */
-	private int getCommunityResultListSize() {
-		if(communityPackage != null && communityPackageCount > 0) {
-			for(int i = 0; i < communityPackageCount; i++) {
-				if(communityPackage.get(i) != null) {
-					communityResultList.addAll(communityPackage.get(i));
-				}
-			}
-			return communityResultList.size();
-		}
-		return 0;
-	}
-	
-	private int getRightsResultListSize() {
-		if(rightsPackage != null && rightsPackageCount > 0) {
-			for(int i = 0; i < rightsPackageCount; i++) {
-				if(rightsPackage.get(i) != null) {
-					rightsResultList.addAll(rightsPackage.get(i));
-				}
-			}
-			return rightsResultList.size();
-		}
-		return 0;
-	}
-
     public void setRightsResult(int type, CloudDownCommunityRightsPack data) {
         if (getServerInfo != Server_Rights)
             return;
