@@ -135,6 +135,7 @@ public class Bcate_listModel {
 			Bcate_listModel parent = list.get(i);
 			if (parent.getId() == id) {
 				index = i;
+				child_index = 0;
 				break;
 			} else {
 				List<Bcate_listModel> childrens = parent.getBcate_type();
