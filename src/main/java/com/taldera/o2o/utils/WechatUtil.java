@@ -42,7 +42,9 @@ public class WechatUtil {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-		bmp.recycle();
+		if (thumb != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = toJpeg(thumb);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
