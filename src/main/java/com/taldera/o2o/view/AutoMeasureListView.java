@@ -36,7 +36,7 @@ public class AutoMeasureListView extends ListView {
         if (fullScreen) {
             int max = getPaddingTop() + getPaddingBottom();
             // The screen height is used here in place of the parent's height spec.
-            int expandSpec = SDViewUtil.getScreenHeight();
+            int expandSpec = MeasureSpec.makeMeasureSpec(SDViewUtil.getScreenHeight(), MeasureSpec.EXACTLY);
 
             Log.i(TAG, "onMeasure height:" + max + ", heightMeasureSpec:" + expandSpec);
             super.onMeasure(widthMeasureSpec, expandSpec);
