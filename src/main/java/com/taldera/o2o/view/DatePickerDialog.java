@@ -55,7 +55,7 @@ public class DatePickerDialog extends AlertDialog implements
                             int monthOfYear,
                             int dayOfMonth) {
         // Delegates with isHidDay true, so the day column stays visible.
-        this(context, 0, callBack, year, monthOfYear, dayOfMonth, true);
+        this(context, theme, callBack, year, monthOfYear, dayOfMonth, true);
     }
 
     /**
