@@ -58,6 +58,7 @@ public class MyScrollView extends ScrollView {
                     }
                     //滑动是向上为负
                     oldY = ev.getRawY();
+                    y = oldY;
                     break;
                 case MotionEvent.ACTION_MOVE:
 
