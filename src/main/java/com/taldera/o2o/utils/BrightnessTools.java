@@ -32,14 +32,22 @@ public class BrightnessTools {
 
 	/** Switches the system to manual brightness when allowed. */
 	public static void stopAutoBrightness(Activity activity) {
+		putBrightnessMode(activity, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+	}
+
+	/** Switches the system back to automatic brightness when allowed. */
+	public static void startAutoBrightness(Activity activity) {
+		putBrightnessMode(activity, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+	}
+
+	private static void putBrightnessMode(Activity activity, int mode) {
 		if (!canWriteSettings(activity)) {
 			return;
 		}
 		try {
-			Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 		} catch (RuntimeException e) {
-			LogUtil.e("BrightnessTools.stopAutoBrightness: " + e);
+			LogUtil.e("BrightnessTools.putBrightnessMode: " + e);
 		}
 	}
 

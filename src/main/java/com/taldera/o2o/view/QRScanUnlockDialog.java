@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,6 +55,12 @@ public class QRScanUnlockDialog {
         bodyLayout = (RelativeLayout) view.findViewById(R.id.qr_scan_unlock_body);
 
         dialog.setCanceledOnTouchOutside(true);//按下空白能取消
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                restoreBrightness();
+            }
+        });
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = dialogWidth;
@@ -95,12 +102,25 @@ public class QRScanUnlockDialog {
     }
 
     private boolean autoBrightness;
+    private Activity brightnessActivity;
+
+    private void restoreBrightness() {
+        if (brightnessActivity == null) {
+            return;
+        }
+        BrightnessTools.setBrightness(brightnessActivity, currentScreenBrightness);
+        if (autoBrightness) {
+            BrightnessTools.startAutoBrightness(brightnessActivity);
+        }
+        brightnessActivity = null;
+    }
 
     /**
      * Turns off automatic brightness if it was on, remembering that in autoBrightness, then sets
      * brightness to the maximum of 255.
      */
     public void setBrightness(Activity activity) {
+        brightnessActivity = activity;
         autoBrightness = BrightnessTools.isAutoBrightness(activity.getContentResolver());
         if(autoBrightness){
             BrightnessTools.stopAutoBrightness(activity);
