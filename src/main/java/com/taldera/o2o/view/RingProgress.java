@@ -72,19 +72,21 @@ public class RingProgress extends View {
      * Requests a redraw about every 20 ms. Each onDraw adds 2 degrees, so one turn takes about 180
      * frames, roughly 3.6 s.
      */
-    private Thread thread = new Thread() {
+    private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 postInvalidate();
             }
         }
     };
+    private Thread thread = new Thread(ticker);
     private boolean inited = false;
 
     public RingProgress(Context context) {
@@ -177,6 +179,21 @@ public class RingProgress extends View {
 
     private void init() {
         thread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        thread.interrupt();
+        thread = new Thread(ticker);
+        super.onDetachedFromWindow();
     }
 
     @Override
