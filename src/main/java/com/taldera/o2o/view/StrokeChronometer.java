@@ -74,6 +74,10 @@ public class StrokeChronometer extends Chronometer{
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline goes first so the normal fill text paints over it.
+        CharSequence t = borderText.getText();
+        if (t == null || !t.equals(getText())) {
+            borderText.setText(getText());
+        }
         borderText.draw(canvas);
         super.onDraw(canvas);
 
