@@ -37,7 +37,7 @@ public class TimePickerDialog extends AlertDialog implements DialogInterface.OnC
 
     public TimePickerDialog(Context context, int theme, OnTimeSetListener callBack,
             int hour, int minute) {
-        this(context, 0, callBack, hour, minute, true);
+        this(context, theme, callBack, hour, minute, true);
     }
 
     public TimePickerDialog(Context context, int theme, OnTimeSetListener callBack,
@@ -63,7 +63,7 @@ public class TimePickerDialog extends AlertDialog implements DialogInterface.OnC
 
         mDatePicker_start = (TimePicker) view.findViewById(R.id.datePickerStart);
         
-        mDatePicker_start.setIs24HourView(false);
+        mDatePicker_start.setIs24HourView(is24HourView);
         // setHour, setMinute, getHour and getMinute need API level 23 or later.
         mDatePicker_start.setHour(hour);
         mDatePicker_start.setMinute(minute);
