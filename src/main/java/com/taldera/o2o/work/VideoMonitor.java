@@ -74,6 +74,7 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 	private ConcurrentHashMap<String, VideoParams> mVideoParamsMap = new ConcurrentHashMap<String, VideoParams>();
 	
 	private static SurfaceView surfaceView;
+	private static SurfaceHolder.Callback surfaceCallback;
 	private static HashMap<String, SurfaceView> surfaceViewMap = new HashMap<String, SurfaceView>();
 
 	private String lastMonitorVideoIp;
@@ -289,9 +290,12 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 		final SurfaceView sw = surfaceView;
 
 		SurfaceHolder surfaceHolder = sw.getHolder();
+		if (surfaceCallback != null) {
+			surfaceHolder.removeCallback(surfaceCallback);
+		}
 		
 		//设置callback
-		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+		surfaceCallback = new SurfaceHolder.Callback() {
 			
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
@@ -312,7 +316,8 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 				holder.setFixedSize(width, height);
 				Log.i(TAG, "surfaceChanged width:" + width + " height:" + height);
 			}
-		});
+		};
+		surfaceHolder.addCallback(surfaceCallback);
 	}
 	
 	public void clearDraw(SurfaceView surfaceView) {
@@ -335,7 +340,7 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 	 * Claims the first free slot in 0..500, matching the 501-entry table. Returns 0 when no slot
 	 * is free.
 	 */
-	private int getIdleChannel() {
+	private synchronized int getIdleChannel() {
 		for (int i = 0; i < 500 + 1; i++) {
 			if (!channelStatusTable[i]) {
 				channelStatusTable[i] = true;
@@ -561,6 +566,7 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 		
 		Log.e(TAG, "logout " + videoParams.loginHandle);
 		if (videoParams.loginHandle == 0) {
+			releaseChannelLater(videoParams.channel);
 			return;
 		}
 
@@ -570,8 +576,6 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 
 		IPlaySDK.PLAYSetDisplayCallBack(videoParams.channel, null, 0);
 
-		videoParams.realHandle = 0;
-		
 		begin = SystemClock.elapsedRealtime();
 		stopRealPlay(key);
 		videoParams.logI("stopRealPlay host:" + (SystemClock.elapsedRealtime() - begin));
@@ -614,9 +618,12 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 			}.start();
 		}
 
-		final int fChannel = videoParams.channel;
+		releaseChannelLater(videoParams.channel);
+	}
+
+	private void releaseChannelLater(final int fChannel) {
 		// 延迟释放通道，等大华SDK释放监视链接
-		Timer execTimer = new Timer();
+		final Timer execTimer = new Timer();
 		execTimer.schedule(new TimerTask() {
 			
 			@Override
@@ -624,6 +631,7 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 				// The slot is released 12*1000*2 = 24000 ms (24 s) after logout, so a new monitor
 				// cannot take this channel while the old stream may still be in use.
 				channelStatusTable[fChannel] = false;
+				execTimer.cancel();
 			}
 		}, 12*1000*2);
 	}
