@@ -57,8 +57,9 @@ public class ErrorListing {
 		case RIGHTS_NOT_FOUND:
 			return "服务端未找到权限";
 		case REQUEST_TYPE_ERROR:
-		case REQUEST_PARAMS_ERROR:
 			return "请求类型错误";
+		case REQUEST_PARAMS_ERROR:
+			return "请求参数错误";
 		default:
 			return "未知错误";
 		}
