@@ -67,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -246,6 +248,20 @@ public class DoorJobsTest {
 			a.findViewById(R.id.btn_scanner_code_dx).performClick();
 			Intent sms = shadowOf(a).getNextStartedActivity();
 			assertEquals("http://device.example/qr/LK1001/" + Doors.MOBILE, sms.getStringExtra("sms_body"));
+
+			// the lock server silent: sharing again shows no link, the last answer is not taken for this one
+			BarcodeUnlockActivity b = Robolectric.buildActivity(BarcodeUnlockActivity.class, in).setup().get();
+			TestServers.waitFor(300, () -> false);
+			b.onWindowFocusChanged(true);
+			assertTrue(TestServers.waitFor(() -> b.findViewById(R.id.btn_scanner_code_share).getVisibility() == View.VISIBLE));
+			try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName(UnlockManager.unlockIP))) {
+				UnlockManager.unlockPort = silent.getLocalPort();
+				b.findViewById(R.id.btn_scanner_code_share).performClick();
+				TestServers.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+				assertTrue(TestServers.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+			}
+			assertEquals(View.VISIBLE, b.findViewById(R.id.btn_scanner_code_share).getVisibility());
+			assertEquals(View.GONE, b.findViewById(R.id.btn_scanner_code_dx).getVisibility());
 		} finally {
 			Doors.setDefault(home);
 		}

@@ -77,6 +77,7 @@ public class CdiNetGetRightsForSdk {
 	private void init(int w) {// 在要获取的时候调用，重置状态
 		getServerInfo = w;
 		Type = 0;
+		pack = null;
 		totalRightsPackage = 0;
 		myRights.clear();
 		mNotify.ClearNotifyCommType();
