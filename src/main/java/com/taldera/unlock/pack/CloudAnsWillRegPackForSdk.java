@@ -81,6 +81,7 @@ public class CloudAnsWillRegPackForSdk extends CloudBasePack {
         } catch (Exception e) {
             TkNetSocketOpt.ViperLogI("CloudBasePack :", " err : " + e.getMessage());
             e.printStackTrace();
+            return null;
         }
         return out.toByteArray();
     }
