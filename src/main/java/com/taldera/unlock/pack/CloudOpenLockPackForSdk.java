@@ -33,7 +33,7 @@ public class CloudOpenLockPackForSdk extends CloudBasePack
 		try {
 			DataInputStream din = new DataInputStream(is);
 			byte[] temp = new byte[4] ;
-			din.read(temp,0,temp.length);
+			din.readFully(temp,0,temp.length);
 			errorCode= new String(temp).trim();
 		} catch (Exception e) {
 			TkNetSocketOpt.ViperLogI("CloudBasePack :", " err : " + e.getMessage());
