@@ -43,7 +43,7 @@ public  class DisplayUtil {
     public static int getNavigateBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (id != 0) {
+        if (id != 0 && resources.getBoolean(id)) {
             id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             return resources.getDimensionPixelSize(id);
         }
