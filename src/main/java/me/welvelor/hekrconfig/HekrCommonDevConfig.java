@@ -93,7 +93,7 @@ class HekrCommonDevConfig implements IConfig {
         this.ssid = ssid;
         this.deviceList.clear();
         this.localList.clear();
-        this.isConfigOK.set(false);
+        this.isConfigOK = new AtomicBoolean(false);
         this.isGetDevice.set(false);
         this.isCheckDevice.set(false);
         Log.i(TAG, "开始配网");
@@ -154,6 +154,7 @@ class HekrCommonDevConfig implements IConfig {
      * runs until isConfigOK is set, which this method does on timeout.
      */
     private void sendMsgMain(String ssid, String password, String pinCode, int overtime) {
+        final AtomicBoolean configOK = this.isConfigOK;
         airKissEncoder = new HekrAirKissEncoder(ssid, password, pinCode);
         //开始查设备
         startCheckDevice();
@@ -165,7 +166,7 @@ class HekrCommonDevConfig implements IConfig {
                 byte[] x = (ssid + (char) 0 + password + (char) 0).getBytes();
                 final long startTime = System.currentTimeMillis();
                 long passTime = getPassTime(startTime);
-                while (!isConfigOK.get()) {
+                while (!configOK.get()) {
                     // Acquired once per run; the waiting loop below releases it after the run
                     // ends.
                     if (lock == null) {
@@ -195,13 +196,16 @@ class HekrCommonDevConfig implements IConfig {
         int overtimeNumber = 0;
         try {
             //每秒检查一次，直到配网结束或超时
-            while (!this.isConfigOK.get() && overtimeNumber < overtime) {
+            while (!configOK.get() && overtimeNumber < overtime) {
                 Thread.sleep(TIMEOUT);
                 overtimeNumber++;
             }
             // Success means some poll returned a non-empty device list during this run; the result
             // is reported once, whether the run timed out or was stopped.
-            stopConfig();
+            configOK.set(true);
+            if (configOK == this.isConfigOK) {
+                stopFindDevice();
+            }
             Message message = Message.obtain();
             if (!this.isGetDevice.get()) {
                 message.what = getDeviceFailWhat;
