@@ -63,10 +63,13 @@ public class NetDispatcher
 	 * Merges device-list pages into devLst. Other commands pass straight to onReceiveData, with
 	 * indoorObjs used as both listener lists.
 	 */
-	public void rcvUdpState(ShellCmd shell,List<IAppliInitData> indoorObjs){
+	public synchronized void rcvUdpState(ShellCmd shell,List<IAppliInitData> indoorObjs){
 		if(shell.cmd.equals(TCP_CMD.CMD_RTN_DEVICE_LIST.getName())){
 			LogUtil.e("来的是设备列表命令1");
 			CmdDeviceList Lst = (CmdDeviceList) gson.fromJson(shell.data, TCP_CMD.CMD_RTN_DEVICE_LIST.getType());
+			if(Lst == null || Lst.devList == null){
+				return;
+			}
 			// The first page after a reset becomes the merged list itself, so later pages are
 			// added into it.
 			if(devLst == null){
@@ -124,6 +127,7 @@ public class NetDispatcher
 	private Handler.Callback cbClearListBg = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			synchronized(NetDispatcher.this){
 			switch(msg.what){
 				case TASK_CLEAR_DEVICE_DATA:
 					if(devLst!=null && devLst.devList!=null){
@@ -137,6 +141,7 @@ public class NetDispatcher
 					mWorker.getLooper().quit();
 					mWorker = null;
 					break;
+			}
 			}
 			return true;
 		}
