@@ -50,8 +50,9 @@ public class LocalUDPDataReciever {
 			if (host == null || host.length() == 0 || port <= 0) {
 				throw new IOException("IM server address not set");
 			}
+			InetAddress address = InetAddress.getByName(host);
 			final DatagramSocket s = new DatagramSocket();
-			s.connect(InetAddress.getByName(host), port);
+			s.connect(address, port);
 			socket = s;
 			Thread t = new Thread(new Runnable() {
 				@Override
