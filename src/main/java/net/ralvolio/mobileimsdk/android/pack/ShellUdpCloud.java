@@ -33,8 +33,11 @@ public class ShellUdpCloud
     
     public ShellUType getType()
     {
-        ShellUType shellType = ShellUType.UNKNOW;
-        shellType.val = type;
-        return shellType;
+        for (ShellUType shellType : ShellUType.values())
+        {
+            if (shellType.val == type)
+                return shellType;
+        }
+        return ShellUType.UNKNOW;
     }
 }
