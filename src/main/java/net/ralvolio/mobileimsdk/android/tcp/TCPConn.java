@@ -73,7 +73,7 @@ public class TCPConn
     Object objLock = new Object();
     int timeout = 1000;
     String lastErrCmd = "";
-    private boolean tryConn(int timeout)
+    private synchronized boolean tryConn(int timeout)
     {
         // Tears down the previous worker, socket and receive thread before opening a new socket.
         // The heartbeat thread is kept and reused.
@@ -133,7 +133,7 @@ public class TCPConn
             thread.start();
             mWorker = new Handler(thread.getLooper(), cbSendBg);
             // Replays the last command that failed to send.
-            if (!TextUtils.isEmpty(lastErrCmd)) sendData(lastErrCmd);
+            if (!TextUtils.isEmpty(lastErrCmd)) { sendData(lastErrCmd); lastErrCmd = ""; }
         }
         catch (Exception e)
         {
@@ -260,9 +260,10 @@ public class TCPConn
         @Override
         public void run()
         {
-            while (isRunFlg && dataSocket != null && dataSocket.isConnected()) {
+            BufferedReader brReceiveData = null;
+            while (isRunFlg && Thread.currentThread() == thRcv && dataSocket != null && dataSocket.isConnected()) {
                 try {
-                    BufferedReader brReceiveData = new BufferedReader(new InputStreamReader(dataSocket.getInputStream()));
+                    if (brReceiveData == null) brReceiveData = new BufferedReader(new InputStreamReader(dataSocket.getInputStream()));
                     String strReceiveData = brReceiveData.readLine();
 
                     // This also skips null, which readLine returns at end of stream.
@@ -351,6 +352,7 @@ public class TCPConn
                 outputStream.write((lastErrCmd + "\n").getBytes());
                 outputStream.flush();
                 tryCount = 3;
+                lastErrCmd = "";
                 break;
             }
             catch (Exception e)
