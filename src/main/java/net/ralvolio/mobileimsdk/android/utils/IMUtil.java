@@ -217,8 +217,10 @@ public class IMUtil {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            if (TextUtils.isEmpty(loginName))
+            if (TextUtils.isEmpty(loginName)) {
+                logining = false;
                 return;
+            }
 
             // A non-negative id means the account is already known. The session is then marked
             // logged in locally with no login packet: the id is set, auto re-login is stopped,
@@ -241,6 +243,7 @@ public class IMUtil {
                 doLoginImpl(loginName, loginPwd);
             }
         } catch (Exception e) {
+            logining = false;
             e.printStackTrace();
         }
     }
@@ -251,8 +254,8 @@ public class IMUtil {
                     @Override
                     public void update(Observable o, Object arg) {
                         ((Integer) arg).intValue();
-                        // Apart from the userId >= 0 path, this is the only place logining is
-                        // cleared. The arg must be an Integer or the cast throws.
+                        // Once a login packet is sent, this is where logining is cleared.
+                        // The arg must be an Integer or the cast throws.
                         logining = false;
 
                     }
