@@ -44,6 +44,9 @@ public class SyncNotifyType {
                 o = newValue;
             }
         }
+        catch(InterruptedException e){
+            Thread.currentThread().interrupt();
+        }
         catch(Exception e){
             System.out.println(" err : " + e.getMessage());
             e.printStackTrace();
