@@ -226,7 +226,9 @@ private TextView title_name;
 		// 150x150 thumbnail is recycled while encoding.
 		Bitmap bmp = BitmapFactory.decodeFile(imageUrl);
 		Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-		bmp.recycle();
+		if (thumb != bmp) {
+			bmp.recycle();
+		}
 		media.thumbData = bmpToByteArray(thumb, true);
 		// 构建一个Req
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
