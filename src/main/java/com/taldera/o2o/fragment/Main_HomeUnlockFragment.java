@@ -1808,7 +1808,9 @@ public class Main_HomeUnlockFragment extends BaseFragment {
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE,
                 true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
