@@ -78,6 +78,10 @@ public class StrokeTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Outline first, fill on top. Reversing these would hide the fill behind the stroke.
+        CharSequence charSequence = borderText.getText();
+        if (charSequence == null || !charSequence.equals(getText())) {
+            borderText.setText(getText());
+        }
         borderText.draw(canvas);
         super.onDraw(canvas);
     }
