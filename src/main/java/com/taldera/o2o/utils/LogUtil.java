@@ -95,24 +95,18 @@ public class LogUtil {
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
-		BufferedWriter bufWriter = null;
 		try {
 			FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-			bufWriter = new BufferedWriter(filerWriter);
-			bufWriter.write(needWriteMessage);
-			bufWriter.newLine();
-			bufWriter.close();
-			filerWriter.close();
+			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+			try {
+				bufWriter.write(needWriteMessage);
+				bufWriter.newLine();
+			} finally {
+				bufWriter.close();
+				filerWriter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (bufWriter != null) {
-				try {
-					bufWriter.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
