@@ -53,10 +53,8 @@ public class StrokeChronometer extends Chronometer{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence t = borderText.getText();
-        // Each tick changes the text, and measure is where the copy is brought back in line.
-        if (t == null || !t.equals(getText())) {
-            borderText.setText(getText());
+        // Each tick changes the text; measure and draw bring the copy back in line.
+        if (syncBorderText()) {
             postInvalidate();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -74,12 +72,19 @@ public class StrokeChronometer extends Chronometer{
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline goes first so the normal fill text paints over it.
-        CharSequence t = borderText.getText();
-        if (t == null || !t.equals(getText())) {
-            borderText.setText(getText());
-        }
+        syncBorderText();
         borderText.draw(canvas);
         super.onDraw(canvas);
 
+    }
+
+    /** Gives the outline copy this view's text when it differs; returns whether it did. */
+    private boolean syncBorderText() {
+        CharSequence t = borderText.getText();
+        if (t == null || !t.equals(getText())) {
+            borderText.setText(getText());
+            return true;
+        }
+        return false;
     }
 }

@@ -57,10 +57,8 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence charSequence = borderText.getText();
         // Syncs the copy's text whenever the visible text differs, then redraws.
-        if (charSequence == null || !charSequence.equals(getText())) {
-            borderText.setText(getText());
+        if (syncBorderText()) {
             postInvalidate();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -78,11 +76,18 @@ public class StrokeTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Outline first, fill on top. Reversing these would hide the fill behind the stroke.
+        syncBorderText();
+        borderText.draw(canvas);
+        super.onDraw(canvas);
+    }
+
+    /** Gives the outline copy this view's text when it differs; returns whether it did. */
+    private boolean syncBorderText() {
         CharSequence charSequence = borderText.getText();
         if (charSequence == null || !charSequence.equals(getText())) {
             borderText.setText(getText());
+            return true;
         }
-        borderText.draw(canvas);
-        super.onDraw(canvas);
+        return false;
     }
 }
