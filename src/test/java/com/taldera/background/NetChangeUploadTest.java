@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H2: a network change (the manifest's CdiNetBcNetState) uploads the action log (115); acknowledged rows go. */
+/** A network change (the manifest's CdiNetBcNetState) uploads the action log (115); acknowledged rows go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class NetChangeUploadTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 
-/** H2: an SMS from the code gateway fills the open code dialog; one from another sender does not. */
+/** An SMS from the code gateway fills the open code dialog; one from another sender does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class SmsCodeTest {

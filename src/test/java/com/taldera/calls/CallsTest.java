@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Calls (C7) and push dispatch (H1) through the app's own classes against ImServer (IM server, door station, talk
+ * Calls and push dispatch through the app's own classes against ImServer (IM server, door station, talk
  * HTTP API) and the push stand-in; the cloud-talk auth answers (cmd 40 status -> login result).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class CallsTest {
 	private static final String MOBILE = "13800138000";
 
-	// C7: signed in through the form, the main screen that the app starts signs in to the cloud-talk IM once its
+	// Signed in through the form, the main screen that the app starts signs in to the cloud-talk IM once its
 	// home data is in memory. Two door-station calls in a row: the first answered (IM connect, ReceivedCall, channel
 	// joined) and hung up, the second shown and hung up without answering.
 	@Test
@@ -120,7 +120,7 @@ public class CallsTest {
 		return msgId;
 	}
 
-	// H1: pushed call, alarm and notice go their ways; an opened notification opens its screen.
+	// Pushed call, alarm and notice go their ways; an opened notification opens its screen.
 	@Test
 	public void pushesAreDispatchedByType() throws Exception {
 		TestServers.signIn();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C8: the property-centre alert poll (122) raises the full-screen alarm once a centre is reported twice. */
+/** The property-centre alert poll (122) raises the full-screen alarm once a centre is reported twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CentreAlertTest.AlertApp.class)
 public class CentreAlertTest {
@@ -41,7 +41,7 @@ public class CentreAlertTest {
 	}
 
 	@Test
-	public void c8_centreAlertShowsAlarm() {
+	public void centreAlertShowsAlarm() {
 		Doors.providers();
 		Doors.startChannel();
 		PreferenceManager.getDefaultSharedPreferences(ViperApplication.getInstance()).edit()

@@ -75,7 +75,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs C1, C2, C3, C4, C6, C8 (doors) through the app's own screens and classes, against the stand-ins of stubs/. */
+/** Door jobs through the app's own screens and classes, against the stand-ins of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real PNG files for the QR code and the pictures
@@ -100,9 +100,9 @@ public class DoorJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** C1: the home page lists the doors; a tap opens one over the lock server (121), the page says so and logs it. */
+	/** The home page lists the doors; a tap opens one over the lock server (121), the page says so and logs it. */
 	@Test
-	public void c1_homeDoorOpens() {
+	public void homeDoorOpens() {
 		Doors.ensureGranted();
 		View root = Doors.host(new Main_HomeUnlockFragment()).get().findViewById(android.R.id.content);
 		assertTrue(TestServers.waitFor(() -> Doors.find(root, R.id.blue_main_unlock_rights_lv) != null));
@@ -124,11 +124,11 @@ public class DoorJobsTest {
 	}
 
 	/**
-	 * C2: without rights the gate shows ErrorListing's text and the apply panel; an application (138) with the
+	 * Without rights the gate shows ErrorListing's text and the apply panel; an application (138) with the
 	 * applicant as contact turns the panel to "under review", its withdrawal (139) back to "apply".
 	 */
 	@Test
-	public void c2_rightsGateApplyAndWithdraw() {
+	public void rightsGateApplyAndWithdraw() {
 		UnlockManager.getInstance().revokeApplyForRights(Doors.MOBILE, Doors.area());
 		ViperMainPrepare a = Robolectric.buildActivity(ViperMainPrepare.class).setup().get();
 		a.onWindowFocusChanged(true);
@@ -153,9 +153,9 @@ public class DoorJobsTest {
 		assertEquals("权限申请已被拒", ErrorListing.getErrorMessage(ErrorListing.APPLY_REFUSE));
 	}
 
-	/** C2: with rights in a type-16 community the gate opens the door grid, where a door opens (121). */
+	/** With rights in a type-16 community the gate opens the door grid, where a door opens (121). */
 	@Test
-	public void c2_rightsGateOpensTheDoorGrid() {
+	public void rightsGateOpensTheDoorGrid() {
 		Doors.ensureGranted();
 		ViperMainPrepare a = Robolectric.buildActivity(ViperMainPrepare.class).setup().get();
 		a.onWindowFocusChanged(true);
@@ -177,11 +177,11 @@ public class DoorJobsTest {
 	}
 
 	/**
-	 * C2, C3 from the home tab: a resident of the type-15 community gets the gate's entry, the gate stores the rights
+	 * From the home tab, a resident of the type-15 community gets the gate's entry, the gate stores the rights
 	 * (140) and opens the LAN door list, which finds the door station (82) on the Wi-Fi and opens it (83).
 	 */
 	@Test
-	public void c3_lanDoorFromTheHomeTabOfAType15Community() {
+	public void lanDoorFromTheHomeTabOfAType15Community() {
 		Doors.wifi(ViperApplication.getInstance());
 		String home = Doors.moveTo(102);
 		try {
@@ -213,12 +213,12 @@ public class DoorJobsTest {
 	}
 
 	/**
-	 * C4: a resident of the community that the lock server answers in mode 17 (103) gets the gate's entry on the home
+	 * A resident of the community that the lock server answers in mode 17 (103) gets the gate's entry on the home
 	 * tab, and the gate opens the QR screen; the QR holds the server's content, the validity goes with the share
 	 * request, the link is shared by SMS.
 	 */
 	@Test
-	public void c4_qrCodeUnlock() throws Exception {
+	public void qrCodeUnlock() throws Exception {
 		String home = Doors.moveTo(103);
 		try {
 			Intent in = Doors.throughTheGate();
@@ -267,9 +267,9 @@ public class DoorJobsTest {
 		}
 	}
 
-	/** C6: a picture from the history strip is uploaded, then pushed to the door stations of the house (313). */
+	/** A picture from the history strip is uploaded, then pushed to the door stations of the house (313). */
 	@Test
-	public void c6_pictureToDoorStations() throws Exception {
+	public void pictureToDoorStations() throws Exception {
 		File pic = new File(ViperApplication.getInstance().getFilesDir(), "door-ad.png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
@@ -289,9 +289,9 @@ public class DoorJobsTest {
 		assertTrue(TestServers.waitFor(() -> "同步成功".equals(toast())));
 	}
 
-	/** C8: the action log is uploaded (115) and the acknowledged rows are deleted; the rights download (111) gets the doors. */
+	/** The action log is uploaded (115) and the acknowledged rows are deleted; the rights download (111) gets the doors. */
 	@Test
-	public void c8_logUploadAndRightsDownload() {
+	public void logUploadAndRightsDownload() {
 		Doors.ensureGranted();
 		ViperApplication.getInstance().getFnAccess().insertActionRecord("开锁", "成功 test");
 		ViperApplication.getInstance().getFnAccess().insertActionRecord("主界面", "test");
@@ -320,10 +320,10 @@ public class DoorJobsTest {
 		assertTrue(names.toString(), names.contains("南门") && names.contains("地下车库"));
 	}
 
-	/** A5: the installer settings read the door station's config (80) and write it back unchanged (81). */
+	/** The installer settings read the door station's config (80) and write it back unchanged (81). */
 	@Test
 	@SuppressWarnings("deprecation")
-	public void a5_doorStationConfigWrittenBack() {
+	public void doorStationConfigWrittenBack() {
 		Doors.wifi(ViperApplication.getInstance());
 		PreferenceActivity s = Robolectric.buildActivity(SettingInterphone.class).setup().get();
 		Preference door = s.findPreference("settings_setdoor");

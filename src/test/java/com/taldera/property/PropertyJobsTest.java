@@ -69,7 +69,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Property jobs E1-E5 through the app's own screens against O2oServer (PropertyApi): a repair with a camera photo is
+ * Property jobs through the app's own screens against O2oServer (PropertyApi): a repair with a camera photo is
  * filed, listed and deleted; a complaint with an album photo likewise; the phone book filters by name; notices list
  * and open; the property hub leads to the fee list and a fee page.
  */
@@ -85,7 +85,7 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void e1_repairWithPhotoIsFiledListedAndDeleted() {
+	public void repairWithPhotoIsFiledListedAndDeleted() {
 		TenementRepairsActivity form = Robolectric.buildActivity(TenementRepairsActivity.class).setup().get();
 		TextView address = form.findViewById(R.id.tenement_repairs_address);
 		assertTrue("default house as address", TestServers.waitFor(() -> address.getText().toString().startsWith("阳光花园")));
@@ -128,7 +128,7 @@ public class PropertyJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics: the album photo is decoded and compressed
-	public void e2_complaintWithAlbumPhotoIsFiledListedAndDeleted() throws Exception {
+	public void complaintWithAlbumPhotoIsFiledListedAndDeleted() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album_1.jpg");
 		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 		Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
@@ -174,7 +174,7 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void e2_praiseWithoutTextIsRefused() {
+	public void praiseWithoutTextIsRefused() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), TenementSuggestActivity.class).putExtra("IS_PRAISE", true);
 		TenementSuggestActivity form = Robolectric.buildActivity(TenementSuggestActivity.class, open).setup().get();
 		form.findViewById(R.id.tenement_suggest_commit).performClick();
@@ -184,7 +184,7 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void e3_phoneBookFiltersByName() {
+	public void phoneBookFiltersByName() {
 		ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		ListAdapter rows = rows(book, R.id.act_contacts_list_lv);
 		assertTrue("loaded", TestServers.waitFor(() -> rows.getCount() == 5));
@@ -197,7 +197,7 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void e4_noticesListAndOpen() {
+	public void noticesListAndOpen() {
 		// The property tab's notice tile opens the property notices.
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Main_TenementFragment tab = new Main_TenementFragment();
@@ -238,7 +238,7 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void e5_hubFeeListAndFeePage() {
+	public void hubFeeListAndFeePage() {
 		TenementMainActivity hub = Robolectric.buildActivity(TenementMainActivity.class).setup().get();
 		TextView title = hub.findViewById(R.id.common_title_bar_name);
 		assertTrue("area", TestServers.waitFor(() -> "阳光花园".equals(title.getText().toString())));

@@ -74,11 +74,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Smart-home jobs D1-D6 through the app's own screens against the stand-ins: O2oServer with SmartApi (web API, device
+ * Smart-home jobs through the app's own screens against the stand-ins: O2oServer with SmartApi (web API, device
  * HTTP API :90/:99) and ImServer, whose gateway answers the page's commands over the IM link from SmartApi's device
  * table. Only replies the stand-in gateway never gives (a failed arm, a failed unbind) are handed to the app the way
  * the IM link delivers them (ChatTransDataEventImpl.onTransBuffer). The IM server listens on the fixed port 10080:
- * another test JVM holding it makes D1/D2 fail.
+ * another test JVM holding it makes the dashboard tests fail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -125,7 +125,7 @@ public class SmartJobsTest {
 		return (TextView) f.getView().getRootView().findViewById(id);
 	}
 
-	// D1: the dashboard loads the gateway's devices, switches a light, arms and disarms, all over the IM link.
+	// The dashboard loads the gateway's devices, switches a light, arms and disarms, all over the IM link.
 	@Test
 	public void dashboardLoadsDevicesSwitchesLightAndArms() {
 		Main_SmartFragment f = openSmartPageOnline();
@@ -163,7 +163,7 @@ public class SmartJobsTest {
 		assertEquals("当前状态：撤防", state.getText().toString());
 	}
 
-	// D1: while the gateway alarms, 撤防 asks it for the alarm (0D to IM id 0 with the unit's session id); the alarm
+	// While the gateway alarms, 撤防 asks it for the alarm (0D to IM id 0 with the unit's session id); the alarm
 	// dialog's 撤销报警 cancels it (11) and the page shows the unit disarmed.
 	@Test
 	public void alarmIsCancelled() throws Exception {
@@ -184,7 +184,7 @@ public class SmartJobsTest {
 		assertEquals(2, gateway("arming", SEED_MAC));
 	}
 
-	// D1/D5: the unit's switch panel (type 4) brings the gateway's appliances (2A "9527"); floor heating is switched on
+	// The unit's switch panel (type 4) brings the gateway's appliances (2A "9527"); floor heating is switched on
 	// from the dashboard (2A, 83), and its panel page reads the device's state and switches it off.
 	@Test
 	public void appliancePanelsSwitchFloorHeating() {
@@ -217,7 +217,7 @@ public class SmartJobsTest {
 		}
 	}
 
-	// D2: the more pages send their controls to the gateway: a plug (energy from the answer), an AC opened then
+	// The more pages send their controls to the gateway: a plug (energy from the answer), an AC opened then
 	// closed, a dimmer's level, an infrared device's learned key.
 	@Test
 	public void morePagesControlDevices() {
@@ -284,7 +284,7 @@ public class SmartJobsTest {
 		}
 	}
 
-	// D3: a stored security alarm appears in the record list.
+	// A stored security alarm appears in the record list.
 	@Test
 	public void alarmRecordIsListed() {
 		MessageModel m = new MessageModel();
@@ -307,7 +307,7 @@ public class SmartJobsTest {
 		assertTrue("record listed", found);
 	}
 
-	// D4: device management lists the indoor unit; an air device is bound by serial and listed; an empty name is refused.
+	// Device management lists the indoor unit; an air device is bound by serial and listed; an empty name is refused.
 	@Test
 	public void deviceManagerListsAndBindsAirDevice() {
 		Intent i = new Intent().putExtra(ConfigureDeviceActivity.MAC, "AIRSN0000000001").putExtra("type", 1);
@@ -333,7 +333,7 @@ public class SmartJobsTest {
 		assertEquals(1, doors.getAdapter().getItemCount());
 	}
 
-	// D5: an air box is paired up to the Hekr cloud, bound to the indoor unit (device API :99) and its reading, fetched
+	// An air box is paired up to the Hekr cloud, bound to the indoor unit (device API :99) and its reading, fetched
 	// from the cloud stand-in (HekrCloud, https://user-openapi.hekr.me devSnapshot), listed. Step 3 starts with the
 	// box id that the Hekr config stand-in reports.
 	@Test
@@ -381,7 +381,7 @@ public class SmartJobsTest {
 		assertEquals("48", ((TextView) row.findViewById(R.id.tv_wet)).getText().toString());
 	}
 
-	// D6: a camera is added by serial (SeriesNumSearchActivity: :90 BindDevice and its region), listed in device
+	// A camera is added by serial (SeriesNumSearchActivity: :90 BindDevice and its region), listed in device
 	// management (NetworkCameraAdapter) and opened for live view, its region changed (ModifyCameraRegionActivity);
 	// the community camera is played.
 	@Test

@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** A2 new device, A3 guest / QR, A4 consent, A5 installer settings, A6 sign-out, A7 account, A8 houses, B1 main shell. */
+/** New device, guest / QR, consent, installer settings, sign-out, account, houses, main shell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class AccountJobsTest {
@@ -252,10 +252,10 @@ public class AccountJobsTest {
 		return Bitmap.createBitmap(px, 240, 240, Bitmap.Config.ARGB_8888);
 	}
 
-	// ------------------------------------------------------------------ A2-A4
+	// ------------------------------------------------------------------ new device, guest, consent
 
 	@Test
-	public void a2NewDeviceAsksForSmsCode() {
+	public void newDeviceAsksForSmsCode() {
 		LoginActivity a = login();
 		type(a.getWindow().getDecorView(), R.id.act_login_et_email, "lisi");
 		type(a.getWindow().getDecorView(), R.id.act_login_et_pwd, "Test1234");
@@ -277,7 +277,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a3GuestEntryAndQrSignIn() throws Exception {
+	public void guestEntryAndQrSignIn() throws Exception {
 		LoginActivity a = login();
 		click(a.getWindow().getDecorView(), R.id.login_guest);
 		assertTrue(TestServers.waitFor(() -> startedMain(a)));
@@ -296,7 +296,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a4PrivacyConsentGatesTheLoginScreen() {
+	public void privacyConsentGatesTheLoginScreen() {
 		O2oConfig.setSecretShow(true);
 		LoginActivity a = login();
 		View d = dialogRoot();
@@ -321,10 +321,10 @@ public class AccountJobsTest {
 		assertTrue(TestServers.waitFor(() -> startedMain(a)));
 	}
 
-	// ------------------------------------------------------------------ A5-A7
+	// ------------------------------------------------------------------ settings and account
 
 	@Test
-	public void a5ElevenTapsAndAdminPasswordOpenInstallerSettings() {
+	public void elevenTapsAndAdminPasswordOpenInstallerSettings() {
 		LoginActivity a = login();
 		View kf = a.findViewById(R.id.login_KfMail);
 		for (int i = 0; i < 10; i++) kf.performClick();
@@ -365,7 +365,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a6SignOutFromAccountTab() {
+	public void signOutFromAccountTab() {
 		signIn("testuser", "Test1234");
 		BlueMainActivity m = start(BlueMainActivity.class);
 		ViewGroup tabs = m.findViewById(R.id.main_tab);
@@ -384,7 +384,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a7EditInfoBindPhoneChangePassword() {
+	public void editInfoBindPhoneChangePassword() {
 		String mobile = newUser("Old12345");
 		ModifyUserInfoActivity info = start(ModifyUserInfoActivity.class);
 		View v = info.getWindow().getDecorView();
@@ -435,7 +435,7 @@ public class AccountJobsTest {
 		assertTrue(TestServers.waitFor(() -> startedMain(a)));
 	}
 
-	// ------------------------------------------------------------------ A8, B1
+	// ------------------------------------------------------------------ houses, main shell
 
 	private static void bindHouse(BindAreaListActivity list, String room, boolean askName) {
 		click(list.getWindow().getDecorView(), R.id.act_bind_area_list_add);
@@ -471,7 +471,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a8BindListDefaultDeleteHouses() {
+	public void bindListDefaultDeleteHouses() {
 		String mobile = newUser("Pass1234");
 		BindAreaListActivity list = start(BindAreaListActivity.class);
 		ListView lv = list.findViewById(R.id.act_bind_area_list_lv);
@@ -510,7 +510,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void b1MainShellTabsTipsAndDoubleBack() {
+	public void mainShellTabsTipsAndDoubleBack() {
 		newUser("Pass1234");
 		BlueMainActivity m = start(BlueMainActivity.class);
 		ViewGroup tabs = m.findViewById(R.id.main_tab);

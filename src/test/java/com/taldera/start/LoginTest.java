@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2-A4: sign in by account, by phone code, register, and the errors the forms and the server report. */
+/** Sign in by account, by phone code, register, and the errors the forms and the server report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class LoginTest {

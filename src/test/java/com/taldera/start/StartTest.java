@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A1: the app starts against the stand-ins and the splash screen routes by the stored user. */
+/** The app starts against the stand-ins and the splash screen routes by the stored user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class StartTest {

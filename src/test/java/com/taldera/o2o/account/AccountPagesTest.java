@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** G1 account page, G2 face form (checks, submit, list, withdraw), G4 web page with the JS bridge. */
+/** The account page, the face form (checks, submit, list, withdraw), the web page with the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class AccountPagesTest {

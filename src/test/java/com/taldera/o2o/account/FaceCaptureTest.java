@@ -32,7 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * G2 capture: frames handed to the camera stand-in go through FaceDetecterActivity's OpenCV face, eye and sharpness
+ * Face capture: frames handed to the camera stand-in go through FaceDetecterActivity's OpenCV face, eye and sharpness
  * checks; after five good frames in a row the best shot is saved and handed, with the house extras, to
  * FaceCommitActivity. face_frame.jpg is an upright 720x1280 portrait made from 230501201_1.jpg of Debian's
  * opencv-doc (OpenCV's documentation images).

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G3: testuser opens lisi's share (id 1), comments and likes it, follows lisi, and writes to lisi. */
+/** Testuser opens lisi's share (id 1), comments and likes it, follows lisi, and writes to lisi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class SharingTest {

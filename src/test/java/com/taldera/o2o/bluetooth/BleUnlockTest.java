@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Bluetooth unlock (job C5) against the stand-in door controller BleDoorPeer. */
+/** Bluetooth unlock against the stand-in door controller BleDoorPeer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class BleUnlockTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** F4: the cart lists the goods by store, changes a count (total follows) and deletes a row. */
+/** The cart lists the goods by store, changes a count (total follows) and deletes a row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ShopCartTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** F2: the goods page shows the goods, asks for its attributes, puts the picked one in the cart and collects it. */
+/** The goods page shows the goods, asks for its attributes, puts the picked one in the cart and collects it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ShopGoodsTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F1: the shop tab lists the server's ads, entries, goods, stores and events; a goods card opens its page. */
+/** The shop tab lists the server's ads, entries, goods, stores and events; a goods card opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ShopHomeTest {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F6-F9: order, event and coupon lists, coupon claim, QR scan, nearby and search, through the app's screens. */
+/** Order, event and coupon lists, coupon claim, QR scan, nearby and search, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ShopListsTest {
@@ -57,7 +57,7 @@ public class ShopListsTest {
 		return ShopTestSupport.shows(a.getWindow().getDecorView(), text);
 	}
 
-	/** F6: an order placed from the cart is in the unpaid list; cancelling it takes it off list and server. */
+	/** An order placed from the cart is in the unpaid list; cancelling it takes it off list and server. */
 	@Test
 	public void unpaidOrderIsListedAndCancelled() throws Exception {
 		ShopTestSupport.signIn();
@@ -78,7 +78,7 @@ public class ShopListsTest {
 		assertEquals(0, ShopTestSupport.api("uc_order", "cancel", "id", done.getJSONArray("order_ids").getInt(0)).getInt("status"));
 	}
 
-	/** F6/F7: signing up on an event page puts the event into "my events"; an over event refuses sign-up. */
+	/** Signing up on an event page puts the event into "my events"; an over event refuses sign-up. */
 	@Test
 	public void eventSignUpShowsInMyEvents() throws Exception {
 		ShopTestSupport.signIn();
@@ -95,7 +95,7 @@ public class ShopListsTest {
 		assertEquals("活动已结束", ShopTestSupport.api("event", "submit", "data_id", 3).getString("info"));
 	}
 
-	/** F7: a coupon claimed from the coupon list is in "my coupons"; the detail page then shows it claimed. */
+	/** A coupon claimed from the coupon list is in "my coupons"; the detail page then shows it claimed. */
 	@Test
 	public void couponIsClaimed() throws Exception {
 		ShopTestSupport.signIn();
@@ -128,7 +128,7 @@ public class ShopListsTest {
 		return b;
 	}
 
-	/** F8: a scanned code opens the screen the server names; an unknown code shows the server's message. */
+	/** A scanned code opens the screen the server names; an unknown code shows the server's message. */
 	@Test
 	public void scannedCodeOpensTheScreenTheServerNames() throws Exception {
 		ShopTestSupport.signIn();
@@ -148,7 +148,7 @@ public class ShopListsTest {
 		assertTrue(shadowOf(b).peekNextStartedActivity() == null);
 	}
 
-	/** F9: search lists matching goods and refuses an empty keyword; the nearby picker loads nearby events. */
+	/** Search lists matching goods and refuses an empty keyword; the nearby picker loads nearby events. */
 	@Test
 	public void searchAndNearby() {
 		Activity s = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();

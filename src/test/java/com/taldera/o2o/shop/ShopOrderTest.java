@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** F5: the cart is settled, the order confirmed with its fees, and the payment service answers unpaid. */
+/** The cart is settled, the order confirmed with its fees, and the payment service answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ShopOrderTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F3: a store's page lists its goods by category, its details and comments; goods go to the cart from it. */
+/** A store's page lists its goods by category, its details and comments; goods go to the cart from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ShopStoreTest {
