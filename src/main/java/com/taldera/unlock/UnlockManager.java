@@ -94,12 +94,12 @@ public class UnlockManager {
      * Returns null rather than an empty result when no token is set, so callers must check before
      * reading the rights.
      */
-    public RightsResponseMode getLockRights(String mobile, String areaId, int li) {
+    public RightsResponseMode getLockRights(String mobile, String areaId, int shareTime) {
         if (TextUtils.isEmpty(unlockToken)) {
             Log.e(TAG, "unlockTken is null");
             return null;
         }
-       return CdiNetGlobalCore.getRights.getRights(unlockToken,mobile,areaId,li);
+       return CdiNetGlobalCore.getRights.getRights(unlockToken,mobile,areaId,shareTime);
 
     }
 }

@@ -21,7 +21,7 @@ public class CdiNetCancelRegisterForSdk {
 			return;
 		}
 		errorCode = code;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 
 	private void init(int w) {
@@ -57,7 +57,7 @@ public class CdiNetCancelRegisterForSdk {
 					UnlockManager.unlockIP, UnlockManager.unlockPort,
 					pack.getData());
 
-			if (GetNotifyCommType(2000) == 2) {
+			if (GetNotifyCommType(2000) == CdiNetNotifyType.PTLTYPE.REPLY) {
 				
 				break;
 			}

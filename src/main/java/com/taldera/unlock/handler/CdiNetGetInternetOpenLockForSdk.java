@@ -21,7 +21,7 @@ public class CdiNetGetInternetOpenLockForSdk {
 			return;
 		}
 		errorCode = code;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 
 	private void init(int w) {
@@ -53,7 +53,7 @@ public class CdiNetGetInternetOpenLockForSdk {
 		// Up to three sends with 2500 ms waits, about 7.5 seconds in the worst case.
 		for (int i = 0; i < 3; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(UnlockManager.unlockIP, UnlockManager.unlockPort, pack.getData());
-			if (GetNotifyCommType(2500) == 2) {
+			if (GetNotifyCommType(2500) == CdiNetNotifyType.PTLTYPE.REPLY) {
 				// Clearing the marker makes SetOpenLock ignore duplicate replies to packets that
 				// were resent.
 				mActions = 0;

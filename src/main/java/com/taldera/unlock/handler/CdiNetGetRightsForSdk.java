@@ -67,7 +67,7 @@ public class CdiNetGetRightsForSdk {
 		if (complete) {
 			// Signals only when every slot is marked, so a missing packet leaves the waiter to
 			// time out.
-			SetNotifyCommType(2);
+			SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 		}
 	}
 
@@ -106,18 +106,18 @@ public class CdiNetGetRightsForSdk {
 	 * Synchronized so only one request at a time resets and fills the shared state. It sends once
 	 * and waits at most 2000 ms.
 	 */
-	public synchronized RightsResponseMode getRights(String token, String Mobile, String areaId, int type) {
+	public synchronized RightsResponseMode getRights(String token, String Mobile, String areaId, int shareTime) {
 
 		this.communityID = areaId;
 		init(Server_Community_Rights);
-		CloudReqCommunityRightsPackForSdk reqPack = new CloudReqCommunityRightsPackForSdk(token, Mobile, areaId, type);
+		CloudReqCommunityRightsPackForSdk reqPack = new CloudReqCommunityRightsPackForSdk(token, Mobile, areaId, shareTime);
 
 		reqPack.setBasePack(140, 1, reqPack.getDataLen());
 
 		for (int i = 0; i < 1; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(UnlockManager.unlockIP, UnlockManager.unlockPort, reqPack.getData());
 
-			if (GetNotifyCommType(2000) == 2) {
+			if (GetNotifyCommType(2000) == CdiNetNotifyType.PTLTYPE.REPLY) {
 				break;
 			}
 		}

@@ -25,7 +25,7 @@ public class CdiNetUploadAction {
             return;
         }
         errorCode = code;
-        SetNotifyCommType(2);
+        SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
     }
 
     private void init(int w) {
@@ -57,7 +57,7 @@ public class CdiNetUploadAction {
         for (int i = 0; i < 3; i++) {
             TkNetSocketOpt.SendBufByCloudSocketDirect(UnlockManager.unlockIP,
                     UnlockManager.unlockPort, pack.getData());
-            if (GetNotifyCommType(2500) == 2) {
+            if (GetNotifyCommType(2500) == CdiNetNotifyType.PTLTYPE.REPLY) {
                 // Clearing the marker makes setResult drop duplicate replies to packets that were
                 // resent.
                 mActions = 0;

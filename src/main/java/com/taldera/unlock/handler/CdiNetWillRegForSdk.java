@@ -22,7 +22,7 @@ public class CdiNetWillRegForSdk {
 			return;
 		}
 		errorCode = code;
-		SetNotifyCommType(2);// 唤醒等待中的WillReg
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);// 唤醒等待中的WillReg
 	}
 
 	private void init(int w) {
@@ -67,7 +67,7 @@ public class CdiNetWillRegForSdk {
 		for (int i = 0; i < 2; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(UnlockManager.unlockIP, UnlockManager.unlockPort,
 					pack.getData());
-			if (GetNotifyCommType(2000) == 2) {
+			if (GetNotifyCommType(2000) == CdiNetNotifyType.PTLTYPE.REPLY) {
 				break;
 			}
 		}

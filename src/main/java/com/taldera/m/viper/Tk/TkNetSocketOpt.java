@@ -129,13 +129,13 @@ public class TkNetSocketOpt {
         return packet.getAddress().getHostAddress();
     }
     
-    public static void ViperLogI(String l1,String l2)
+    public static void ViperLogI(String tag,String msg)
     {
     	if(debugsend!=true)
     	{
     		return;
     	}
-    	Log.i(l1, l2);
+    	Log.i(tag, msg);
     }
 
     /**

@@ -101,7 +101,7 @@ public class TkTime {
                 if (localDataOutputStream != null) {
                     localDataOutputStream.close();
                 }
-            } catch (IOException localIOException5) {
+            } catch (IOException ignored) {
             }
             if (localProcess != null) {
                 try {

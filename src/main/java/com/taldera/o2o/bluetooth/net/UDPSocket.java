@@ -1,6 +1,7 @@
 package com.taldera.o2o.bluetooth.net;
 
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudBasePack;
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.o2o.bluetooth.action.BluUnlock;
 import com.taldera.o2o.constant.ApkConstant;
 import com.taldera.utils.LogUtils;
@@ -99,7 +100,7 @@ public class UDPSocket {
 				}
 				if (tmpBasePack.flag) {
 					// 开门命令的成功应答
-					if (tmpBasePack.Cmd == 121
+					if (tmpBasePack.Cmd == CloudCmdPack.CDINETCLOUDCMD_CLOUDOPENLOCK
 							&& tmpBasePack.Type == 2
 							&& mUnlock != null) {
 						LogUtils.logF(TAG, "net unlock success");

@@ -1,6 +1,7 @@
 package com.taldera.m.viper.Cdi.Net;
 
 import com.taldera.m.viper.Cdi.Net.Pack.AlarmingPack;
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
 public class CdiNetAlarming {
@@ -23,7 +24,7 @@ public class CdiNetAlarming {
         isSuccess=false;
 
         AlarmingPack alarmingPack = new AlarmingPack(caid,doorcmd);
-        alarmingPack.setBasePack((short) 207, (short)1,alarmingPack.getDataLen(),"");
+        alarmingPack.setBasePack(NetCmdPack.CDINETCMD_SH_ALARMING, (short)1,alarmingPack.getDataLen(),"");
 
         for (int i = 0; i < 3; i++) {
             TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(),

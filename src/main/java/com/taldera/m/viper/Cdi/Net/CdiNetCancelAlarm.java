@@ -1,6 +1,7 @@
 package com.taldera.m.viper.Cdi.Net;
 
 import com.taldera.m.viper.Cdi.Net.Pack.CancelAlarmPack;
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
 public class CdiNetCancelAlarm {
@@ -21,7 +22,7 @@ public class CdiNetCancelAlarm {
     public boolean sendCancelAlarm(String caid){
         isSuccess = false;
         CancelAlarmPack cancellAlarmPack = new CancelAlarmPack(caid);
-        cancellAlarmPack.setBasePack((short) 209, (short)1,cancellAlarmPack.getDataLen(),"");
+        cancellAlarmPack.setBasePack(NetCmdPack.CDINETCMD_SH_DISALARM, (short)1,cancellAlarmPack.getDataLen(),"");
 
         for (int i = 0; i < 3; i++) {
             TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(),

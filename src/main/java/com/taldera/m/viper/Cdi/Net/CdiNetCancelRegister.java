@@ -1,6 +1,7 @@
 package com.taldera.m.viper.Cdi.Net;
 
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudAnsCancelWillRegPack;
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 import com.taldera.o2o.app.ViperApplication;
@@ -39,12 +40,12 @@ public class CdiNetCancelRegister {
     public int CancelWillReg(String userCode, String areaId) {
         init(cancel_willreg);
         CloudAnsCancelWillRegPack ansCancelWillRegPack = new CloudAnsCancelWillRegPack();
-        ansCancelWillRegPack.setBasePack((short) 137, (short) 1, ansCancelWillRegPack.getDataLen());
+        ansCancelWillRegPack.setBasePack(CloudCmdPack.CDINETCLOUDCMD_CANCELREGISTER, (short) 1, ansCancelWillRegPack.getDataLen());
         ansCancelWillRegPack.mobile = userCode;
         ansCancelWillRegPack.areaid = areaId;
         for (int i = 0; i < 2; i++) {
             TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, port, ansCancelWillRegPack.getData());
-            if (GetNotifyCommType(2000) == 2) {
+            if (GetNotifyCommType(2000) == CdiNetNotifyType.PTLTYPE.REPLY) {
                 break;
             }
         }
@@ -58,7 +59,7 @@ public class CdiNetCancelRegister {
     public void setResult(int Code){
         if(get_opera == cancel_willreg){
             intResult = Code;
-            SetNotifyCommType(2);
+            SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
         }
     }
 

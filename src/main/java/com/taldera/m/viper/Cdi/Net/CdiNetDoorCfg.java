@@ -2,6 +2,7 @@ package com.taldera.m.viper.Cdi.Net;
 
 import com.taldera.m.viper.Cdi.Net.Pack.DoorCfgPack;
 import com.taldera.m.viper.Cdi.Net.Pack.NetBasePack;
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Fn.Device.DoorInfoRecord;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
@@ -43,12 +44,12 @@ public class CdiNetDoorCfg {
         // Cleared so a search with no reply returns null, not the door found last time.
         mDoorInfo = null;
         NetBasePack basePack = new NetBasePack();
-        basePack.setBasePack((short) 80, (short) 1, basePack.getDataLen(), "");
+        basePack.setBasePack(NetCmdPack.CDINETCMD_SEARCHDOOR, (short) 1, basePack.getDataLen(), "");
 
         for (int trycount = 3; trycount > 0; trycount--) {
             TkNetSocketOpt.SendBufByServerSocketDirect(strIP,
                     10000, basePack.getData());
-            if (GetNotifyCommType(600) == 2) {
+            if (GetNotifyCommType(600) == CdiNetNotifyType.PTLTYPE.REPLY) {
                 return true;
             }
         }
@@ -74,12 +75,12 @@ public class CdiNetDoorCfg {
         pack.remoteServerDNS = DoorRec.remoteServerDNS;
         pack.sysVolume = DoorRec.sysVolume;
         pack.OpenLockDelay = DoorRec.openlockDelay;
-        pack.setBasePack((short) 81, (short) 1, pack.getDataLen(), "");
+        pack.setBasePack(NetCmdPack.CDINETCMD_WRITEDOOR, (short) 1, pack.getDataLen(), "");
 
         for (int trycount = 3; trycount > 0; trycount--) {
             TkNetSocketOpt.SendBufByServerSocket(strIP,
                     10000, pack.getData());
-            if (GetNotifyCommType(600) == 2) {
+            if (GetNotifyCommType(600) == CdiNetNotifyType.PTLTYPE.REPLY) {
                 return (0);
             }
         }
@@ -92,7 +93,7 @@ public class CdiNetDoorCfg {
         }
         // Reset to 0 so duplicate replies are ignored and only the first counts.
         req_mode = 0;
-        SetNotifyCommType(2);
+        SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
     }
 
     public void setSearchResult(String strIP, DoorCfgPack doorPack) {
@@ -120,7 +121,7 @@ public class CdiNetDoorCfg {
         // The address the reply came from, which WriteDoor later sends to.
         mDoorInfo.TargetIP = strIP;
 
-        SetNotifyCommType(2);
+        SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
     }
 
     private void SetNotifyCommType(int stype) {

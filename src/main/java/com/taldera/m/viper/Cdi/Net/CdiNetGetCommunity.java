@@ -1,5 +1,6 @@
 package com.taldera.m.viper.Cdi.Net;
 
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudReqCommunityInfoPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudReqCommunityPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudReqCommunityRightsPack;
@@ -63,7 +64,7 @@ public class CdiNetGetCommunity {
 		} else {
 			gCommunity = null;
 		}
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 
 	/**
@@ -83,7 +84,7 @@ public class CdiNetGetCommunity {
 				gCommunity.No = data.no;
 			}
 		}
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 
 	public void setResult(int type, CloudReqCommunityRightsPack data) {
@@ -101,7 +102,7 @@ public class CdiNetGetCommunity {
 			if(type == 51){
 				BarcodeUnlockActivity.BARCODE_UNLOCK_ID = data.unlockId;
 			}
-			SetNotifyCommType(2);
+			SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 		} else {
 			// rights arrive split into packages; notify only once all have been received
 			if (totalRightsPackage == 0) {
@@ -126,7 +127,7 @@ public class CdiNetGetCommunity {
 				if (Rights[i] == 0)
 					return;
 			}
-			SetNotifyCommType(2);
+			SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 		}
 	}
 
@@ -154,13 +155,13 @@ public class CdiNetGetCommunity {
 		String iMEI = ViperApplication.getInstance().getFnSet().getMobileIMEI();
 		String mac = ViperApplication.getInstance().getFnSet().getDeviceId();
 		CloudReqCommunityPack cp = new CloudReqCommunityPack(iMEI, mac);
-		cp.setBasePack(112, 1, cp.getDataLen());
+		cp.setBasePack(CloudCmdPack.CDINETCLOUDCMD_GETCOMMUNITY, 1, cp.getDataLen());
 		// Up to two sends. The loop stops once a reply has set the notify type to 2.
 		for (int i = 0; i < 2; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ViperApplication
 					.getInstance().getFnSet().getPropertyServAddr(),
 					CdiNetCloudSend.getSendPort(), cp.getData());
-			if (GetNotifyCommType(2000).intValue() == 2)
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY)
 				break;
 		}
 		// The info request runs only after a valid name reply. It switches the mode, so name
@@ -175,12 +176,12 @@ public class CdiNetGetCommunity {
 		String iMEI = ViperApplication.getInstance().getFnSet().getMobileIMEI();
 		String mac = ViperApplication.getInstance().getFnSet().getDeviceId();
 		CloudReqCommunityInfoPack ci = new CloudReqCommunityInfoPack(iMEI, mac);
-		ci.setBasePack(113, 1, ci.getDataLen());
+		ci.setBasePack(CloudCmdPack.CDINETCLOUDCMD_GETCOMMUNITYINFO, 1, ci.getDataLen());
 		for (int i = 0; i < 2; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ViperApplication
 					.getInstance().getFnSet().getPropertyServAddr(),
 					CdiNetCloudSend.getSendPort(), ci.getData());
-			if (GetNotifyCommType(2000).intValue() == 2)
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY)
 				break;
 		}
 	}
@@ -208,20 +209,20 @@ public class CdiNetGetCommunity {
 		return memo;
 	}
 
-	public int getRights(String serverIP, String communityID, int oemID,
-			String mobile) {
+	public int getRights(String userMobile, String communityID, int oemID,
+			String rightsVersion) {
 		this.communityID = communityID;
 		init(Server_Community_Rights);
 		final String mac = fnSet.getDeviceId();
 		CloudReqCommunityRightsPack rp = new CloudReqCommunityRightsPack(
-				serverIP, mac, mobile, oemID, communityID);
-		rp.setBasePack(111, 1, rp.getDataLen());
+				userMobile, mac, rightsVersion, oemID, communityID);
+		rp.setBasePack(CloudCmdPack.CDINETCLOUDCMD_GETRIGHTS, 1, rp.getDataLen());
 		// Up to three sends. Each reply type listed here ends the request early.
 		for (int i = 0; i < 3; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ViperApplication
 					.getInstance().getFnSet().getPropertyServAddr(),
 					CdiNetCloudSend.getSendPort(), rp.getData());
-			if (GetNotifyCommType(2000).intValue() == 2)
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY)
 				return Type;
 			else if (GetNotifyCommType(2000).intValue() == 4)
 				return Type;

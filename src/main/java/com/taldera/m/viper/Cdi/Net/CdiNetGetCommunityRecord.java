@@ -2,6 +2,7 @@ package com.taldera.m.viper.Cdi.Net;
 
 import android.text.TextUtils;
 
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudDownCommunityRightsPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudReqCommunityListPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
@@ -64,7 +65,7 @@ public class CdiNetGetCommunityRecord {
         Type = type;
         // Types 3 and 4 end the request without records.
         if (type == 3 || type == 4) {
-            SetNotifyCommType(2);
+            SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
         } else {
         	
 			/*
@@ -89,7 +90,7 @@ public class CdiNetGetCommunityRecord {
             // cleared and the sender keeps waiting.
             if(cp.size() == communityPackageCount) {
             	getCommunitySuccess = true;
-            	SetNotifyCommType(2);
+            	SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
             } else {
             	getCommunitySuccess = false;
             }
@@ -101,7 +102,7 @@ public class CdiNetGetCommunityRecord {
             return;
         Type = type;
         if (type == 3 || type == 4) {
-            SetNotifyCommType(2);
+            SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
         } else {
 			rightsPackageCount = data.count;
             // Same empty-reply case as the community list: one package, index 1 and size 0 add a
@@ -118,7 +119,7 @@ public class CdiNetGetCommunityRecord {
 			
 			if(rp.size() == rightsPackageCount) {
             	getRightsSuccess = true;
-            	SetNotifyCommType(2);
+            	SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
             } else {
             	getRightsSuccess = false;
             }
@@ -153,7 +154,7 @@ public class CdiNetGetCommunityRecord {
         init(Server_Community);
         String iMEI = ViperApplication.getInstance().getFnSet().getMobileIMEI();
         CloudReqCommunityListPack rp = new CloudReqCommunityListPack(iMEI);
-        rp.setBasePack(135, 1, rp.getDataLen());
+        rp.setBasePack(CloudCmdPack.CDINETCLOUDCMD_DOWNLOADCOMMUNITY, 1, rp.getDataLen());
 
         // The community list is sent to getDomain(), not to the property server address used by
         // CdiNetGetCommunity.
@@ -163,7 +164,7 @@ public class CdiNetGetCommunityRecord {
                             .getDomain(),
                     CdiNetCloudSend.getSendPort(), rp.getData());
             
-            if (GetNotifyCommType(2000).intValue() == 2 && getCommunitySuccess) {
+            if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY && getCommunitySuccess) {
                 break;
             }
         }
@@ -215,7 +216,7 @@ public class CdiNetGetCommunityRecord {
         String imei = fnSet.getMobileIMEI();
         CloudDownCommunityRightsPack rp = new CloudDownCommunityRightsPack(
                 imei);
-        rp.setBasePack(136, 1, rp.getDataLen());
+        rp.setBasePack(CloudCmdPack.CDINETCLOUDCMD_DOWNLOADRIGHTS, 1, rp.getDataLen());
 
         // The result is 1 when the reply type was 4 and 2 when it was 2. It stays -1 otherwise,
         // including when no reply arrives.
@@ -225,7 +226,7 @@ public class CdiNetGetCommunityRecord {
                     ViperApplication.getInstance().getFnSet()
                             .getDomain(),
                     CdiNetCloudSend.getSendPort(), rp.getData());
-            if (GetNotifyCommType(2000).intValue() == 2) {
+            if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY) {
                 if (Type == 4) type = 1;
                 else if (Type == 2) type = 2;
                 if(getRightsSuccess)

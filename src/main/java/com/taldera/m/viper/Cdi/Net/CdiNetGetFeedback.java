@@ -1,5 +1,6 @@
 package com.taldera.m.viper.Cdi.Net;
 
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudReqFeedbackPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
@@ -20,7 +21,7 @@ public class CdiNetGetFeedback {
 	
 	public void SetFeedBack(int intResult) {
 		this.intResult=intResult;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 
 	
@@ -52,13 +53,13 @@ public class CdiNetGetFeedback {
 		final String imei=ViperApplication.getInstance().getFnSet().getMobileIMEI();
 		CloudReqFeedbackPack rp = new CloudReqFeedbackPack(
 				mac, imei, content);
-		rp.setBasePack(114, 1, rp.getDataLen());
+		rp.setBasePack(CloudCmdPack.CDINETCLOUDCMD_FEEDBACK, 1, rp.getDataLen());
 		// Two attempts. Unlike the other requests, this one uses SendBufByCloudSocket and polls
 		// with 3000.
 		for (int i = 0; i < 2; i++) {
 			TkNetSocketOpt.SendBufByCloudSocket(ServerIp, Port,
 					rp.getData());
-			if (GetNotifyCommType(3000).intValue() == 2)
+			if (GetNotifyCommType(3000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY)
 				break;
 		}
 		return intResult;

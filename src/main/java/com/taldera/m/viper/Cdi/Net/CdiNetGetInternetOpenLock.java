@@ -2,6 +2,7 @@ package com.taldera.m.viper.Cdi.Net;
 
 import android.text.TextUtils;
 
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudDoorStatePack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudOpenLockPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
@@ -38,14 +39,14 @@ public class CdiNetGetInternetOpenLock {
 	public void SetOpenLock(int intResult) {
 		if (mActions == Server_Internet_OpenLock) {
 			OpenLockResult = intResult;
-			SetNotifyCommType(2);
+			SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 		}
 	}
 
 	public void SetCenterState(int intResult) {
 		if (mActions == Server_DoorState) {
 			this.intResult = intResult;
-			SetNotifyCommType(2);
+			SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 		}
 	}
 
@@ -84,11 +85,11 @@ public class CdiNetGetInternetOpenLock {
 		if(expDate == null)
 			expDate = "";
 		CloudDoorStatePack dp = new CloudDoorStatePack(imei, mac, mobile, OemID, CommunityID,expDate);
-		dp.setBasePack(120, 1, dp.getDataLen());
+		dp.setBasePack(CloudCmdPack.CDINETCLOUDCMD_GETDOORSTATE, 1, dp.getDataLen());
 		for (int i = 0; i < 3; i++) {
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, Port,
 					dp.getData());
-			if (GetNotifyCommType(2000).intValue() == 2) {
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY) {
 				break;
 			}
 		}
@@ -109,7 +110,7 @@ public class CdiNetGetInternetOpenLock {
 		String unlockId = fnSet.getLocalUnlockID();
 		CloudOpenLockPack op = new CloudOpenLockPack(imei, mac, mobile, data,
 				OemID, unlockId);
-		op.setBasePack(121, 1, op.getDataLen());
+		op.setBasePack(CloudCmdPack.CDINETCLOUDCMD_CLOUDOPENLOCK, 1, op.getDataLen());
 		for (int i = 0; i < 3; i++) {
 			// test server when open-lock test mode is on
 			if(InternetUtil.openlock_isTest)
@@ -118,7 +119,7 @@ public class CdiNetGetInternetOpenLock {
 			else
 				TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, Port,
 					op.getData());
-			if (GetNotifyCommType(2500).intValue() == 2) {
+			if (GetNotifyCommType(2500).intValue() == CdiNetNotifyType.PTLTYPE.REPLY) {
 				// Clearing mActions makes replies to the resent packets ignored until the next
 				// init.
 				mActions = 0;

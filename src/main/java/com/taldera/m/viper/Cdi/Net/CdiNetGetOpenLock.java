@@ -1,5 +1,6 @@
 package com.taldera.m.viper.Cdi.Net;
 
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Cdi.Net.Pack.ReqPhoneOpenLockPack;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
@@ -18,7 +19,7 @@ public class CdiNetGetOpenLock {
 	 */
 	public void SetOpenLock(int intResult) {
 		this.intResult = intResult;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 
 	private void init() {
@@ -41,11 +42,11 @@ public class CdiNetGetOpenLock {
 		pack.OemID = Oem;
 		pack.CommunityID = communityID;
 		pack.doorID = DoorID;
-		pack.setBasePack(83, 1, pack.getDataLen(), "");
+		pack.setBasePack(NetCmdPack.CDINETCMD_PHONEOPENLOCK, 1, pack.getDataLen(), "");
 		// Five attempts, polled with 1000 rather than the 2000 used by the cloud requests.
 		for (int i = 0; i < 5; i++) {
 			TkNetSocketOpt.SendBufByServerSocket(IP, port, pack.getData());
-			if (GetNotifyCommType(1000).intValue() == 2)
+			if (GetNotifyCommType(1000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY)
 				break;
 		}
 		return intResult;

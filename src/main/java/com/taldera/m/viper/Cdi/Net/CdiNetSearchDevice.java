@@ -1,5 +1,6 @@
 package com.taldera.m.viper.Cdi.Net;
 
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Cdi.Net.Pack.SearchDevicePack;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
@@ -16,15 +17,14 @@ public class CdiNetSearchDevice
 	{
 		searchModel = null;
 		SearchDevicePack pack=new SearchDevicePack(nodeId);
-		pack.setBasePack(206, 1, pack.getDataLen(),"");
+		pack.setBasePack(NetCmdPack.CDINETCMD_SH_SEARCH, 1, pack.getDataLen(),"");
 		
 		for(int i=0;i<3;i++)
 		{
 			TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(), 10000, pack.getData());
-			long time = 1000;
 			try
 			{
-				Thread.sleep(time);
+				Thread.sleep(1000);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

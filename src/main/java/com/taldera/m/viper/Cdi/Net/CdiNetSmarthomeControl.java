@@ -1,5 +1,6 @@
 package com.taldera.m.viper.Cdi.Net;
 
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Cdi.Net.Pack.SmarthomeControlPack;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 
@@ -26,14 +27,13 @@ public class CdiNetSmarthomeControl
 	{
 		isSuccess = false;
 		SmarthomeControlPack pack=new SmarthomeControlPack(devId,type);
-		pack.setBasePack(208, 1, pack.getDataLen(),"");
+		pack.setBasePack(NetCmdPack.CDINETCMD_SH_CONTROL, 1, pack.getDataLen(),"");
 		for(int i=0;i<3;i++)
 		{
 			TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(), 10000, pack.getData());
-			long time = 1000;
 			try
 			{
-				Thread.sleep(time);
+				Thread.sleep(1000);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

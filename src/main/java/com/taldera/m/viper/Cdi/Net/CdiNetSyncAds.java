@@ -1,5 +1,6 @@
 package com.taldera.m.viper.Cdi.Net;
 
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudSyncAdsPack;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 import com.taldera.o2o.constant.ApkConstant;
@@ -11,11 +12,11 @@ public class CdiNetSyncAds
 	private int mActions=1;
 	private int errorCode;
 	
-	public void setResult(int actionType, String passwordResult)
+	public void setResult(int result, String message)
 	{
 		if (mActions != SYNC_ADS)
 			return;
-		errorCode = actionType;
+		errorCode = result;
 		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 	
@@ -42,7 +43,7 @@ public class CdiNetSyncAds
 		String Ip = ApkConstant.DEFAULT_SERVERIP;
 		int Port = 11050;
 		CloudSyncAdsPack pack = new CloudSyncAdsPack(imeil, area, version, ads);
-		pack.setBasePack(313, 1, pack.getDataLen());
+		pack.setBasePack(CloudCmdPack.SYNC_ADS_TO_S, 1, pack.getDataLen());
 		for(int i=0;i<3;i++)
 		{
 			TkNetSocketOpt.SendBufByCloudSocketDirect(Ip, Port, pack.getData());

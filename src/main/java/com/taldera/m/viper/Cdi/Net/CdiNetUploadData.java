@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudReqActionRecordPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
 import com.taldera.m.viper.Fn.Access.ActionRecord;
@@ -131,7 +132,7 @@ public class CdiNetUploadData {
 				ActionRecord tmpActionRecord = tmpList.get(i);
 				pack.tmpActionRecord[i] = tmpActionRecord;
 			}
-			pack.setBasePack(115,
+			pack.setBasePack(CloudCmdPack.CDINETCLOUDCMD_UPLOADACTIONRECORD,
 					1, pack.getDataLen());
 			for (int i = 0; i < 3; i++) {
 			//测试wifi模块上传开锁记录

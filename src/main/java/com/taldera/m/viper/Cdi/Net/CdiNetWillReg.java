@@ -2,6 +2,7 @@ package com.taldera.m.viper.Cdi.Net;
 
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudAnsWillRegCheckStatusPack;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudAnsWillRegPack;
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudService.CdiNetCloudSend;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
 import com.taldera.m.viper.Ui.view.DialogContacts;
@@ -42,7 +43,7 @@ public class CdiNetWillReg {
 
 		intResult = result;
 		resonString = reson;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 	public void SetCheckOut(int result,String reson)
 	{
@@ -53,7 +54,7 @@ public class CdiNetWillReg {
 
 		intResult = result;
 		resonString = reson;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 	/**
 	 * Resets the code and reason before each request, so a call that times out returns 0 and an
@@ -90,7 +91,7 @@ public class CdiNetWillReg {
 		String imei 					= ViperApplication.getInstance().getFnSet().getMobileIMEI();
 
 		CloudAnsWillRegCheckStatusPack pack = new CloudAnsWillRegCheckStatusPack();
-		pack.setBasePack(0x75, 1, pack.getDataLen());
+		pack.setBasePack(CloudCmdPack.CDINETCLOUDCMD_WILLREGCHECKOUT, 1, pack.getDataLen());
 		pack.imei 				= imei;
 
 		// Sends at most twice and waits up to 2000 ms after each send. With no reply the call
@@ -98,7 +99,7 @@ public class CdiNetWillReg {
 		for (int i = 0; i < 2; i++) 
 		{
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, Port, pack.getData());
-			if (GetNotifyCommType(2000).intValue() == 2) 
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY) 
 			{
 				break;
 			}
@@ -112,7 +113,7 @@ public class CdiNetWillReg {
 		String imei 					= ViperApplication.getInstance().getFnSet().getMobileIMEI();
 		
 		CloudAnsWillRegPack pack 		= new CloudAnsWillRegPack();
-		pack.setBasePack(0x74, 1, pack.getDataLen());
+		pack.setBasePack(CloudCmdPack.CDINETCLOUDCMD_WILLREG, 1, pack.getDataLen());
 		pack.imei 						= imei;
 		pack.username 					= username;
 		pack.mobile 					= mobile;
@@ -129,7 +130,7 @@ public class CdiNetWillReg {
 		for (int i = 0; i < 2; i++) 
 		{
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, Port, pack.getData());
-			if (GetNotifyCommType(2000).intValue() == 2) 
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY) 
 			{
 				break;
 			}
@@ -142,7 +143,7 @@ public class CdiNetWillReg {
 		result = null;
 		
 		CloudAnsWillRegPack pack 		= new CloudAnsWillRegPack();
-		pack.setBasePack(0x74, 1, pack.getDataLen());
+		pack.setBasePack(CloudCmdPack.CDINETCLOUDCMD_WILLREG, 1, pack.getDataLen());
 		pack.imei 						= imei;
 		pack.username 					= username;
 		// mobile gets the imei argument, so both fields carry the same value.
@@ -160,7 +161,7 @@ public class CdiNetWillReg {
 		for (int i = 0; i < 2; i++) 
 		{
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, Port, pack.getData());
-			if (GetNotifyCommType(2000).intValue() == 2) 
+			if (GetNotifyCommType(2000).intValue() == CdiNetNotifyType.PTLTYPE.REPLY) 
 			{
 				break;
 			}
@@ -184,6 +185,6 @@ public class CdiNetWillReg {
 		}
 		this.result = result;
 		this.intResult = intResult;
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 }

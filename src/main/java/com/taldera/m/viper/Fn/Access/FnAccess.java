@@ -7,6 +7,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 import com.taldera.m.viper.Cdi.Net.Pack.ReqPhoneSearchPack;
 import com.taldera.m.viper.Fn.LogActionList.FnLogActionList;
 import com.taldera.m.viper.Fn.Set.FnSet;
@@ -696,7 +697,7 @@ public class FnAccess {
      */
     private int searchAccess(String wifiName){
         ReqPhoneSearchPack searchPack = new ReqPhoneSearchPack();
-        searchPack.setBasePack(82, 1, searchPack.getDataLen(), "");
+        searchPack.setBasePack(NetCmdPack.CDINETCMD_PHONESEARCH, 1, searchPack.getDataLen(), "");
         for (int i = 0; i < 5; i++) {
             TkNetSocketOpt.SendBufByServerSocketDirect(TkNetSocketOpt.getBroadcastIpAddr(), 10000, searchPack.getData());
             try {

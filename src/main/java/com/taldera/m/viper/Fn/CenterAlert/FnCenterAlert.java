@@ -122,7 +122,7 @@ public class FnCenterAlert
 		// the package list empty.
 		if (packagecount == 0)
 		{
-			SetNotifyCommType(2);
+			SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 			blHaveData = false;
 			return;
 		}
@@ -144,7 +144,7 @@ public class FnCenterAlert
 			if (getServerPackageLst.get(i) == null)
 				return;
 		}
-		SetNotifyCommType(2);
+		SetNotifyCommType(CdiNetNotifyType.PTLTYPE.REPLY);
 	}
 		
 	private void init()
@@ -331,7 +331,7 @@ public class FnCenterAlert
 		{
 			TkNetSocketOpt.SendBufByCloudSocketDirect(ServerIp, Port,
 					cloudreq.getData());
-			if (GetNotifyCommType(timeout).intValue() == 2)
+			if (GetNotifyCommType(timeout).intValue() == CdiNetNotifyType.PTLTYPE.REPLY)
 				break;
 		}
 

@@ -28,7 +28,7 @@ public class SecurityAlarmSoundPlay extends Thread
 	public SecurityAlarmSoundPlay(int _timeSec)
 	{
 		defaultTimeSec = _timeSec;
-		runCmd = 0;
+		runCmd = RUNCMD_NULL;
 	}
 	
 	@Override

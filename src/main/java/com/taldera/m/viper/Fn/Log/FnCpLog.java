@@ -15,11 +15,10 @@ public abstract class FnCpLog extends FnCpEntry
         FnBcLogColumn.TIME,
     };
     
-    public FnCpLog(String authority, String table_name, String tmpstr1, String tmpstr2, int max_num)
+    public FnCpLog(String authority, String table_name, String mimeTypeS, String mimeTypeL, int max_num)
     {
-        // The projection is always PROJECTION. FnCpLogActionList passes its MIME types as tmpstr1
-        // and tmpstr2.
-        super(PROJECTION, authority, table_name, tmpstr1, tmpstr2, max_num);
+        // The projection is always PROJECTION.
+        super(PROJECTION, authority, table_name, mimeTypeS, mimeTypeL, max_num);
     }
 
 

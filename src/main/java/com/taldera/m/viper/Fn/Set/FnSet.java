@@ -248,8 +248,8 @@ public class FnSet {
                 "settings_ReviceAlert_enable", false);
     }
 
-    public void setUploadCommunityFlag(boolean downloadFlag) {
-        fnPreference.setPreferenceBoolValue("upload_communityflag", downloadFlag);
+    public void setUploadCommunityFlag(boolean uploadFlag) {
+        fnPreference.setPreferenceBoolValue("upload_communityflag", uploadFlag);
     }
 
     public boolean getReceiveAllCommunity() {
@@ -262,8 +262,8 @@ public class FnSet {
     }
 
     // 设置上传权限标识
-    public void setUploadRightsFlag(boolean downloadFlag) {
-        fnPreference.setPreferenceBoolValue("upload_rightsflag", downloadFlag);
+    public void setUploadRightsFlag(boolean uploadFlag) {
+        fnPreference.setPreferenceBoolValue("upload_rightsflag", uploadFlag);
     }
 
 
@@ -351,8 +351,8 @@ public class FnSet {
     /**
      * Held only in memory and reset to "" by the constructor, so it does not survive a restart.
      */
-    public void setLocalCommunityMobile(String communityShortName) {
-        this.diMobile = communityShortName;
+    public void setLocalCommunityMobile(String mobile) {
+        this.diMobile = mobile;
     }
 
     public String getLocalCommunityMobile() {
@@ -557,12 +557,12 @@ public class FnSet {
             WifiInfo wI = null;
             if (wm != null) {
                 wI = wm.getConnectionInfo();
-                int length = wI.getRssi();
-                if (length <= DEF_LOW_WIFI_PARAM) {
+                int rssi = wI.getRssi();
+                if (rssi <= DEF_LOW_WIFI_PARAM) {
                     strength = WIFI_STATUS_LOW;
 
                 } else {
-                    if (length <= 0 && length >= DEF_MID_WIFI_PARAM) {
+                    if (rssi <= 0 && rssi >= DEF_MID_WIFI_PARAM) {
                         strength = WIFI_STATUS_MID;
                     }
                 }
@@ -1698,9 +1698,9 @@ public class FnSet {
                 "settings_ControlremotePortname", name);
     }
 
-    public void setSmartCtIPname(String port) {
+    public void setSmartCtIPname(String ip) {
         fnPreference.setPreferenceStringValue(
-                "settings_ControlremoteIPname", port);
+                "settings_ControlremoteIPname", ip);
     }
 
 

@@ -37,13 +37,13 @@ public class CloudReqIdvOnLinePack extends CloudBasePack {
 			// the platform default charset.
 			this.DeviceId = new String(ditokenBytes);
 
-			byte DateBytes[] = new byte[20];
-			din.read(DateBytes, 0, 20);
-			this.TmProgName = new String(DateBytes);
+			byte TmProgNameBytes[] = new byte[20];
+			din.read(TmProgNameBytes, 0, 20);
+			this.TmProgName = new String(TmProgNameBytes);
 
-			byte LifeBytes[] = new byte[20];
-			din.read(LifeBytes, 0, 20);
-			this.TmProgVers = new String(LifeBytes);
+			byte TmProgVersBytes[] = new byte[20];
+			din.read(TmProgVersBytes, 0, 20);
+			this.TmProgVers = new String(TmProgVersBytes);
 		} catch (Exception e) {
 			TkNetSocketOpt.ViperLogI(
 					"CloudBasePack :", " err : " + e.getMessage());
@@ -68,21 +68,19 @@ public class CloudReqIdvOnLinePack extends CloudBasePack {
 			TkNetSocketOpt.ViperLogI(
 					"CloudBasePack :", " TmProgName : " + TmProgName + " len:"
 							+ TmProgName.getBytes("GB2312").length);
-			// Despite its name, this buffer holds TmProgName.
-			byte[] DateBytes = new byte[20];
-			System.arraycopy(TmProgName.getBytes("GB2312"), 0, DateBytes, 0,
+			byte[] TmProgNameBytes = new byte[20];
+			System.arraycopy(TmProgName.getBytes("GB2312"), 0, TmProgNameBytes, 0,
 					TmProgName.getBytes("GB2312").length);
-			dos.write(DateBytes, 0, DateBytes.length);
+			dos.write(TmProgNameBytes, 0, TmProgNameBytes.length);
 
 			TkNetSocketOpt.ViperLogI(
 					"CloudBasePack :", " TmProgVers : " + TmProgVers + " len:"
 							+ TmProgVers.getBytes("GB2312").length);
-			// Despite its name, this buffer holds TmProgVers.
-			byte[] LifeBytes = new byte[20];
-			System.arraycopy(TmProgVers.getBytes("GB2312"), 0, LifeBytes, 0,
+			byte[] TmProgVersBytes = new byte[20];
+			System.arraycopy(TmProgVers.getBytes("GB2312"), 0, TmProgVersBytes, 0,
 					TmProgVers.getBytes("GB2312").length);
 
-			dos.write(LifeBytes, 0, LifeBytes.length);
+			dos.write(TmProgVersBytes, 0, TmProgVersBytes.length);
 
 			dos.flush();
 		} catch (Exception e) {

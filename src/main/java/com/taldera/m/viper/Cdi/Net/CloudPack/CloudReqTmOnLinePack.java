@@ -97,11 +97,11 @@ public class CloudReqTmOnLinePack extends CloudBasePack {
 					TmProgName.getBytes("GB2312").length);
 			dos.write(NameBytes2, 0, NameBytes2.length);
 
-			byte[] LifeBytes = new byte[20];
-			System.arraycopy(TmProgVers.getBytes("GB2312"), 0, LifeBytes, 0,
+			byte[] TmProgVerBytes = new byte[20];
+			System.arraycopy(TmProgVers.getBytes("GB2312"), 0, TmProgVerBytes, 0,
 					TmProgVers.getBytes("GB2312").length);
 
-			dos.write(LifeBytes, 0, LifeBytes.length);
+			dos.write(TmProgVerBytes, 0, TmProgVerBytes.length);
 
 			dos.flush();
 		} catch (Exception e) {

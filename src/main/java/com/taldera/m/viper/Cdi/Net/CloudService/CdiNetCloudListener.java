@@ -1,6 +1,7 @@
 package com.taldera.m.viper.Cdi.Net.CloudService;
 
 import com.taldera.m.viper.Cdi.Net.DatagramPacketWithIndex;
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudBasePack;
 import com.taldera.m.viper.Tk.SafeThread;
 import com.taldera.m.viper.Tk.TkNetBuffer;
 import com.taldera.m.viper.Tk.TkNetSocketOpt;
@@ -68,7 +69,7 @@ public class CdiNetCloudListener extends SafeThread {
                     dpwi.index = netBuf.index;
                     // 此方法是阻塞的，包括在网络连接中也是阻塞的
                     ServerSocket.receive(dpwi.dp);
-                    if (dpwi.dp.getLength() >= 42 && CdiNetCloudListener.putTask(dpwi)) {
+                    if (dpwi.dp.getLength() >= CloudBasePack.PACKMINDATALEN && CdiNetCloudListener.putTask(dpwi)) {
                         netBuf = null;
                     }
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.taldera.m.viper.Cdi.Net.CloudService;
 
 import com.taldera.library.utils.LogUtil;
 import com.taldera.m.viper.Cdi.Net.CloudPack.CloudBasePack;
+import com.taldera.m.viper.Cdi.Net.CloudPack.CloudCmdPack;
 import com.taldera.m.viper.Cdi.Net.CloudProc.CdiNetCloudAnsCancelWillRegProc;
 import com.taldera.m.viper.Cdi.Net.CloudProc.CdiNetCloudAnsCenterAlertProc;
 import com.taldera.m.viper.Cdi.Net.CloudProc.CdiNetCloudAnsCommunityInfoProc;
@@ -31,61 +32,61 @@ public class CdiNetCloudProcess {
 
     public static void Filter(DatagramPacket dp, CloudBasePack base, InputStream stream) {
         LogUtil.e("CdiNetCloudProcess===========base.cmd==" + (int) base.Cmd + "===base.type=" + (int) base.Type);
-        if (base.Cmd == 2) {
+        if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_IDVONLINE) {
             CdiNetCloudAnsIdvOnlineProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 114) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_FEEDBACK) {
             CdiNetCloudAnsFeedBackProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 115) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_UPLOADACTIONRECORD) {
             CdiNetCloudAnsUploadActionProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 111) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_GETRIGHTS) {
             CdiNetCloudAnsCommunityRightsProc.proc(dp, base,
                     stream);
-        } else if (base.Cmd == 112) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_GETCOMMUNITY) {
             CdiNetCloudAnsCommunityProc.proc(dp, base,
                     stream);
-        } else if (base.Cmd == 113) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_GETCOMMUNITYINFO) {
             CdiNetCloudAnsCommunityInfoProc.proc(dp, base,
                     stream);
-        } else if (base.Cmd == 120) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_GETDOORSTATE) {
             CdiNetCloudAnsDoorStateProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 116) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_WILLREG) {
             CdiNetCloudAnsWillRegProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 117) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_WILLREGCHECKOUT) {
             CdiNetCloudAnsWillRegCheckout
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 122) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_CHKCENTERALERT) {
             CdiNetCloudAnsCenterAlertProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 134) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_UPLOADRIGHTS) {
             CdiNetCloudAnsRightsProc
                     .proc(dp, base, stream);
-        } else if (base.Cmd == 136) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_DOWNLOADRIGHTS) {
             CdiNetCloudAnsCommunityRecordRightsProc.proc(dp,
                     base, stream);
-        } else if (base.Cmd == 135) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_DOWNLOADCOMMUNITY) {
             CdiNetCloudAnsCommunityRecordProc.proc(dp, base,
                     stream);
-        } else if (base.Cmd == 137) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_CANCELREGISTER) {
             CdiNetCloudAnsCancelWillRegProc.proc(dp, base,
                     stream);
-        } else if (base.Cmd == 140) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_GETRIGHTS__FOR_SDK) {
             CdiNetCloudAnsCommunityRightsProcForSdk.proc(dp,
                     base, stream);
-        } else if (base.Cmd == 138) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_WILLREG__FOR_SDK) {
             CdiNetCloudAnsWillRegProcForSdk.proc(dp, base, stream);
-        } else if (base.Cmd == 139) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_CANCELREGISTER_FOR_SDK) {
             CdiNetCloudAnsCancelWillRegProcForSdk.proc(dp, base, stream);
-        } else if (base.Cmd == 121) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_CLOUDOPENLOCK) {
             CdiNetCloudAnsOpenLockProcForSdk.proc(dp, base, stream);
             com.taldera.m.viper.Cdi.Net.CloudProc.CdiNetCloudAnsOpenLockProc.proc(dp, base, stream);
-        } else if (base.Cmd == 143) {
+        } else if (base.Cmd == CloudCmdPack.CDINETCLOUDCMD_UPLOAD_ACTION) {
             CdiNetUploadActionProc.proc(dp, base, stream);
-        } else if (base.Cmd == 313) {
+        } else if (base.Cmd == CloudCmdPack.SYNC_ADS_TO_S) {
             CdiNetSyncAdsProc.proc(dp, base, stream);
         }
     }

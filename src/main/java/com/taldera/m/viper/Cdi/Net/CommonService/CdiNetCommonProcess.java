@@ -9,6 +9,7 @@ import com.taldera.m.viper.Cdi.Net.CommonProc.CdiNetSearchDeviceProc;
 import com.taldera.m.viper.Cdi.Net.CommonProc.CdiNetSearchDoorProc;
 import com.taldera.m.viper.Cdi.Net.CommonProc.CdiNetWriteDoorProc;
 import com.taldera.m.viper.Cdi.Net.Pack.NetBasePack;
+import com.taldera.m.viper.Cdi.Net.Pack.NetCmdPack;
 
 import java.io.InputStream;
 import java.net.DatagramPacket;
@@ -18,35 +19,35 @@ public class CdiNetCommonProcess
 	public static String Tag = "SocketCommonProcess :";
 	public static void Filter(DatagramPacket RecvDataPacket,NetBasePack recvBasePack, InputStream in)
 	{
-		if( recvBasePack.Cmd == 80)
+		if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_SEARCHDOOR)
 		{
 			CdiNetSearchDoorProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 81 )
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_WRITEDOOR )
 		{
 			CdiNetWriteDoorProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 82)
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_PHONESEARCH)
 		{
 			CdiNetAnsPhoneSearchProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 83)
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_PHONEOPENLOCK)
 		{
 			CdiNetAnsPhoneOpenLockProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 206 )
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_SH_SEARCH )
 		{
 			CdiNetSearchDeviceProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 207)
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_SH_ALARMING)
 		{
 			CdiNetAlarmingProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 208)
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_SH_CONTROL)
 		{
 			CdiNetControlProc.proc(RecvDataPacket, recvBasePack, in);
 		}
-		else if( recvBasePack.Cmd == 209)
+		else if( recvBasePack.Cmd == NetCmdPack.CDINETCMD_SH_DISALARM)
 		{
 			CdiNetDisalarmProc.proc(RecvDataPacket, recvBasePack, in);
 		}

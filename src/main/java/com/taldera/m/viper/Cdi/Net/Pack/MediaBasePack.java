@@ -216,34 +216,34 @@ public class MediaBasePack extends NetBasePack
 	
 	public byte[] getData()
 	{
-		ByteArrayOutputStream name = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
 		try
 		{
-			DataOutputStream got = new DataOutputStream(name);
+			DataOutputStream dos = new DataOutputStream(bos);
 			
 			byte[] buf = super.getData();
-			got.write(buf);
+			dos.write(buf);
 			
 			// The name field is always 20 bytes, zero-padded.
 			byte[] sBuf = new byte[20];
 			int len = HostName.getBytes().length;
 			System.arraycopy(HostName.getBytes(), 0, sBuf, 0, len);
-			got.write(sBuf, 0, sBuf.length);
+			dos.write(sBuf, 0, sBuf.length);
 			
 			buf = TkIPv4Util.ipToBytesByInet(HostIp);
-			got.write(buf, 0, 4);
+			dos.write(buf, 0, 4);
 			
 			// clear the host name before reusing the buffer
 			Arrays.fill(sBuf, (byte) 0);
 			len = CallName.getBytes().length;
 			System.arraycopy(CallName.getBytes(), 0, sBuf, 0, len);
-			got.write(sBuf, 0, sBuf.length);
+			dos.write(sBuf, 0, sBuf.length);
 			
 			buf = TkIPv4Util.ipToBytesByInet(CallIp);
-			got.write(buf, 0, 4);
+			dos.write(buf, 0, 4);
 			
-			got.flush();
+			dos.flush();
 		}
 		catch(Exception ex)
 		{
@@ -251,7 +251,7 @@ public class MediaBasePack extends NetBasePack
 			ex.printStackTrace();
 		}
 		
-		return name.toByteArray();
+		return bos.toByteArray();
 	}
 	
 	/**

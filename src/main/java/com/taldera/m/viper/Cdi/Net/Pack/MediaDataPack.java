@@ -164,28 +164,28 @@ public class MediaDataPack extends MediaBasePack
 	 */
 	public byte[] getData()
 	{
-		ByteArrayOutputStream name = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
 		try
 		{
-			DataOutputStream got = new DataOutputStream(name);
-			got.write(super.getData());
-			got.writeShort(Short.reverseBytes(this.DataType));
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.write(super.getData());
+			dos.writeShort(Short.reverseBytes(this.DataType));
 			
-			got.writeShort(Short.reverseBytes(this.FrameIndex));
+			dos.writeShort(Short.reverseBytes(this.FrameIndex));
 			
-			got.writeShort(Short.reverseBytes(this.TotalPack));
+			dos.writeShort(Short.reverseBytes(this.TotalPack));
 			
-			got.writeShort(Short.reverseBytes(this.PackIndex));
+			dos.writeShort(Short.reverseBytes(this.PackIndex));
 			
-			got.writeShort(Short.reverseBytes(this.PackLen));
+			dos.writeShort(Short.reverseBytes(this.PackLen));
 			
 			
 			
 			// Only the first PackLen bytes of data are sent.
-			got.write(data, 0, this.PackLen);
+			dos.write(data, 0, this.PackLen);
 			
-			got.flush();
+			dos.flush();
 		}
 		catch(Exception ex)
 		{
@@ -193,7 +193,7 @@ public class MediaDataPack extends MediaBasePack
 			ex.printStackTrace();
 		}
 		
-		outData = name.toByteArray();
+		outData = bos.toByteArray();
 		return outData;
 	}
 	

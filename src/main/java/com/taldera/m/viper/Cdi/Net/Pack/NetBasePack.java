@@ -172,35 +172,35 @@ public class NetBasePack implements Cloneable
 	
 	public byte[] getData()
 	{
-		ByteArrayOutputStream name = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
 		try
 		{
-			DataOutputStream got = new DataOutputStream(name);
+			DataOutputStream dos = new DataOutputStream(bos);
 			
 			// Exactly 8 bytes are written, so Identify must encode to at least 8 bytes in GB2312.
 			byte[] buf = Identify.getBytes(this.CDINET_CHARSET);
-			got.write(buf, 0, 8);
+			dos.write(buf, 0, 8);
 			
-			got.writeShort(Short.reverseBytes(this.Cmd));
+			dos.writeShort(Short.reverseBytes(this.Cmd));
 			
-			got.writeShort(Short.reverseBytes(this.Type));
+			dos.writeShort(Short.reverseBytes(this.Type));
 			
-			got.writeShort(Short.reverseBytes(this.Vers));
+			dos.writeShort(Short.reverseBytes(this.Vers));
 			
-			got.writeShort(Short.reverseBytes(this.PackBodyLen));
+			dos.writeShort(Short.reverseBytes(this.PackBodyLen));
 			
-			got.writeShort(Short.reverseBytes(this.SendId));
+			dos.writeShort(Short.reverseBytes(this.SendId));
 			
 			buf = TkIPv4Util.ipToBytesByInet(RecIP);
-			got.write(buf, 0, 4);
+			dos.write(buf, 0, 4);
 			
-			got.writeShort(Short.reverseBytes((short)(this.RecPort)));
+			dos.writeShort(Short.reverseBytes((short)(this.RecPort)));
 			
 			// Reserved bytes, always zero.
 			buf = new byte[8];
-			got.write(buf, 0, buf.length);
-			got.flush();
+			dos.write(buf, 0, buf.length);
+			dos.flush();
 		}
 		catch(Exception ex)
 		{
@@ -208,7 +208,7 @@ public class NetBasePack implements Cloneable
 			ex.printStackTrace();
 		}
 		
-		return name.toByteArray();
+		return bos.toByteArray();
 	}
 	
 	/**

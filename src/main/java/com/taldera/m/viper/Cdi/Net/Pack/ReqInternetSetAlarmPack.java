@@ -21,7 +21,7 @@ public class ReqInternetSetAlarmPack extends NetBasePack
 	/**
 	 * 备用 默认为0
 	 */
-	public byte tmp ;
+	public byte reserved ;
 
 
 	
@@ -35,8 +35,8 @@ public class ReqInternetSetAlarmPack extends NetBasePack
 			// The identity is read first, and the two single bytes follow it in this order.
 			iden= new InternetIdentify(dis);
 			
-			AlarmType = (byte) dis.readByte();
-			tmp = (byte) dis.readByte();
+			AlarmType = dis.readByte();
+			reserved = dis.readByte();
 		}
 		catch(Exception e) {
 			System.out.println(Tag + " err : " + e.getMessage());
@@ -52,7 +52,7 @@ public class ReqInternetSetAlarmPack extends NetBasePack
 		// Only the low 8 bits survive the cast, so 257 is sent as 1.
 		this.AlarmType =(byte) ALARM_TYPE;
 
-		tmp =0;
+		reserved =0;
 	}
 	
 
@@ -76,7 +76,7 @@ public class ReqInternetSetAlarmPack extends NetBasePack
 			
 			outputStream.write(AlarmType);
 			
-			outputStream.write(tmp);
+			outputStream.write(reserved);
 			
 			outputStream.flush();
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ public class ReqTestScriptPack extends NetBasePack
 		try {
 			DataInputStream dis = new DataInputStream(inputStream);
 			
-			CmdLen = (short) Short.reverseBytes((short) dis.readByte());
+			CmdLen = Short.reverseBytes((short) dis.readByte());
 			
 
 			// The command text is read as a fixed 400-byte block whatever the value of CmdLen.
