@@ -42,8 +42,8 @@ public class TalkHttp {
                 TkNetSocketOpt.ViperLogI(TAG, "cloud talk check support response:" + result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    String data = jo.getString("error");
-                    if ("200".equals(data)) {
+                    String error = jo.getString("error");
+                    if ("200".equals(error)) {
                         ArrayList<String> documentIds = new ArrayList<>();
                         try {
                             JSONArray datas = jo.getJSONArray("data");
@@ -114,8 +114,8 @@ public class TalkHttp {
                 TkNetSocketOpt.ViperLogI(TAG, "cloud talk check support response:" + result);
                 try {
                     JSONObject jo = new JSONObject(result);
-                    String data = jo.getString("error");
-                    if ("200".equals(data)) {
+                    String error = jo.getString("error");
+                    if ("200".equals(error)) {
                         ArrayList<String> documentIds = new ArrayList<>();
                         try {
                             JSONArray datas = jo.getJSONArray("data");

@@ -311,7 +311,7 @@ public class NetDispatcher
 		SparseArray<String> map=new SparseArray<String>();
 		map.put(0, "9527");
 		ISO8583SendModel model = new ISO8583SendModel("2A", map);
-		IMBaseData mBaseData = new IMBaseData(model.toString(), 6);
+		IMBaseData mBaseData = new IMBaseData(model.toString(), IMUtil.FROM_CLIENT_TYPE_OF_CMD);
 		String str= gson.toJson(mBaseData);
 
 		Log.i("IMHandler","发送操作命令：" + str);

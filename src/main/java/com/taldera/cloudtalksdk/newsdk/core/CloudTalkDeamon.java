@@ -66,22 +66,22 @@ public class CloudTalkDeamon {
     }
 
     private void relogin() {
-        final String a, ar, s, ph, t;
-        final int p;
+        final String loginAddr, loginAreaid, loginServerAddr, loginPhone, loginToken;
+        final int loginPort;
         synchronized (this) {
             if (relogining || phone == null) {
                 return;
             }
             relogining = true;
-            a = addr;
-            ar = areaid;
-            s = serverAddr;
-            p = port;
-            ph = phone;
-            t = token;
+            loginAddr = addr;
+            loginAreaid = areaid;
+            loginServerAddr = serverAddr;
+            loginPort = port;
+            loginPhone = phone;
+            loginToken = token;
         }
-        LogUtil.i(TAG, "relogin phone:" + ph);
-        CloudTalkManager.getInstance().login(a, ar, s, p, ph, CloudTalk.oem, t, new IResultAex2Callback<LoginResult, Integer>() {
+        LogUtil.i(TAG, "relogin phone:" + loginPhone);
+        CloudTalkManager.getInstance().login(loginAddr, loginAreaid, loginServerAddr, loginPort, loginPhone, CloudTalk.oem, loginToken, new IResultAex2Callback<LoginResult, Integer>() {
             @Override
             public void success(LoginResult value) {
                 relogining = false;

@@ -415,7 +415,7 @@ public class CloudTalkOperator implements IOperator {
                 }
             }
         });
-        SessionUtil.sendCallbackMessage(mContext, json, 0);
+        SessionUtil.sendCallbackMessage(mContext, json, SdkConfig.SERVER_IM_ID);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class CloudTalkOperator implements IOperator {
             PullRequestModel bean = new PullRequestModel(37, sessionId, CloudTalk.Session.localCallStatus);
             String json = new Gson().toJson(bean);
             // 请求当前会话状态
-            SessionUtil.sendCallbackMessage(mContext, json, 0, false);
+            SessionUtil.sendCallbackMessage(mContext, json, SdkConfig.SERVER_IM_ID, false);
         } else {
             LogUtil.e(TAG, "queryStatus params invalid, return sessid:" + sessionId + ",localTernid:" + CloudTalk.localTernid);
         }

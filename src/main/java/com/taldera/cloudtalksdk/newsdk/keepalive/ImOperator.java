@@ -12,6 +12,7 @@ import com.taldera.cloudtalksdk.newsdk.common.IResultAex0Callback;
 import com.taldera.cloudtalksdk.newsdk.common.IResultAex1Callback;
 import com.taldera.cloudtalksdk.newsdk.common.IResultAex2Callback;
 import com.taldera.cloudtalksdk.newsdk.common.LoginResult;
+import com.taldera.cloudtalksdk.newsdk.config.SdkConfig;
 import com.taldera.cloudtalksdk.newsdk.core.CloudTalk;
 import com.taldera.cloudtalksdk.newsdk.core.model.AuthRequestModel;
 import com.taldera.cloudtalksdk.newsdk.core.model.AuthResponseModel;
@@ -232,7 +233,7 @@ public class ImOperator implements IOperator {
         // Sent with target id 0. The result comes back through the auth response listener set
         // below.
         AuthRequestModel authRequestModel = new AuthRequestModel(40, addr, areaid, phoneNumber, token);
-        SessionUtil.sendCallbackMessage(mContext, new Gson().toJson(authRequestModel), 0);
+        SessionUtil.sendCallbackMessage(mContext, new Gson().toJson(authRequestModel), SdkConfig.SERVER_IM_ID);
         CloudTalkClient.getInstance().setOnAuthResponseListener(new IImClient.OnAuthResponseListener() {
             @Override
             public void onAuthResponse(AuthResponseModel model) {

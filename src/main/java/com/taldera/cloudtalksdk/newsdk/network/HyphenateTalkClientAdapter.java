@@ -336,15 +336,15 @@ public class HyphenateTalkClientAdapter implements ITalkClient {
     /**
      * 确保图片文件的父目录存在
      *
-     * @param archiveNumber 图片文件路径
+     * @param filePath 图片文件路径
      */
     @Override
-    public void takePicture(String archiveNumber) {
-        LogUtil.i(TAG, "takePicture:" + archiveNumber);
+    public void takePicture(String filePath) {
+        LogUtil.i(TAG, "takePicture:" + filePath);
 
         // Only directories are created here. The path must include a parent, since getParentFile()
         // is null for a bare file name.
-        File file = new File(archiveNumber);
+        File file = new File(filePath);
 
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();

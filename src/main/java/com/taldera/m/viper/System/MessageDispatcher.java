@@ -31,9 +31,9 @@ public class MessageDispatcher {
     private static final String TAG = "MessageDispatcher";
 
     // 根据推送消息的 type 分发处理：1 呼叫，2 报警通知，其它为普通通知
-    public static void dispatch(Context context, String s, String s1, Map<String, String> map, boolean isInBackground) {
+    public static void dispatch(Context context, String title, String summary, Map<String, String> map, boolean isInBackground) {
 
-        Log.d(TAG, "ali_push MessageDispatcher received: " + s + "  content:  " + s1);
+        Log.d(TAG, "ali_push MessageDispatcher received: " + title + "  content:  " + summary);
         if (map == null) {
             Intent intent = new Intent(context, BlueMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -41,8 +41,8 @@ public class MessageDispatcher {
             return;
         }
 
-        String s2 = map.get("type");
-        if (s2 == null) {
+        String typeText = map.get("type");
+        if (typeText == null) {
             Intent intent = new Intent(context, BlueMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -50,7 +50,7 @@ public class MessageDispatcher {
         }
         int type_ = 0;
         try {
-            type_ = Integer.parseInt(s2);
+            type_ = Integer.parseInt(typeText);
         } catch (Exception e) {
             Log.d(TAG, "推送消息类型 数据解析出错");
             Intent intent = new Intent(context, BlueMainActivity.class);
@@ -58,7 +58,7 @@ public class MessageDispatcher {
             context.startActivity(intent);
             return;
         }
-        Log.d(TAG, "ali_push dispatch: " + s + "  s1  " + s1 + " map " + map.toString());
+        Log.d(TAG, "ali_push dispatch: " + title + "  s1  " + summary + " map " + map.toString());
         if (type_ == 1) {
 
             if (TalkHelper.HELPER != null && TalkHelper.HELPER.isTalking()) {
@@ -66,48 +66,48 @@ public class MessageDispatcher {
                 return;
             }
 
-            String s3 = map.get("push_time");
-            long l = System.currentTimeMillis();
-            long push_time_ = s3 != null ? Long.parseLong(s3) : l;
-            long this_time_ = l / 1000l;
+            String pushTimeText = map.get("push_time");
+            long nowMillis = System.currentTimeMillis();
+            long push_time_ = pushTimeText != null ? Long.parseLong(pushTimeText) : nowMillis;
+            long this_time_ = nowMillis / 1000l;
             int chat_room_type_ = 1;
-            String s5 = map.get("chat_type");
-            if (s5 != null) {
+            String chatType = map.get("chat_type");
+            if (chatType != null) {
                 try {
-                    chat_room_type_ = Integer.parseInt(s5);
+                    chat_room_type_ = Integer.parseInt(chatType);
                 } catch (Exception e) {
                     Log.d(TAG, "chat_type 解析错误");
                 }
             }
 
             Log.i(TAG, "ali_push 推送时间：" + push_time_ + "  现在时间" + this_time_ + " chat_type:"
-                    + s5 + " TYPE:" + chat_room_type_);
+                    + chatType + " TYPE:" + chat_room_type_);
 
             Intent client = new Intent(ViperApplication.getInstance(), BlueMainActivity.class);
 
-            String s10 = map.get("msg_id");
-            client.putExtra("msg_id", s10);
-            String str3 = map.get("push_time");
-            client.putExtra("push_time", str3);
-            String str4 = map.get("area_id");
-            client.putExtra("area_id", str4);
-            String str5 = map.get("door_code");
-            client.putExtra("door_code", str5);
-            String str6 = map.get("chat_room");
-            client.putExtra("chat_room", str6);
-            String str7 = map.get("from_addr");
-            client.putExtra("from_addr", str7);
-            String str8 = map.get("channel_profile");
-            client.putExtra("channel_profile", str8);
+            String msgId = map.get("msg_id");
+            client.putExtra("msg_id", msgId);
+            String pushTime = map.get("push_time");
+            client.putExtra("push_time", pushTime);
+            String areaId = map.get("area_id");
+            client.putExtra("area_id", areaId);
+            String doorCode = map.get("door_code");
+            client.putExtra("door_code", doorCode);
+            String chatRoom = map.get("chat_room");
+            client.putExtra("chat_room", chatRoom);
+            String fromAddr = map.get("from_addr");
+            client.putExtra("from_addr", fromAddr);
+            String channelProfile = map.get("channel_profile");
+            client.putExtra("channel_profile", channelProfile);
             if (map.containsKey("peerId")) {
                 client.putExtra("peerId", map.get("peerId"));
             }
-            MessageModel model = new MessageModel(s, s1, null, str4, str5,
-                    str6, s2, s10, str3, null);
+            MessageModel model = new MessageModel(title, summary, null, areaId, doorCode,
+                    chatRoom, typeText, msgId, pushTime, null);
             boolean insertModel = MessageModelDao.insertModel(model);
             PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             boolean screenOn = power.isScreenOn();
-            Log.i(TAG, "MessageModelDao：insert result:" + insertModel + " msg_id:" + s10 + " isScreenOn:" + screenOn);
+            Log.i(TAG, "MessageModelDao：insert result:" + insertModel + " msg_id:" + msgId + " isScreenOn:" + screenOn);
             if (!screenOn) {
                 turnOnScreen(context);
             }
@@ -128,14 +128,14 @@ public class MessageDispatcher {
                 String push_time_ = map.get("push_time");
                 String area_id_ = map.get("area_id");
                 String doorCode_ = map.get("door_code");
-                String key_ = map.get("sq_area_id");
-                String value_ = map.get("alarm_data");
-                MessageModel model = new MessageModel(s, s1, key_, area_id_, doorCode_, null, s2, id_, push_time_, value_);
+                String sqAreaId = map.get("sq_area_id");
+                String alarmData = map.get("alarm_data");
+                MessageModel model = new MessageModel(title, summary, sqAreaId, area_id_, doorCode_, null, typeText, id_, push_time_, alarmData);
                 boolean insertModel = MessageModelDao.insertModel(model);
                 Log.d(TAG, "ali_push onSysNoticeOpened insert model:"
                         + insertModel + "   doorCode:" + doorCode_);
                 if (!insertModel) return;
-                Log.d(TAG, "ali_push onSysNoticeOpened " + s + "  s1  " + s1 + " map  alarm start main ");
+                Log.d(TAG, "ali_push onSysNoticeOpened " + title + "  s1  " + summary + " map  alarm start main ");
                 if (isInBackground) {
                     Log.d(TAG, "BlueMain start from Dispatcher alarm");
                     Intent intent = new Intent(context, BlueMainActivity.class);
@@ -150,16 +150,16 @@ public class MessageDispatcher {
             }
 
         } else {
-            Log.i(TAG, "ali_push 收到一条推送通知 ： " + s + ", summary:"
-                    + s1 + " start main");
+            Log.i(TAG, "ali_push 收到一条推送通知 ： " + title + ", summary:"
+                    + summary + " start main");
             if (!isInBackground) {
-                showNotification(context, s, s1, (HashMap) map, 3);
+                showNotification(context, title, summary, (HashMap) map, 3);
             }
         }
     }
 
 
-    private static void isRunningForegroundToApp(Context context, Intent intent) {
+    private static void moveAppTaskToFront(Context context, Intent intent) {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 

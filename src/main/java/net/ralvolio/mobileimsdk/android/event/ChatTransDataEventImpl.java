@@ -201,9 +201,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent
 					LogUtil.e("收到 动态协议控制 DEVICE_CONTROL "+mIso8583Base.getContent());
 
 					for(IAppliInitData appliInitData : mBLDDHHandlers){
-						// Element 1 must be a String. A short list or another type throws outside
-						// the per-handler try and stops the whole loop.
-						String deviceNo = (String)mIso8583Base.getContent().get(1);
+						String deviceNo = mIso8583Base.getContent().get(1);
 						try {
 							// Each handler's failure is caught so the rest still run. The loop
 							// walks the live list, so a handler that adds or removes handlers here
@@ -255,8 +253,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent
 						mCallHelper.dealCallAgainOrder(mIso8583Base);
 				} else if (order.toUpperCase(Locale.getDefault()).equals("22")) {
 					LogUtil.e("收到 离家联动  "+mIso8583Base.getContent());
-					// Element 0 must be a String.
-					CompateUtil.showCompateUtil(ViperApplication.getInstance().getContext(), (String)mIso8583Base.getContent().get(0));
+					CompateUtil.showCompateUtil(ViperApplication.getInstance().getContext(), mIso8583Base.getContent().get(0));
 
 				}else{
                     // Any order not matched above only shows this toast.

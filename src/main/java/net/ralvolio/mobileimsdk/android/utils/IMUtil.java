@@ -80,7 +80,7 @@ public class IMUtil {
             new LocalUDPDataSender.SendCallBackDataAsync(ViperApplication.getInstance().getContext(), txt2, CALL_TYPE, true) {
                 @Override
                 protected void onPostExecute(Integer code) {
-                    if (code == 0) {
+                    if (code == LocalUDPDataSender.CODE_OK) {
                         Log.e(TAG, "doSendCallBackMessage()数据已成功发出！");
                     } else {
                         Log.e(TAG, "doSendCallBackMessage()失败======");
@@ -110,7 +110,7 @@ public class IMUtil {
                     @Override
                     protected void onPostExecute(Integer code) {
                         // A code of 0 means sent. isTestFlag is cleared on both outcomes.
-                        if (code == 0) {
+                        if (code == LocalUDPDataSender.CODE_OK) {
                             if (isTestFlag) {
                                 sendMessageListener.sendSuccess();
                             }
@@ -146,7 +146,7 @@ public class IMUtil {
 
                     @Override
                     protected void onPostExecute(Integer code) {
-                        if (code == 0) {
+                        if (code == LocalUDPDataSender.CODE_OK) {
                             if (isTestFlag) {
                                 sendMessageListener.sendSuccess();
                             }
@@ -239,8 +239,7 @@ public class IMUtil {
                 ClientCoreSDK.getInstance().setConnectedToServer(true);
             } else {
                 // Otherwise a login packet is sent with IM_PWD.
-                String loginPwd = IM_PWD;
-                doLoginImpl(loginName, loginPwd);
+                doLoginImpl(loginName, IM_PWD);
             }
         } catch (Exception e) {
             logining = false;
@@ -269,7 +268,7 @@ public class IMUtil {
              */
             @Override
             protected void fireAfterSendLogin(int errorCode) {
-                if (errorCode == 0) {
+                if (errorCode == LocalUDPDataSender.CODE_OK) {
                     Log.d(TAG, "登陆信息已成功发出！");
                 } else {
                     Log.d(TAG, "数据发送失败。错误码是：" + errorCode + "！");
