@@ -289,7 +289,7 @@ public class EzvizServerUtil {
      * Builds a new client for each call, with 15-second connect and read timeouts. Callbacks run
      * on an OkHttp worker thread, not the main thread.
      */
-    private static void accessWebServer(String url, FormBody formBody, WebServiceCallback getAccessTokenCallback) {
+    private static void accessWebServer(String url, FormBody formBody, WebServiceCallback callback) {
 
         Log.d(TAG, "url:" + url);
 
@@ -306,7 +306,7 @@ public class EzvizServerUtil {
             public void onFailure(Call call, IOException e) {
                 LogUtil.d(TAG, "error info:" + e.getLocalizedMessage());
                 SDToast.showToast("网络访问异常，请重试！");
-                getAccessTokenCallback.onFailure(e);
+                callback.onFailure(e);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class EzvizServerUtil {
                                 Log.d(TAG, nodeName + "-->" + value);
                                 // Called once per start tag, so a reply with several elements
                                 // delivers several values in document order.
-                                getAccessTokenCallback.onSuccess(value);
+                                callback.onSuccess(value);
                                 break;
                         }
                         eventType = xmlPullParser.next();
@@ -342,10 +342,10 @@ public class EzvizServerUtil {
                 } catch (XmlPullParserException e) {
                     // Parse errors are logged and reported through onFailure.
                     Log.d(TAG, e.getLocalizedMessage());
-                    getAccessTokenCallback.onFailure(new IOException(e));
+                    callback.onFailure(new IOException(e));
                 } catch (Exception e) {
                     Log.d(TAG, e.getLocalizedMessage());
-                    getAccessTokenCallback.onFailure(new IOException(e));
+                    callback.onFailure(new IOException(e));
                 }
 
             }

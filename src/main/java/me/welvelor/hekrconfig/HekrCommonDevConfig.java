@@ -163,7 +163,7 @@ class HekrCommonDevConfig implements IConfig {
             public void run() {
                 // Only the length is used, to scale the pause between bursts; the two separators
                 // keep it at least 2, so getSleepTime never divides by zero.
-                byte[] x = (ssid + (char) 0 + password + (char) 0).getBytes();
+                byte[] ssidAndPassword = (ssid + (char) 0 + password + (char) 0).getBytes();
                 final long startTime = System.currentTimeMillis();
                 long passTime = getPassTime(startTime);
                 while (!configOK.get()) {
@@ -177,9 +177,9 @@ class HekrCommonDevConfig implements IConfig {
                     long sleepTime = 0;
                     // During the first second the divisor is one larger.
                     if (passTime > TIMEOUT) {
-                        sleepTime = getSleepTime(passTime, x.length);
+                        sleepTime = getSleepTime(passTime, ssidAndPassword.length);
                     } else {
-                        sleepTime = getSleepTime(passTime, x.length + 1);
+                        sleepTime = getSleepTime(passTime, ssidAndPassword.length + 1);
                     }
                     Log.i(TAG, "sleepTime:" + sleepTime);
                     try {
@@ -286,9 +286,9 @@ class HekrCommonDevConfig implements IConfig {
      * s, 10 ms from 9 s, 15 ms from 15 s. With data_count over 100, integer division gives 0.
      */
     private long getSleepTime(long passTime, int data_count) {
-        long l = passTime/1000L-3;
-        l = l<=0?0:l;
-        long sleepTime = 100/data_count*(l/6+1);
+        long extraSeconds = passTime/1000L-3;
+        extraSeconds = extraSeconds<=0?0:extraSeconds;
+        long sleepTime = 100/data_count*(extraSeconds/6+1);
         return sleepTime;
     }
 

@@ -51,8 +51,8 @@ public class NetworkCameraAdapter extends RecyclerView.Adapter<NetworkCameraAdap
     public void onBindViewHolder(NetworkCameraViewHolder holder, int position) {
         EZDeviceInfo deviceInfo = getItem(position);
         // Shown as type(serial): type T and serial 42 give T(42).
-        String makePic = deviceInfo.getDeviceType() +"(" + deviceInfo.getDeviceSerial() + ")";
-        holder.tvCameraSerialType.setText(makePic);
+        String typeAndSerial = deviceInfo.getDeviceType() +"(" + deviceInfo.getDeviceSerial() + ")";
+        holder.tvCameraSerialType.setText(typeAndSerial);
         // The empty-string prefix makes a null device name display as the text "null".
         holder.tvCameraName.setText("" + deviceInfo.getDeviceName());
 

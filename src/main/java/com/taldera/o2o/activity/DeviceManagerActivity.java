@@ -25,7 +25,6 @@ import com.taldera.library.dialog.SDDialogManager;
 import com.taldera.library.utils.SDToast;
 import com.taldera.m.viper.R;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
-import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeImHelper;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeModel;
 import com.taldera.m.viper.iso.ISO8583Constant;
@@ -148,7 +147,7 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
                 .findModel("" + AppRuntimeWorker.getArea_id(), this);
         if (mLocalModel != null && mLocalModel.getDevices() != null
                 && mLocalModel.getDevices().size() > 0) {
-                inDoorDeviceID = ((SmartHomeDevice) mLocalModel.getDevices().get(0)).getDeviceId();
+                inDoorDeviceID = mLocalModel.getDevices().get(0).getDeviceId();
         }
         if (TextUtils.isEmpty(inDoorDeviceID))
             return;
@@ -374,7 +373,7 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
                 Log.i(TAG,"deviceInfo:" + deviceInfo.getDeviceName() + "; " + deviceInfo.getDeviceSerial());
                 if (null != deviceInfo) {
                     // Playback always opens the first camera of the device.
-                    EZCameraInfo cameraInfo = (EZCameraInfo) deviceInfo.getCameraInfoList().get(0);
+                    EZCameraInfo cameraInfo = deviceInfo.getCameraInfoList().get(0);
                     Intent realPlayIntent = new Intent(DeviceManagerActivity.this, EZRealPlayActivity.class);
                     realPlayIntent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfo);
                     realPlayIntent.putExtra("com.videogo.EXTRA_DEVICE_INFO", deviceInfo);
@@ -495,7 +494,7 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
                 if (deviceModel != null && deviceModel.getAirdev_list() != null && deviceModel.getAirdev_list().size() > 0) {
                     flAir.setVisibility(View.VISIBLE);
                     recyAir.setVisibility(View.VISIBLE);
-                    DeviceManagerModel.AirdevListBean bean = (DeviceManagerModel.AirdevListBean) deviceModel.getAirdev_list().get(0);
+                    DeviceManagerModel.AirdevListBean bean = deviceModel.getAirdev_list().get(0);
                     mAirAdapter = new AirAdapter(DeviceManagerActivity.this, bean);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(DeviceManagerActivity.this, LinearLayoutManager.VERTICAL, false);
                     recyAir.setLayoutManager(layoutManager);
@@ -561,7 +560,7 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
     //删除设备响应
     @Override
     public void dealDataForDelDevice(ISO8583BaseResultModel model) {
-        String status = (String) model.getContent().get(0);
+        String status = model.getContent().get(0);
         int state = Integer.parseInt(status);
         Log.i(TAG, "state :" + state);
         // Drops any what=40 message still queued on h2, so only the outcome of this reply is acted
@@ -634,7 +633,7 @@ public class DeviceManagerActivity extends BaseActivity implements ISO8583Consta
             Log.i(TAG, "mobile :" + mobile + "myCurrentAreaId :" + myCurrentAreaId + "name : " + name);
             // The handler and code 40 go with the request. The result comes back through
             // dealDataForDelDevice.
-            SmartHomeImHelper.sendData(this.h2, 40, 0, name, mobile, myCurrentAreaId);
+            SmartHomeImHelper.sendData(this.h2, SmartHomeImHelper.DEL_DEVICE_FAILED, 0, name, mobile, myCurrentAreaId);
         } else {
             SDToast.showToast("暂无网络");
         }

@@ -17,7 +17,6 @@ import com.taldera.library.dialog.SDDialogManager;
 import com.taldera.library.utils.SDToast;
 import com.taldera.m.viper.R;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
-import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeModel;
 import com.taldera.o2o.app.AppHelper;
 import com.taldera.o2o.constant.Constant;
@@ -143,7 +142,7 @@ public class MatchWifi3Activity extends BaseActivity
             if (model.getDevices() != null && model.getDevices().size() > 0)
             {
                 // Only the first device in the community model is used as the indoor unit.
-                deviceId = ((SmartHomeDevice) model.getDevices().get(0)).getDeviceId();
+                deviceId = model.getDevices().get(0).getDeviceId();
             }
         }
 

@@ -41,13 +41,13 @@ public class MySmarthomeCaptureActivity extends	MyCaptureActivity implements Vie
 			type = getIntent().getExtras().getInt("type");
 			// Types 0 and 2 only scan; every other type also shows the button for manual serial
 			// entry.
-			if (type == 0)
+			if (type == DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_INDOOR)
 			{
 				viewfinderView.setTipsText("确认手机网络已连接,扫描室内机\n设置-系统设置-产品识别码");
 				btn_add.setVisibility(View.GONE);
 
 			}
-			else if (type == 2)
+			else if (type == DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_NETWORK_CAMERA)
 			{
 				viewfinderView.setTipsText("请扫描设备机身或说明说上的二维\n码进行设备添加");
 				btn_add.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class MySmarthomeCaptureActivity extends	MyCaptureActivity implements Vie
 		{
 			// Type 2 codes are parsed as serial barcodes and validated locally before the network
 			// is checked; other types pass the raw text on as the MAC.
-			if (type == 2)
+			if (type == DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_NETWORK_CAMERA)
 			{
 				BarcodeResultVerify.BarcodeResult barcodR = BarcodeResultVerify.verifyResult(id);
 				LocalValidate localValidate = new LocalValidate();

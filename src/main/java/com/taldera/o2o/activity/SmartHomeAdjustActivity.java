@@ -119,7 +119,7 @@ public class SmartHomeAdjustActivity extends BaseActivity implements ContextHand
                     }
 
                     break;
-                case 90:
+                case SmartHomeImHelper.SMART_CONTROL_FAIL:
                     dismissMyDialog();
                     ToastUtil.show(SmartHomeAdjustActivity.this, getString(R.string.smart_home_control_failed));
                     break;
@@ -284,7 +284,7 @@ public class SmartHomeAdjustActivity extends BaseActivity implements ContextHand
                     Log.i(TAG, "defaultDeviceIMId :" + ViperApplication.BindAreaDev.defaultDeviceIMId);
                     // 80 is the message code handed to h. Status and type are sent as decimal
                     // strings, e.g. level 54 as "54".
-                    SmartHomeImHelper.sendData(h, 80, ViperApplication.BindAreaDev.defaultDeviceIMId,
+                    SmartHomeImHelper.sendData(h, SmartHomeImHelper.DEVICE_CONTROL_ZIGBEE, ViperApplication.BindAreaDev.defaultDeviceIMId,
                             name,
                             deviceid,
                             "" + status,

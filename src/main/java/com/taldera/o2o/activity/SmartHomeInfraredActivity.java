@@ -89,8 +89,7 @@ public class SmartHomeInfraredActivity extends BaseActivity implements ContextHa
                         case 0x00:
                             for (int i = 0; i < statusList.size(); i++) {
                                 ZigBeeDevice zigBeeDevice = list.get(i);
-                                int i1 = statusList.get(i);
-                                zigBeeDevice.setStatus(i1);
+                                zigBeeDevice.setStatus(statusList.get(i));
                                 list.set(i, zigBeeDevice);
                             }
                             adapter.notifyDataSetChanged();
@@ -99,7 +98,7 @@ public class SmartHomeInfraredActivity extends BaseActivity implements ContextHa
 
 
                     break;
-                case 90:
+                case SmartHomeImHelper.SMART_CONTROL_FAIL:
                     dismissMyDialog();
                     ToastUtil.show(SmartHomeInfraredActivity.this, getString(R.string.smart_home_control_failed));
                     break;
@@ -198,7 +197,7 @@ public class SmartHomeInfraredActivity extends BaseActivity implements ContextHa
                 }
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
                     Log.i(TAG, "defaultDeviceIMId :" + ViperApplication.BindAreaDev.defaultDeviceIMId);
-                    SmartHomeImHelper.sendData(h,80, ViperApplication.BindAreaDev.defaultDeviceIMId,
+                    SmartHomeImHelper.sendData(h,SmartHomeImHelper.DEVICE_CONTROL_ZIGBEE, ViperApplication.BindAreaDev.defaultDeviceIMId,
                             name,
                             deviceid,
                             "" + status,

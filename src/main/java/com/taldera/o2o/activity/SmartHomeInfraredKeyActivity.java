@@ -252,7 +252,7 @@ public class SmartHomeInfraredKeyActivity extends Activity implements ContextHan
 
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
                     Log.i(TAG, "defaultDeviceIMId :" + ViperApplication.BindAreaDev.defaultDeviceIMId);
-                    SmartHomeImHelper.sendData(h, 80, ViperApplication.BindAreaDev.defaultDeviceIMId, keyName, devid, status + "", type + "");
+                    SmartHomeImHelper.sendData(h, SmartHomeImHelper.DEVICE_CONTROL_ZIGBEE, ViperApplication.BindAreaDev.defaultDeviceIMId, keyName, devid, status + "", type + "");
                 } else {
                     dismissMyDialog();
                 }
@@ -299,7 +299,7 @@ public class SmartHomeInfraredKeyActivity extends Activity implements ContextHan
                         if (adapter != null) adapter.notifyDataSetChanged();
                     }
                     break;
-                case 90:  // 控制失败
+                case SmartHomeImHelper.SMART_CONTROL_FAIL:  // 控制失败
                     dismissMyDialog();
                     ToastUtil.show(mActivity, getString(R.string.smart_home_control_failed));
                     break;
@@ -450,8 +450,8 @@ public class SmartHomeInfraredKeyActivity extends Activity implements ContextHan
     @Override
     public void dealDataForZigbeeControl(ISO8583BaseResultModel dataModel) {
         // Content must hold at least two numeric strings, or parseInt throws.
-        int zigstatus = Integer.parseInt((String) dataModel.getContent().get(0));
-        int zigtype = Integer.parseInt((String) dataModel.getContent().get(1));
+        int zigstatus = Integer.parseInt(dataModel.getContent().get(0));
+        int zigtype = Integer.parseInt(dataModel.getContent().get(1));
         Log.i(TAG, "zigstate:" + zigstatus);
         Log.i(TAG, "zigtype:" + zigtype);
         Message msg = Message.obtain(h);

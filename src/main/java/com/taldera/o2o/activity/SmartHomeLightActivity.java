@@ -142,7 +142,7 @@ public class SmartHomeLightActivity extends BaseActivity implements ContextHandl
 
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
                     Log.i(TAG, "defaultDeviceIMId :" + ViperApplication.BindAreaDev.defaultDeviceIMId);
-                    SmartHomeImHelper.sendData(h, 80, ViperApplication.BindAreaDev.defaultDeviceIMId, keyName, devid, status + "", type + "");
+                    SmartHomeImHelper.sendData(h, SmartHomeImHelper.DEVICE_CONTROL_ZIGBEE, ViperApplication.BindAreaDev.defaultDeviceIMId, keyName, devid, status + "", type + "");
                 } else {
                     dismissMyDialog();
                 }
@@ -183,7 +183,7 @@ public class SmartHomeLightActivity extends BaseActivity implements ContextHandl
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case 90:  // 控制失败
+                case SmartHomeImHelper.SMART_CONTROL_FAIL:  // 控制失败
                     dismissMyDialog();
                     ToastUtil.show(SmartHomeLightActivity.this, getString(R.string.smart_home_control_failed));
                     break;
@@ -328,8 +328,8 @@ public class SmartHomeLightActivity extends BaseActivity implements ContextHandl
     @Override
     public void dealDataForZigbeeControl(ISO8583BaseResultModel dataModel) {
         // Content must hold at least two numeric strings, or parseInt throws.
-        int zigstatus = Integer.parseInt((String) dataModel.getContent().get(0));
-        int zigtype = Integer.parseInt((String) dataModel.getContent().get(1));
+        int zigstatus = Integer.parseInt(dataModel.getContent().get(0));
+        int zigtype = Integer.parseInt(dataModel.getContent().get(1));
         Log.i(TAG, "zigstate:" + zigstatus + " zigtype:" + zigtype);
         Message msg = Message.obtain(h);
         // Reply status 0 maps to 80 (ignored), 1 to 81 (control reply) and 10 to 90 (failure).

@@ -73,8 +73,8 @@ public class SmartHomeMoreActivity extends BaseActivity implements ContextHandle
     public void dealDataForZigbeeControl(ISO8583BaseResultModel model) {
         // Index 0 of the content is read as the reported state and index 1 as the device type;
         // both must be numeric strings, or parseInt throws before anything is posted.
-        int zigstate=Integer.parseInt((String) model.getContent().get(0));
-        int zigtype=Integer.parseInt((String) model.getContent().get(1));
+        int zigstate=Integer.parseInt(model.getContent().get(0));
+        int zigtype=Integer.parseInt(model.getContent().get(1));
         Log.i(TAG, "zigstate:" + zigstate);
         Log.i(TAG, "zigtype:" + zigtype);
         Log.e("TEST","zigstate:"+zigstate+",zigtype:"+zigtype);
@@ -86,7 +86,7 @@ public class SmartHomeMoreActivity extends BaseActivity implements ContextHandle
         message.obj = zigtype;
         // Drops any still-pending message with what 80, the same value passed with this handler to
         // SmartHomeImHelper.sendData, before posting the reply.
-        h.removeMessages(80);
+        h.removeMessages(DEVICE_CONTROL_ZIGBEE);
         h.sendMessage(message);
     }
 

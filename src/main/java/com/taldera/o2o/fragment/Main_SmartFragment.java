@@ -67,6 +67,7 @@ import com.taldera.m.viper.iso.entity.ISO8583BaseResultModel;
 import com.taldera.netvideo.EzvizConfig;
 import com.taldera.netvideo.http.CameraDeviceInfo;
 import com.taldera.netvideo.util.EZUtils;
+import com.taldera.o2o.activity.BlueMainActivity;
 import com.taldera.o2o.activity.DeviceManagerActivity;
 import com.taldera.o2o.activity.LoginActivity;
 import com.taldera.o2o.activity.MySmarthomeCaptureActivity;
@@ -227,7 +228,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			// A value of 0 means no device is bound. Command 85 with an empty argument requests
 			// the current status.
 			if (deviceStatus > 0) {
-				smartHomeControl(85,
+				smartHomeControl(SmartHomeImHelper.STATUS_CONTROL_DDH,
 						new String[] { "" });
 			} else {
 				Toast.makeText(mActivity, "未绑定设备或当前设备已断开",
@@ -450,7 +451,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					// clicked.
 					sAdapter.setIndex(sceneClickIndex);
 					break;
-				case 71:
+				case XF_CONTROL_FAILED + 1:
 					if(xfAdapter != null){
 						xfAdapter.setIndex(xfSceneClickIndex);
 					}
@@ -577,7 +578,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 						addrs.add(dev.dev_addr);
 						states.add(isIvAirSelect ? "1" : "0");
 					}
-					smartHomeControl(81, new String[] { "1", BlueAppliSettings.stringJoin(addrs, "|"),
+					smartHomeControl(SmartHomeImHelper.AIR_CONTROL_DDH, new String[] { "1", BlueAppliSettings.stringJoin(addrs, "|"),
 							BlueAppliSettings.stringJoin(states, "|") });
 					break;
 				}
@@ -590,7 +591,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 						addrs.add(dev.dev_addr);
 						states.add(isIvDnSelect ? "1" : "0");
 					}
-					smartHomeControl(83, new String[] { "1", BlueAppliSettings.stringJoin(addrs, "|"),
+					smartHomeControl(SmartHomeImHelper.DN_CONTROL_DDH, new String[] { "1", BlueAppliSettings.stringJoin(addrs, "|"),
 							BlueAppliSettings.stringJoin(states, "|") });
 					break;
 				}
@@ -603,7 +604,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 						addrs.add(dev.dev_addr);
 						states.add(isIvXfSelect ? "1" : "0");
 					}
-					smartHomeControl(82, new String[] { "1", BlueAppliSettings.stringJoin(addrs, "|"),
+					smartHomeControl(SmartHomeImHelper.XF_CONTROL_DDH, new String[] { "1", BlueAppliSettings.stringJoin(addrs, "|"),
 							BlueAppliSettings.stringJoin(states, "|") });
 					break;
 				}
@@ -621,7 +622,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					dClose.rightBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view1) {
-							smartHomeControl(84, new String[] { "0" });
+							smartHomeControl(SmartHomeImHelper.POWER_CONTROL_DDH, new String[] { "0" });
 							dClose.cancel();
 						}
 					});
@@ -641,7 +642,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					dOpen.rightBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view1) {
-							smartHomeControl(84, new String[] { "1" });
+							smartHomeControl(SmartHomeImHelper.POWER_CONTROL_DDH, new String[] { "1" });
 							dOpen.cancel();
 						}
 					});
@@ -658,7 +659,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					// and guests are sent to login instead of the camera permission request.
 					if (Main_HomeFragment.type == 1) {
 						Intent intent = new Intent(mActivity, DeviceManagerActivity.class);
-						mActivity.startActivityForResult(intent, 10001);
+						mActivity.startActivityForResult(intent, BlueMainActivity.ACTION_DEVICE_MANAGER);
 						break;
 					}
 					final DeviceAddDialog deviceAddDialog = new DeviceAddDialog(getContext());
@@ -712,7 +713,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					// opens.
 					NetDispatcher.getInstance().getUdpDevList(defaultDeviceIMId);
 					Intent intent = new Intent(getContext(), DeviceManagerActivity.class);
-					mActivity.startActivityForResult(intent, 10001);
+					mActivity.startActivityForResult(intent, BlueMainActivity.ACTION_DEVICE_MANAGER);
 					break;
 				}
 				case R.id.main_smart_home_infrared_more: {
@@ -1043,9 +1044,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					// Reply content for "29": index 0 is the call result, 2 is the arm state
 					// written to deviceState, and 3 is the Zigbee switch state. Each entry must
 					// parse as an int, or parseInt throws.
-					int result = Integer.parseInt((String) model.getContent().get(0));
-					deviceState = Integer.parseInt((String) model.getContent().get(2));
-					int zigbeeSwitch = Integer.parseInt((String) model.getContent().get(3));
+					int result = Integer.parseInt(model.getContent().get(0));
+					deviceState = Integer.parseInt(model.getContent().get(2));
+					int zigbeeSwitch = Integer.parseInt(model.getContent().get(3));
 					isDirectGetDeviceState = true;
 					Log.i("Main_SmartFragment",
 							String.format("-jdoe--receive STATUS_CONTROL_DDH 状态获取 调用返回:%s 撤布防:%s Zigbee开关:%s",
@@ -1074,9 +1075,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					sendMsg(model, 83, "DN_CONTROL_DDH", "地暖全开/关控制");
 					break;
 				default: {
-					int result = Integer.parseInt((String) model.getContent().get(0));
-					final int actions = Integer.parseInt((String) model.getContent().get(3));
-					String desc = (String) model.getContent().get(4);
+					int result = Integer.parseInt(model.getContent().get(0));
+					final int actions = Integer.parseInt(model.getContent().get(3));
+					String desc = model.getContent().get(4);
 					Log.i("Main_SmartFragment",
 							String.format("-jdoe--receive POWER_CONTROL_DDH 开关控制:%s 返回状态:%s 错误描述:%s",
 									Integer.valueOf(actions), Integer.valueOf(result), desc));
@@ -1097,10 +1098,10 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 		// Content layout: 0 is the result, 2 is a ';'-separated address list, 3 is the action, and
 		// 4 is a description. arg1 is reduced to 1 or 0, so any action other than 1 counts as off.
 		private void sendMsg(ISO8583BaseResultModel model, int what, String tag, String desc) {
-			int result = Integer.parseInt((String) model.getContent().get(0));
-			int action = Integer.parseInt((String) model.getContent().get(3));
-			String addrs = (String) model.getContent().get(2);
-			String detail = (String) model.getContent().get(4);
+			int result = Integer.parseInt(model.getContent().get(0));
+			int action = Integer.parseInt(model.getContent().get(3));
+			String addrs = model.getContent().get(2);
+			String detail = model.getContent().get(4);
 			Message message = Message.obtain(h);
 			message.what = what;
 			message.arg1 = action == 1 ? 1 : 0;
@@ -1335,11 +1336,11 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					Log.i("Main_SmartFragment", "NET_CONNECT");
 					// Network changes go to the context handler as 18 (connected) and 17
 					// (disconnected).
-					handler.sendEmptyMessage(18);
+					handler.sendEmptyMessage(MSG_NET_CONNECT);
 					break;
 				case "net_disconnect":
 					Log.i("Main_SmartFragment", "NET_DISCONNECT");
-					handler.sendEmptyMessage(17);
+					handler.sendEmptyMessage(MSG_NET_DISCONNECT);
 					break;
 				case "ALI_PUSH":
 					dealRecordsFromDatabase();
@@ -1659,12 +1660,12 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
     private void showScreenMaskView() {
         // The mask change is posted as message 6 instead of being done here; the handler's case
         // for 6 does the view work. hideScreenMaskView pairs with it through message 7.
-        handler.sendEmptyMessage(6);
+        handler.sendEmptyMessage(MSG_SHOW_SCREEN_MASK_VIEW);
     }
 
 
     private void hideScreenMaskView() {
-        handler.sendEmptyMessage(7);
+        handler.sendEmptyMessage(MSG_HIDE_SCREEN_MASK_VIEW);
     }
 
 
@@ -1674,7 +1675,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
      */
     private void showPlayView(int pro) {
         Message msg = new Message();
-        msg.what = 12;
+        msg.what = MSG_SHOW_PLAY_VIEW;
         msg.arg1 = pro;
         handler.sendMessage(msg);
     }
@@ -1682,7 +1683,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
     private void hidePlayView(int pro) {
         Message msg = new Message();
-        msg.what = 13;
+        msg.what = MSG_HIDE_PLAY_VIEW;
         msg.arg1 = pro;
         handler.sendMessage(msg);
     }
@@ -1715,7 +1716,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 				if (position > -1 && position < sceneList.size()) {
 					ZigBeeDeviceProp deviceProp = sceneList.get(position);
 					if (deviceProp != null) {
-						smartHomeControl(80, new String[]{deviceProp.getName(), deviceProp.getDevid(), "1", "10000"});
+						smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[]{deviceProp.getName(), deviceProp.getDevid(), "1", "10000"});
 					}
 				}
 			}
@@ -1955,20 +1956,20 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
 
 	private void removeAllHandlerMessages(){
-		handler.removeMessages(4);
-		handler.removeMessages(5);
-		handler.removeMessages(6);
-		handler.removeMessages(7);
-		handler.removeMessages(8);
-		handler.removeMessages(9);
-		handler.removeMessages(11);
-		handler.removeMessages(12);
-		handler.removeMessages(13);
-		handler.removeMessages(14);
-		handler.removeMessages(15);
-		handler.removeMessages(16);
-		handler.removeMessages(17);
-		handler.removeMessages(18);
+		handler.removeMessages(MSG_START_DEFAULT_CAMERA);
+		handler.removeMessages(MSG_HIDE_CAMERA_NAME);
+		handler.removeMessages(MSG_SHOW_SCREEN_MASK_VIEW);
+		handler.removeMessages(MSG_HIDE_SCREEN_MASK_VIEW);
+		handler.removeMessages(MSG_LOGIN_SUCCED);
+		handler.removeMessages(MSG_MONITOR_FAILED);
+		handler.removeMessages(MSG_MONITOR_FAILED_SDK_NOT_INIT);
+		handler.removeMessages(MSG_SHOW_PLAY_VIEW);
+		handler.removeMessages(MSG_HIDE_PLAY_VIEW);
+		handler.removeMessages(MSG_SET_SELECT_VIDEO);
+		handler.removeMessages(MSG_SHOW_LOAD_VIEW);
+		handler.removeMessages(MSG_HIDE_LOAD_VIEW);
+		handler.removeMessages(MSG_NET_DISCONNECT);
+		handler.removeMessages(MSG_NET_CONNECT);
 	}
 
 
@@ -1993,7 +1994,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 	 */
 	private void showDialog(){
 		Message msg = new Message();
-		msg.what = 15;
+		msg.what = MSG_SHOW_LOAD_VIEW;
 		msg.arg1 = 0;
 		handler.sendMessage(msg);
 	}
@@ -2004,7 +2005,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 	 */
 	private void dismissDialog(){
 		Message msg = new Message();
-		msg.what = 16;
+		msg.what = MSG_HIDE_LOAD_VIEW;
 		msg.arg1 = 0;
 		handler.sendMessage(msg);
 	}
@@ -2032,9 +2033,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					Thread t0 = new Thread(new Runnable() {
 						public void run() {
 							if (CdiNetGlobalCore.control.deviceControl(defaultDeviceMac,ctl)) {
-								h.sendEmptyMessage(61);
+								h.sendEmptyMessage(DEVICE_CONTROL_FAILED + 1);
 							} else {
-								h.sendEmptyMessage(60);
+								h.sendEmptyMessage(DEVICE_CONTROL_FAILED);
 							}
 						}
 					});
@@ -2046,7 +2047,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 						dismissMyDialog();
 						return;
 					}
-					SmartHomeImHelper.sendData(h, 60,
+					SmartHomeImHelper.sendData(h, DEVICE_CONTROL_FAILED,
 							defaultDeviceIMId, defaultDeviceMac, ctl+"");
 				}
 			}
@@ -2103,8 +2104,8 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 				if(shm!=null&&shm.getZigbeelist()==null&&!TextUtils.isEmpty(defaultDeviceMac)){
 					getZigbeeListNew(defaultDeviceMac);
 				}else{
-					h.removeMessages(50);
-					h.sendEmptyMessage(52);
+					h.removeMessages(SEARCH_DEVICE_FAILED);
+					h.sendEmptyMessage(SEARCH_DEVICE_FAILED + 2);
 				}
 			}
 
@@ -2135,8 +2136,8 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 				// shm was assigned before this request started, so the fetched list is written
 				// into that same model.
 				shm.setZigbeelist(result);
-				h.removeMessages(50);
-				h.sendEmptyMessage(52);
+				h.removeMessages(SEARCH_DEVICE_FAILED);
+				h.sendEmptyMessage(SEARCH_DEVICE_FAILED + 2);
 			}
 		});
 	}
@@ -2456,7 +2457,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 								@Override
 								public void run() {
 									stopNetworkCamera(lastVideoSelectIndex, false);
-									Message message = handler.obtainMessage(20);
+									Message message = handler.obtainMessage(STOP_CAMERA);
 									message.arg1 = (int) id;
 									handler.sendMessage(message);
 								}
@@ -2499,7 +2500,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					// A release within 50 pixels of the press, either way, counts as
 					// a tap. While playing it toggles orientation; otherwise it starts the last
 					// clicked video.
-					if (touchStartX - touchEndX < 50 && touchStartX - touchEndX > -50) {
+					if (touchStartX - touchEndX < touchLenght && touchStartX - touchEndX > -touchLenght) {
 						Log.i("Main_SmartFragment", "touch setRequestedOrientation isFullScreen:" + isFullScreen);
 						if (isPalying) {
 							if (isFullScreen) {
@@ -2598,7 +2599,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 						// Sends command 70 with the entry's sort value. Integer.valueOf throws
 						// NumberFormatException if that value is not numeric.
 						int value = Integer.valueOf(xinfeng.get(position).getSort());
-						smartHomeControl(70, new String[] { value + "" });
+						smartHomeControl(XF_CONTROL_FAILED, new String[] { value + "" });
 					}
 				}
 			});
@@ -2630,7 +2631,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 				ZigBeeDevice device = curtainList.get(0);
 				// Curtain codes are 1 open, 0 close and 2 pause. Local status becomes 1 after open
 				// and 0 after close or pause.
-				smartHomeControl(80, new String[] { device.getName(), device.getDevid(), "1",
+				smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), "1",
 						device.getType() + "" });
 				device.setStatus(1);
 			}
@@ -2640,7 +2641,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			@Override
 			public void onClick(View v) {
 				ZigBeeDevice device = curtainList.get(0);
-				smartHomeControl(80, new String[] { device.getName(), device.getDevid(), "0",
+				smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), "0",
 						device.getType() + "" });
 				device.setStatus(0);
 			}
@@ -2651,7 +2652,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			@Override
 			public void onClick(View v) {
 				ZigBeeDevice device = curtainList.get(0);
-				smartHomeControl(80, new String[] { device.getName(), device.getDevid(), "2",
+				smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), "2",
 						device.getType() + "" });
 				device.setStatus(0);
 			}
@@ -2665,7 +2666,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 					ZigBeeDevice device = plugList.get(0);
 					// Sends the opposite of the current status. Local status is not changed here.
 					String statu = device.getStatus() == 1 ? "0" : "1";
-					smartHomeControl(80, new String[] { device.getName(), device.getDevid(), statu,
+					smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), statu,
 							device.getType() + "" });
 				}
 			}
@@ -2675,7 +2676,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			@Override
 			public void onClick(View v) {
 				ZigBeeDevice device = airList.get(0);
-				smartHomeControl(80, new String[] { device.getName(), device.getDevid(), "1",
+				smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), "1",
 						device.getType() + "" });
 			}
 		});
@@ -2684,7 +2685,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			@Override
 			public void onClick(View v) {
 				ZigBeeDevice device = airList.get(0);
-				smartHomeControl(80, new String[] { device.getName(), device.getDevid(), "0",
+				smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), "0",
 						device.getType() + "" });
 			}
 		});
@@ -2694,7 +2695,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			public void onClick(View v) {
 				// The TV button always sends action code "3".
 				ZigBeeDevice device = tvList.get(0);
-				smartHomeControl(80, new String[] { device.getName(), device.getDevid(), "3",
+				smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[] { device.getName(), device.getDevid(), "3",
 						device.getType() + "" });
 			}
 		});
@@ -2988,9 +2989,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
             String temp_elect = zb.getElect();
             String temp_elect_final = "0.0";
             if (!TextUtils.isEmpty(temp_elect)) {
-                float battery_varValue = Float.parseFloat(temp_elect);
-                battery_varValue = battery_varValue / 1000;
-                temp_elect_final = String.format(Locale.getDefault(), "%.2f", battery_varValue);
+                float electValue = Float.parseFloat(temp_elect);
+                electValue = electValue / 1000;
+                temp_elect_final = String.format(Locale.getDefault(), "%.2f", electValue);
             }
 
             String temp_power = zb.getPower();
@@ -3069,11 +3070,11 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                         // lightStatus is indexed by adapter position, so position has to be below
                         // the number of lights shown.
                         lightStatus.set(position, 1);
-                        smartHomeControl(80,
+                        smartHomeControl(DEVICE_CONTROL_ZIGBEE,
                                 new String[]{dev.getName(), dev.getDevid(), 1 + "", dev.getType() + ""});
                     } else if (dev.getStatus() == 1) {
                         lightStatus.set(position, 0);
-                        smartHomeControl(80,
+                        smartHomeControl(DEVICE_CONTROL_ZIGBEE,
                                 new String[]{dev.getName(), dev.getDevid(), 0 + "", dev.getType() + ""});
                     }
                 }
@@ -3144,7 +3145,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                            public void control(int postion) {
                                // The switch's adapter position is sent as a string with command
                                // 60.
-                               smartHomeControl(60, new String[]{postion + ""});
+                               smartHomeControl(DEVICE_CONTROL_FAILED, new String[]{postion + ""});
                            }
                        });
                        switchListView.setAdapter(sAdapter);
@@ -3297,7 +3298,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                         // set. Status 0 becomes 1, and any other value becomes 0.
                         ZigBeeDeviceProp current = adjustList.get(0).getProperty().get(0);
                         int newStatus = current.getStatus() == 0 ? 1 : 0;
-                        smartHomeControl(80, new String[]{current.getName(), current.getDevid(), "" + newStatus, "" + current.getType()});
+                        smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[]{current.getName(), current.getDevid(), "" + newStatus, "" + current.getType()});
                     }
                 });
                 adjust_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -3306,7 +3307,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                         ZigBeeDeviceProp current = adjustList.get(0).getProperty().get(0);
                         // progress steps map to levels 29, 54, 79, ...
                         int level = bar.getProgress() * 25 + 29;
-                        smartHomeControl(80, new String[]{current.getName(), current.getDevid(), "" + level, "" + current.getType()});
+                        smartHomeControl(DEVICE_CONTROL_ZIGBEE, new String[]{current.getName(), current.getDevid(), "" + level, "" + current.getType()});
                     }
 
                     @Override
@@ -3581,33 +3582,33 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                 // When no default MAC is set, no command is sent and the dialog is left as it is.
                 if (!TextUtils.isEmpty(defaultDeviceMac)) {
                     Log.e("Main_SmartFragment", "defaultDeviceMac：" + defaultDeviceMac);
-                    if (controlType == 60) {
+                    if (controlType == DEVICE_CONTROL_FAILED) {
                         // The index is stored before sending, so a non-numeric smart[0] throws
                         // before any data goes out.
                         sceneClickIndex = Integer.parseInt(smart[0]);
-                        SmartHomeImHelper.sendData(h, 60, defaultDeviceIMId, defaultDeviceMac, smart[0]);
-                    } else if (controlType == 70) {//新风控制
+                        SmartHomeImHelper.sendData(h, DEVICE_CONTROL_FAILED, defaultDeviceIMId, defaultDeviceMac, smart[0]);
+                    } else if (controlType == XF_CONTROL_FAILED) {//新风控制
                         xfSceneClickIndex = Integer.parseInt(smart[0]);
                         Log.i("xinfeng", "XF_CONTROL_FAILED 点击了新风：" + smart[0]);
-                        SmartHomeImHelper.sendData(h, 70, defaultDeviceIMId, defaultDeviceMac, smart[0]);
-                    } else if (controlType == 80) {//调光灯
+                        SmartHomeImHelper.sendData(h, XF_CONTROL_FAILED, defaultDeviceIMId, defaultDeviceMac, smart[0]);
+                    } else if (controlType == DEVICE_CONTROL_ZIGBEE) {//调光灯
                         // The dimmer command carries the whole array and no MAC.
-                        SmartHomeImHelper.sendData(h, 80, defaultDeviceIMId, smart);
-                    } else if (controlType == 84) {
+                        SmartHomeImHelper.sendData(h, DEVICE_CONTROL_ZIGBEE, defaultDeviceIMId, smart);
+                    } else if (controlType == SmartHomeImHelper.POWER_CONTROL_DDH) {
                         Log.i("-limd--", "POWER_CONTROL_DDH 点击了总闸：" + smart[0]);
-                        SmartHomeImHelper.sendData(h, 84, defaultDeviceIMId, "7", smart[0]);
-                    } else if (controlType == 85) {
+                        SmartHomeImHelper.sendData(h, SmartHomeImHelper.POWER_CONTROL_DDH, defaultDeviceIMId, "7", smart[0]);
+                    } else if (controlType == SmartHomeImHelper.STATUS_CONTROL_DDH) {
                         Log.i("-limd--", "STATUS_CONTROL_DDH 点击了刷新按钮");
-                        SmartHomeImHelper.sendData(h, 85, defaultDeviceIMId, "");
-                    } else if (controlType == 81) {
+                        SmartHomeImHelper.sendData(h, SmartHomeImHelper.STATUS_CONTROL_DDH, defaultDeviceIMId, "");
+                    } else if (controlType == SmartHomeImHelper.AIR_CONTROL_DDH) {
                         Log.i("-limd--", "AIR_CONTROL_DDH 点击了空调全开/全关按钮");
-                        SmartHomeImHelper.sendData(h, 81, defaultDeviceIMId, smart[0], smart[1], smart[2]);
-                    } else if (controlType == 82) {
+                        SmartHomeImHelper.sendData(h, SmartHomeImHelper.AIR_CONTROL_DDH, defaultDeviceIMId, smart[0], smart[1], smart[2]);
+                    } else if (controlType == SmartHomeImHelper.XF_CONTROL_DDH) {
                         Log.i("-limd--", "XF_CONTROL_DDH 点击了新风全开/全关按钮");
-                        SmartHomeImHelper.sendData(h, 82, defaultDeviceIMId, smart[0], smart[1], smart[2]);
-                    } else if (controlType == 83) {
+                        SmartHomeImHelper.sendData(h, SmartHomeImHelper.XF_CONTROL_DDH, defaultDeviceIMId, smart[0], smart[1], smart[2]);
+                    } else if (controlType == SmartHomeImHelper.DN_CONTROL_DDH) {
                         Log.i("-limd--", "DN_CONTROL_DDH 点击了地暖全开/全关按钮");
-                        SmartHomeImHelper.sendData(h, 83, defaultDeviceIMId, smart[0], smart[1], smart[2]);
+                        SmartHomeImHelper.sendData(h, SmartHomeImHelper.DN_CONTROL_DDH, defaultDeviceIMId, smart[0], smart[1], smart[2]);
                     } else {
                         dismissMyDialog();
                     }
@@ -3636,11 +3637,11 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                 // while 3 sends 0x1e with id 0 and the session id as text. Any other value sends
                 // nothing and closes the dialog.
                 if (deviceState == 1) {
-                    SmartHomeImHelper.sendData(h, 0x0a, bean.getDevSessionId(), bean.getDeviceId());
+                    SmartHomeImHelper.sendData(h, DISALARM_FAILED, bean.getDevSessionId(), bean.getDeviceId());
                 } else if (deviceState == 2) {
-                    SmartHomeImHelper.sendData(h, 0x0, bean.getDevSessionId(), bean.getDeviceId());
+                    SmartHomeImHelper.sendData(h, ALARM_FAILED, bean.getDevSessionId(), bean.getDeviceId());
                 } else if (deviceState == 3) {
-                    SmartHomeImHelper.sendData(h, 0x1e, 0, "" + bean.getDevSessionId());
+                    SmartHomeImHelper.sendData(h, GET_ALARM_FAILED, 0, "" + bean.getDevSessionId());
                 } else {
                     dismissMyDialog();
                 }
@@ -3854,7 +3855,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
 		// The first content entry is passed as the message object, so empty content throws here.
 		Message msg = Message.obtain(h);
-		msg.what = 31;
+		msg.what = GET_ALARM_FAILED + 1;
 		msg.obj = result.getContent().get(0);
 		h.sendMessage(msg);
 	}
@@ -3869,18 +3870,16 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			Log.d("Main_SmartFragment", "dealDataForXFSync type:" + zig_type);
 		} else if (zig_type == 2) {
 			int childType = Integer.parseInt(result.getContent().get(1));
-			h.removeMessages(70);
+			h.removeMessages(XF_CONTROL_FAILED);
 			// Sync type 2 reuses the 70 range of dealDataForXfControl. For example, child type 3
 			// sends 73.
-			h.sendEmptyMessage(70+childType);
+			h.sendEmptyMessage(XF_CONTROL_FAILED+childType);
 		} else if (zig_type == 3) {
 			int childType = Integer.parseInt(result.getContent().get(1));
 			if (childType == 1) {
-				// Code 11 equals a disarm reply with state 1, and 0x1 equals an arm reply with
-				// state 1.
-				h.sendEmptyMessage(11);
+				h.sendEmptyMessage(DISALARM_FAILED + 1);
 			} else {
-				h.sendEmptyMessage(0x1);
+				h.sendEmptyMessage(ALARM_FAILED + 1);
 			}
 		}
 	}
@@ -3888,7 +3887,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
 	@Override
 	public void dealDataForCancelArming(ISO8583BaseResultModel result) {
-		h.sendEmptyMessage(21);
+		h.sendEmptyMessage(CANCEL_ALARM_FAILED + 1);
 	}
 
 
@@ -3898,10 +3897,10 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 		System.err.println("dealDataForDisArming=========state====" + state);
 		// Replies are coded as base plus state. For example, disarm state 2 gives 12. Only the
 		// bare base code is removed from the queue. A queued base-plus-state message stays.
-		h.removeMessages(10);
+		h.removeMessages(DISALARM_FAILED);
 		Message msg = Message.obtain(h);
-		msg.what = 10 + state;
-		msg.obj = 10;
+		msg.what = DISALARM_FAILED + state;
+		msg.obj = DISALARM_FAILED;
 		h.sendMessage(msg);
 	}
 
@@ -3910,10 +3909,10 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 	public void dealDataForArming(ISO8583BaseResultModel result) {
 		int state = Integer.parseInt(result.getContent().get(0));
 		System.err.println("dealDataForArming=========state====" + state);
-		h.removeMessages(0);
+		h.removeMessages(ALARM_FAILED);
 		Message msg = Message.obtain(h);
-		msg.what = 0 + state;
-		msg.obj = 0;
+		msg.what = ALARM_FAILED + state;
+		msg.obj = ALARM_FAILED;
 		h.sendMessage(msg);
 	}
 
@@ -3921,16 +3920,16 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 	@Override
 	public void dealDataForDelDevice(ISO8583BaseResultModel result) {
 		int state = Integer.parseInt(result.getContent().get(0));
-		h.removeMessages(40);
-		h.sendEmptyMessage(40 + state);
+		h.removeMessages(DEL_DEVICE_FAILED);
+		h.sendEmptyMessage(DEL_DEVICE_FAILED + state);
 	}
 
 
 	@Override
 	public void dealDataForDeviceControl(ISO8583BaseResultModel result) {
 		int state = Integer.parseInt(result.getContent().get(0));
-		h.removeMessages(60);
-		h.sendEmptyMessage(60 + state);
+		h.removeMessages(DEVICE_CONTROL_FAILED);
+		h.sendEmptyMessage(DEVICE_CONTROL_FAILED + state);
 	}
 
 
@@ -3938,8 +3937,8 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 	public void dealDataForXfControl(ISO8583BaseResultModel result) {
 		int state = Integer.parseInt(result.getContent().get(0));
 		Log.e("Main_SmartFragment", "dealDataForXfControl=========state====" + state);
-		h.removeMessages(70);
-		h.sendEmptyMessage(70 + state);
+		h.removeMessages(XF_CONTROL_FAILED);
+		h.sendEmptyMessage(XF_CONTROL_FAILED + state);
 	}
 
 
@@ -4014,13 +4013,13 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 		// Success sends 81 and failure sends 0x50 (80). arg1 holds the state and obj the boxed
 		// type.
 		if (state > 0) {
-			msg.what = 81;
+			msg.what = DEVICE_CONTROL_ZIGBEE + 1;
 		} else {
-			msg.what = 0x50;
+			msg.what = DEVICE_CONTROL_ZIGBEE;
 		}
 		msg.arg1 = state;
 		msg.obj = type;
-		h.removeMessages(0x50);
+		h.removeMessages(DEVICE_CONTROL_ZIGBEE);
 		h.sendMessage(msg);
 	}
 
@@ -4162,37 +4161,37 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			}
 			
 			@Override
-			public void onSetRealDataSucced(int m_loginHandle, String videoIp, int videoPort) {
+			public void onSetRealDataSucced(int index, String videoIp, int videoPort) {
 				Log.i("Main_SmartFragment", "onSetRealDataSucced, videoIp:" + videoIp + ",videoPort:" + videoPort);
 			}
 			
 			@Override
-			public void onStartRealPlaySucced(int m_loginHandle, String videoIp, int videoPort) {
+			public void onStartRealPlaySucced(int index, String videoIp, int videoPort) {
 				Log.i("Main_SmartFragment", "onStartRealPlaySucced, videoIp:" + videoIp + ",videoPort:" + videoPort);
 			}
 			
 			@Override
-			public void onStartDisplay(int m_loginHandle, String videoIp, int videoPort) {
+			public void onStartDisplay(int index, String videoIp, int videoPort) {
 				Log.i("Main_SmartFragment", "onStartDisplay, videoIp:" + videoIp + ",videoPort:" + videoPort);
 				hideScreenMaskView();
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(MSG_HIDE_CAMERA_NAME);
 			}
 			
 			@Override
-			public void onRelogin(int m_loginHandle, String videoIp, int videoPort) {
+			public void onRelogin(int index, String videoIp, int videoPort) {
 				Log.i("Main_SmartFragment", "onRelogin, videoIp:" + videoIp + ",videoPort:" + videoPort);
 			}
 			
 			@Override
-			public void onMonitorFailed(int m_loginHandle, String videoIp, int videoPort, int errorCode) {
+			public void onMonitorFailed(int index, String videoIp, int videoPort, int errorCode) {
 				Log.i("Main_SmartFragment", "onMonitorFailed, videoIp:" + videoIp + ",videoPort:" + videoPort + ",errorCode:" + errorCode);
 				// Error -2 sends 9 and -1 sends 11. Other codes are only logged.
 				switch (errorCode) {
-				case -2:
-					handler.sendEmptyMessage(9);
+				case VideoMonitor.RESULT_FAILED_AFTER_ANYTRY:
+					handler.sendEmptyMessage(MSG_MONITOR_FAILED);
 					break;
-				case -1:
-					handler.sendEmptyMessage(11);
+				case VideoMonitor.RESULT_NOT_INIT_SDK:
+					handler.sendEmptyMessage(MSG_MONITOR_FAILED_SDK_NOT_INIT);
 					break;
 
 				default:
@@ -4201,9 +4200,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			}
 			
 			@Override
-			public void onLoginSucced(int m_loginHandle, String videoIp, int videoPort) {
+			public void onLoginSucced(int index, String videoIp, int videoPort) {
 				Log.i("Main_SmartFragment", "onLoginSucced, videoIp:" + videoIp + ",videoPort:" + videoPort);
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(MSG_LOGIN_SUCCED);
 			}
 		});
 
@@ -4214,7 +4213,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 		Log.i("Main_SmartFragment", "setVideoAdapterIndex position:" + index + ",lastVideoSelectIndex:" + lastVideoSelectIndex);
 		// The selection goes to handler as code 14 with the index in arg1, not to h.
 		Message msg = new Message();
-		msg.what = 14;
+		msg.what = MSG_SET_SELECT_VIDEO;
 		msg.arg1 = index;
 		handler.sendMessage(msg);
 	}
@@ -4226,7 +4225,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 
         // Code 90 returns before both the state switch and the UI section, so nothing in this
         // method reacts to it.
-        if (msg.what == 90) {
+        if (msg.what == SMART_CONTROL_FAIL) {
             Log.i("Main_SmartFragment", "当前的是室内机控制不成功：90");
             return;
         }
@@ -4240,15 +4239,15 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
         // This switch runs even when the fragment is not added or resumed, so state fields and
         // toasts here are updated regardless of visibility.
         switch (msg.what) {
-            case 1:
+            case ALARM_FAILED + 1:
                 deviceState = 1;
                 setDeviceUI();
                 break;
-            case 11:
+            case DISALARM_FAILED + 1:
                 deviceState = 2;
                 setDeviceUI();
                 break;
-            case 21:
+            case CANCEL_ALARM_FAILED + 1:
                 deviceState = 2;
                 setDeviceUI();
                 if (dialogConfirm != null){
@@ -4257,14 +4256,14 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                 }
                 break;
             case 27:
-            case 41:
+            case DEL_DEVICE_FAILED + 1:
                 requestComments();
                 break;
-            case 40:
+            case DEL_DEVICE_FAILED:
                 SDToast.showToast("删除设备失败，请重试");
                 requestComments();
                 break;
-            case 31:
+            case GET_ALARM_FAILED + 1:
                 final String obj = (String) msg.obj;
                 dialogConfirm = new MCTipsDialog(mActivity);
                 dialogConfirm.setCancelable(true);
@@ -4295,7 +4294,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                                         if (!sendIMData()) {
                                             return;
                                         }
-                                        SmartHomeImHelper.sendData(handler, 0x14, device.getDevSessionId(), device.getDeviceId());
+                                        SmartHomeImHelper.sendData(handler, CANCEL_ALARM_FAILED, device.getDevSessionId(), device.getDeviceId());
                                     }
                                 }
                             }
@@ -4303,34 +4302,34 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                     }
                 });
                 break;
-            case 50:
+            case SEARCH_DEVICE_FAILED:
                 if (!getDataSuccess) {
                     shm = new SmartHomeModel();
                     dealData(false);
                 }
                 break;
-            case 51:
+            case SEARCH_DEVICE_FAILED + 1:
                 if (!isGetWlanData) {
                     dealData(true);
                 }
                 break;
-            case 70:
+            case XF_CONTROL_FAILED:
                 break;
-            case 71:
+            case XF_CONTROL_FAILED + 1:
                 if (xfAdapter != null) {
                     xfAdapter.setIndex(xfSceneClickIndex);
                 }
                 break;
-            case 60:
+            case DEVICE_CONTROL_FAILED:
                 break;
-            case 61:
+            case DEVICE_CONTROL_FAILED + 1:
                 sAdapter.setIndex(sceneClickIndex);
                 break;
-            case 52:
+            case SEARCH_DEVICE_FAILED + 2:
                 isGetWlanData = true;
                 dealData(true);
                 break;
-            case 81:
+            case DEVICE_CONTROL_ZIGBEE + 1:
                 // A null obj falls back to 5, which matches no case below, so nothing changes.
                 int systemType = msg.obj != null ? (int) msg.obj : 5;
                 switch (systemType) {
@@ -4400,19 +4399,19 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
             Log.i("Main_SmartFragment", "is isDetached from Activity");
             return;
         }
-        if (msg.what == 5) {
+        if (msg.what == MSG_HIDE_CAMERA_NAME) {
             cameraName.setVisibility(View.GONE);
             dismissDialog();
-        } else if (msg.what == 20) {
+        } else if (msg.what == STOP_CAMERA) {
             int showIndex = msg.arg1;
             // Stop the stream at the given index before highlighting it.
             stopMonitor(showIndex, true);
             setVideoAdapterIndex(showIndex);
-        } else if (msg.what == 6) {
+        } else if (msg.what == MSG_SHOW_SCREEN_MASK_VIEW) {
             screenMaskView.setVisibility(View.VISIBLE);
-        } else if (msg.what == 7) {
+        } else if (msg.what == MSG_HIDE_SCREEN_MASK_VIEW) {
             screenMaskView.setVisibility(View.INVISIBLE);
-        } else if (msg.what == 8) {
+        } else if (msg.what == MSG_LOGIN_SUCCED) {
             // If sensor-driven rotation cannot be set, the screen is locked to portrait instead.
             try {
                 ViewUtil.setRequestedOrientation(mActivity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -4422,28 +4421,28 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
             Log.i("Main_SmartFragment", "myClickViewIndex=========" + myClickViewIndex);
             setVideoAdapterIndex(myClickViewIndex);
             isPalying = true;
-        } else if (msg.what == 9) {
+        } else if (msg.what == MSG_MONITOR_FAILED) {
             dismissDialog();
             screenMaskView.setVisibility(View.VISIBLE);
             ivPlay.setVisibility(View.VISIBLE);
             setVideoAdapterIndex(myselectroomIndex);
-        } else if (msg.what == 11) {
+        } else if (msg.what == MSG_MONITOR_FAILED_SDK_NOT_INIT) {
             dismissDialog();
             screenMaskView.setVisibility(View.VISIBLE);
             setVideoAdapterIndex(-1);
             Toast.makeText(mActivity, "当前手机Android版本不支持视频播放，请升级系统到Android4.4以上", Toast.LENGTH_LONG).show();
-        } else if (msg.what == 4) {
+        } else if (msg.what == MSG_START_DEFAULT_CAMERA) {
             if (shm != null && shm.getVideos() != null
                     && shm.getVideos().size() > 0) {
                 videoItemOnclick(lastVideoSelectIndex);
             }
-        } else if (msg.what == 12) {
+        } else if (msg.what == MSG_SHOW_PLAY_VIEW) {
             ivPlay.setVisibility(View.VISIBLE);
             maskView2.setVisibility(View.VISIBLE);//回放的播放按钮背景
-        } else if (msg.what == 13) {
+        } else if (msg.what == MSG_HIDE_PLAY_VIEW) {
             ivPlay.setVisibility(View.INVISIBLE);
             maskView2.setVisibility(View.INVISIBLE);//回放的播放按钮背景
-        } else if (msg.what == 14) {
+        } else if (msg.what == MSG_SET_SELECT_VIDEO) {
             // A negative index clears the selection and leaves the mask background as it is.
             int index = msg.arg1;
             if (vAdapter != null) {
@@ -4475,9 +4474,9 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                     }
                 }
             }
-        } else if (msg.what == 15) {// 显示loading
+        } else if (msg.what == MSG_SHOW_LOAD_VIEW) {// 显示loading
             ltv.setVisibility(View.VISIBLE);
-        } else if (msg.what == 16) {// 隐藏loading
+        } else if (msg.what == MSG_HIDE_LOAD_VIEW) {// 隐藏loading
             if (ltv != null) {
                 ltv.setVisibility(View.GONE);
             }
@@ -4488,17 +4487,17 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
                 hideScreenMaskView();//隐藏图片
                 // Queued rather than called directly, so orientation and selection change in a
                 // later handler pass after the mask is hidden.
-                handler.sendEmptyMessage(8);//开启监控
+                handler.sendEmptyMessage(MSG_LOGIN_SUCCED);//开启监控
             }
-        } else if (msg.what == 18) {
+        } else if (msg.what == MSG_NET_CONNECT) {
             Log.i("Main_SmartFragment", "MSG_NET_CONNECT");
             requestComments();
-        } else if (msg.what == 17) {
+        } else if (msg.what == MSG_NET_DISCONNECT) {
             Log.i("Main_SmartFragment", "MSG_NET_DISCONNECT");
             iv_refresh.setVisibility(View.VISIBLE);
             bodyLayout.setVisibility(View.GONE);
             SDToast.showToast("没有网络，请重试");
-        } else if (msg.what == 19) {
+        } else if (msg.what == MSG_PUSH_UPDATA) {
             Log.i("Main_SmartFragment", "MSG_PUSH_UPDATA");
             requestComments();
         } else if (msg.what == 103) {
@@ -4553,7 +4552,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
         // known.
         if (IMUtil.netStatus != 0 && deviceStatus==1 && !TextUtils.isEmpty(defaultDeviceMac)) {
             TkNetSocketOpt.ViperLogI("Main_SmartFragment", "-xyz--开始60秒一次的撤布防和照明状态扫描");
-            SmartHomeImHelper.sendData(handler, 0x55, defaultDeviceIMId, "");
+            SmartHomeImHelper.sendData(handler, SmartHomeImHelper.STATUS_CONTROL_DDH, defaultDeviceIMId, "");
         }
     }
 
@@ -4563,14 +4562,14 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
         if (PermissionUtils.hasPermissions(mActivity, permission)) {
             captureClick(code);//打开扫码
         } else {
-            // Request code 17 matches @AfterPermissionGranted(17) on captureClick, which ties the
+            // CAMERE_CODE matches @AfterPermissionGranted(CAMERE_CODE) on captureClick, which ties the
             // grant to opening the scanner.
-            PermissionUtils.requestPermissions(this, "需要摄像头权限", 17, permission);
+            PermissionUtils.requestPermissions(this, "需要摄像头权限", CAMERE_CODE, permission);
         }
     }
 
 
-    @AfterPermissionGranted(17)
+    @AfterPermissionGranted(CAMERE_CODE)
     public void captureClick(int code) {
         Intent intent = new Intent(mActivity, MySmarthomeCaptureActivity.class);
         Bundle bundle = new Bundle();

@@ -287,9 +287,7 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 	}
 	
 	private void initPlayView(SurfaceView surfaceView){
-		final SurfaceView sw = surfaceView;
-
-		SurfaceHolder surfaceHolder = sw.getHolder();
+		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		if (surfaceCallback != null) {
 			surfaceHolder.removeCallback(surfaceCallback);
 		}
@@ -548,13 +546,13 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 		videoParams.monitorSafeThread.SafeStart();
 	}
 
-	private void logout(String key, boolean needAsync) {
+	private void logout(String key, boolean needSync) {
 		VideoParams videoParams = mVideoParamsMap.get(key);
 		if (videoParams == null) {
 			return;
 		}
 		
-		videoParams.logI("logout...,sync:" + needAsync);
+		videoParams.logI("logout...,sync:" + needSync);
 
 		long begin = 0;
 		/** 立即设置不再需要执行login任务 */
@@ -580,10 +578,10 @@ public class VideoMonitor implements ContextHandler.IContextHandler{
 		stopRealPlay(key);
 		videoParams.logI("stopRealPlay host:" + (SystemClock.elapsedRealtime() - begin));
 
-		// With needAsync true, the login thread is joined and Logout runs on the calling thread.
+		// With needSync true, the login thread is joined and Logout runs on the calling thread.
 		// With false, both run on a new thread, which rereads the entry and skips them if it is
 		// gone.
-		if (needAsync) {
+		if (needSync) {
 			begin = SystemClock.elapsedRealtime();
 			if (videoParams.monitorSafeThread != null) {
 				videoParams.monitorSafeThread.TryJoin();

@@ -148,13 +148,13 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
     private BlueAppliGestureListener mGestureListener = new BlueAppliGestureListener() {
         public void moveNext() {
             Intent intent = new Intent("action_change_fragment_index");
-            intent.putExtra("move_type_key", 1001);
+            intent.putExtra("move_type_key", BlueAppliSettings.MOVE_TYPE_NEXT);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
 
         public void movePrevions() {
             Intent intent = new Intent("action_change_fragment_index");
-            intent.putExtra("move_type_key", 1000);
+            intent.putExtra("move_type_key", BlueAppliSettings.MOVE_TYPE_PREVIOU);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
 
@@ -410,13 +410,13 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
             public void run() {
                 setAllEnable(true);
                 curDev.isPowerOn = stateAir.isPowerOn;
-                ((device) curDev).indoor_temp = stateAir.indoor_temp;
+                curDev.indoor_temp = stateAir.indoor_temp;
 
-                ((device) curDev).set_temp = stateAir.set_temp;
+                curDev.set_temp = stateAir.set_temp;
 
-                ((device) curDev).air_speed = stateAir.air_speed;
+                curDev.air_speed = stateAir.air_speed;
 
-                ((device) curDev).air_mode = stateAir.air_mode;
+                curDev.air_mode = stateAir.air_mode;
 
                 setView();
             }
@@ -438,11 +438,11 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
 
                 // Sync the +/- starting point with the device's reported set temperature, so the
                 // next press steps from that value and not from a stale local one.
-                currTemperature = ((device) curDev).set_temp;
+                currTemperature = curDev.set_temp;
                 // %02d pads to two digits, e.g. 5 gives "05", matching the "00" placeholder from
                 // clearText.
-                air_setdef_temp.setText(String.format("%02d", ((device) curDev).set_temp));
-                air_temp_state.setText(String.format("%02d", ((device) curDev).indoor_temp));
+                air_setdef_temp.setText(String.format("%02d", curDev.set_temp));
+                air_temp_state.setText(String.format("%02d", curDev.indoor_temp));
                 air_wind_state.setText(curDev.getAirSpeedChinese());
                 air_mode_state.setText(curDev.getAirModeChinese());
 
@@ -461,7 +461,7 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
                 air_mode_auto.setSelected(false);
 
                 // Speed 0 selects no button. Any value outside 0..4 also leaves none selected.
-                switch (((device) curDev).air_speed) {
+                switch (curDev.air_speed) {
                     case 0:
                         break;
                     case 1:
@@ -481,7 +481,7 @@ public class BlueAppliAirFragment extends Fragment implements IAppliInitData, On
                 }
 
                 // Mode 0 is cold, the same value the mode listener sends for the cold button.
-                switch (((device) curDev).air_mode) {
+                switch (curDev.air_mode) {
                     case 0:
                         air_mode_cold.setSelected(true);
                         break;

@@ -64,14 +64,14 @@ public class BlueAppliDNFragment extends Fragment implements IAppliInitData, Vie
         public void movePrevions() {
             // move_type_key 1000 asks the host to show the previous page, and 1001 the next.
             Intent intent = new Intent("action_change_fragment_index");
-            intent.putExtra("move_type_key", 1000);
+            intent.putExtra("move_type_key", BlueAppliSettings.MOVE_TYPE_PREVIOU);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
 
         @Override
         public void moveNext() {
             Intent intent = new Intent("action_change_fragment_index");
-            intent.putExtra("move_type_key", 1001);
+            intent.putExtra("move_type_key", BlueAppliSettings.MOVE_TYPE_NEXT);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
     };

@@ -67,7 +67,7 @@ public class BlueAppliSettings extends BaseActivity implements  View.OnClickList
      * CMD_CONTROL_DDH, spKey and sSenceTitles are all indexed by mMode, so they must keep the
      * FLAG_ order and length 3.
      */
-    public int[] CMD_CONTROL_DDH={81,82,83};
+    public int[] CMD_CONTROL_DDH={SmartHomeImHelper.AIR_CONTROL_DDH, SmartHomeImHelper.XF_CONTROL_DDH, SmartHomeImHelper.DN_CONTROL_DDH};
     private String[] spKey={"lastAppliAirCheck","lastAppliXFCheck","lastAppliDNCheck"};
 
     private String[] sSenceTitles = { "空调控制", "新风控制", "地暖控制" };
@@ -577,7 +577,7 @@ public class BlueAppliSettings extends BaseActivity implements  View.OnClickList
             switch (msg.what) {
                 // mWork is handed to SmartHomeImHelper.sendData, and what 90 closes the progress
                 // dialog.
-                case 90:
+                case SmartHomeImHelper.SMART_CONTROL_FAIL:
                     dismissMyDialog();
                     break;
             }

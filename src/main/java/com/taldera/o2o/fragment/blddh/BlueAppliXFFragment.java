@@ -213,7 +213,7 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
         @Override
         public void movePrevions() {
             Intent intent = new Intent("action_change_fragment_index");
-            intent.putExtra("move_type_key", 1000);
+            intent.putExtra("move_type_key", BlueAppliSettings.MOVE_TYPE_PREVIOU);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
 
@@ -221,7 +221,7 @@ public class BlueAppliXFFragment extends Fragment implements IAppliInitData, Rad
         public void moveNext() {
 
             Intent intent = new Intent("action_change_fragment_index");
-            intent.putExtra("move_type_key", 1001);
+            intent.putExtra("move_type_key", BlueAppliSettings.MOVE_TYPE_NEXT);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
     };

@@ -46,11 +46,8 @@ public class DevBean {
         return DevType;
     }
 
-    /**
-     * Sets DevType even though the parameter is named ID. The ID field changes only through setID.
-     */
-    public void setDevType(int ID) {
-        this.DevType = ID;
+    public void setDevType(int DevType) {
+        this.DevType = DevType;
     }
 
     public String getDeviceID() {

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
-import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeModel;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.common.ConfigManager;
@@ -106,7 +105,7 @@ public class DevCache {
 
         // Only the first device of the area's model supplies the indoor device ID.
         if (model != null && model.getDevices() != null && model.getDevices().size() > 0) {
-            ID = ((SmartHomeDevice) model.getDevices().get(0)).getDeviceId();
+            ID = model.getDevices().get(0).getDeviceId();
         }
 
 

@@ -273,8 +273,8 @@ public class ConfigureDeviceActivity extends Activity implements ISO8583Constant
         hasResult = true;
         // content[0] must be a numeric string because it becomes msg.what; only 0, 1 and 2 are
         // handled. content[2] is the text shown for what 0.
-        int type = Integer.parseInt((String) model.getContent().get(0));
-        String result = (String) model.getContent().get(2);
+        int type = Integer.parseInt(model.getContent().get(0));
+        String result = model.getContent().get(2);
         Message msg = new Message();
         msg.what = type;
         msg.obj = result;

@@ -866,7 +866,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                SmartHomeDevice item = (SmartHomeDevice) adapter.getItem(position);
+                SmartHomeDevice item = adapter.getItem(position);
                 adapter.setDeviceSelection(position);
                 SDViewBinder.setTextView(tv_title_divice1,
                         item.getDeviceName());
@@ -1092,7 +1092,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
         // The first content field is parsed as the status digit and added to the base. For
         // example, "1" gives 11 (disarmed) and "0" gives 10 (failure). Non-numeric content throws
         // NumberFormatException, and digits other than 0 or 1 produce codes that no case handles.
-        int what = Integer.parseInt((String) mIso8583BaseResultModel.getContent().get(0));
+        int what = Integer.parseInt(mIso8583BaseResultModel.getContent().get(0));
         System.err.println("dealDataForDisArming=========state====" + what);
         messageHandler.sendEmptyMessage(what + DISALARM_FAILED);
 
@@ -1102,7 +1102,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
     public void dealDataForArming(ISO8583BaseResultModel mIso8583BaseResultModel) {
         // ALARM_FAILED is 0, so the posted code is the raw status: "1" means armed and "0" means
         // failure.
-        int what = Integer.parseInt((String) mIso8583BaseResultModel.getContent().get(0));
+        int what = Integer.parseInt(mIso8583BaseResultModel.getContent().get(0));
         System.err.println("dealDataForArming=========state====" + what);
         messageHandler.sendEmptyMessage(what + ALARM_FAILED);
 
@@ -1112,7 +1112,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
     public void dealDataForDelDevice(ISO8583BaseResultModel mIso8583BaseResultModel) {
         // A status of 1 gives 41, which triggers a refetch in handleMessage; 0 gives 40 and leaves
         // the list as it is.
-        int what = Integer.parseInt((String) mIso8583BaseResultModel.getContent().get(0));
+        int what = Integer.parseInt(mIso8583BaseResultModel.getContent().get(0));
         System.err.println("dealDataForDelDevice=========state====" + what);
         messageHandler.sendEmptyMessage(what + DEL_DEVICE_FAILED);
 
@@ -1120,7 +1120,7 @@ public class SmartHome extends Activity implements ISO8583Constant.UDPHandler,
 
     @Override
     public void dealDataForDeviceControl(ISO8583BaseResultModel mIso8583BaseResultModel) {
-        int what = Integer.parseInt((String) mIso8583BaseResultModel.getContent().get(0));
+        int what = Integer.parseInt(mIso8583BaseResultModel.getContent().get(0));
         LogUtil.e("dealDataForDeviceControl=========state====" + what);
         // Drops any queued failure for this command so it cannot arrive after the reply's result.
         messageHandler.removeMessages(DEVICE_CONTROL_FAILED);
