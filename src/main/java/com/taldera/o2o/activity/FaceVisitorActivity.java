@@ -226,10 +226,10 @@ public class FaceVisitorActivity extends TakePhotoActivity {
         minute = c.get(Calendar.MINUTE);
         dialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                year = i;
-                month = i1 + 1;
-                day = i2;
+            public void onDateSet(DatePicker datePicker, int pickedYear, int monthOfYear, int dayOfMonth) {
+                year = pickedYear;
+                month = monthOfYear + 1;
+                day = dayOfMonth;
                 tv_start_time.setText(String.format(Locale.getDefault(), "%d/%s/%s", year, revert(month), revert(day)));
             }
         }, year, month - 1, day);
@@ -690,7 +690,7 @@ public class FaceVisitorActivity extends TakePhotoActivity {
                 if (!TextUtils.isEmpty(path)) {
                     mListFile.add(new File(path));
                 }
-                Glide.with((Activity) mContext)
+                Glide.with(mContext)
                         .load(path)
                         .into(ivFace);
             }
@@ -724,9 +724,9 @@ public class FaceVisitorActivity extends TakePhotoActivity {
         // until overwritten here.
         map.put("auth_begin_time", startTime);
         map.put("auth_end_time", endTime);
-        long s = SDDateUtil.stringLongToMil((String) map.get("auth_begin_time"));
-        long l = SDDateUtil.stringLongToMil((String) map.get("auth_end_time"));
-        if (l < s) {
+        long beginMillis = SDDateUtil.stringLongToMil((String) map.get("auth_begin_time"));
+        long endMillis = SDDateUtil.stringLongToMil((String) map.get("auth_end_time"));
+        if (endMillis < beginMillis) {
             ToastUtil.show(getString(R.string.tip_time));
             return;
         }

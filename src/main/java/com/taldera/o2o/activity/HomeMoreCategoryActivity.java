@@ -51,7 +51,7 @@ public class HomeMoreCategoryActivity extends BaseActivity  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				IndexActIndexsModel model = (IndexActIndexsModel)mAdapter.getItem((int)id);
+				IndexActIndexsModel model = mAdapter.getItem((int)id);
 				clickIndex(model);
 			}
 		});

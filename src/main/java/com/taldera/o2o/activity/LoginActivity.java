@@ -555,7 +555,7 @@ public class LoginActivity extends BaseActivity implements
                 resetData();
 
                 Log.i(TAG,"finish call BlueMainActivity");
-                startActivity(new Intent(LoginActivity.this, BlueMainActivity.class).putExtra("action",10003));
+                startActivity(new Intent(LoginActivity.this, BlueMainActivity.class).putExtra("action",BlueMainActivity.ACTION_LOGIN));
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("position", currentPositon);

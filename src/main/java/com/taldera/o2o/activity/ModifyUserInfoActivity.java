@@ -71,7 +71,7 @@ public class ModifyUserInfoActivity extends BaseActivity //
 	{
 		// Defaults to false when the extra is missing; when true, a successful save also returns
 		// the real name to the caller.
-		isGetName  = (boolean)getIntent().getBooleanExtra("isGetName", false);
+		isGetName  = getIntent().getBooleanExtra("isGetName", false);
 		initItems();
 		initViewState();
 		initTitle();

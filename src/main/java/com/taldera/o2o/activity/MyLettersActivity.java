@@ -203,7 +203,7 @@ public class MyLettersActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// Reloads only for this request code together with result code 10.
-		if (requestCode == REQUEST_CODE_SEND_LETTER && resultCode == 10)
+		if (requestCode == REQUEST_CODE_SEND_LETTER && resultCode == SendlettersActivity.RESULT_CODE_SEND_SUCCESS)
 		{
 			mPtrlvAll.setRefreshing();
 		}

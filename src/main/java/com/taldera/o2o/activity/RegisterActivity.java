@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
     private void clickRegister() {
         if (validateParams()) {
         	// Fields are sent as typed; trimming applies only to the checks in validateParams.
-        	requestShortcutLogin(mEtMobile.getText().toString(),mEtPwd.getText().toString(), mEtCode.getText().toString()); 
+        	requestRegister(mEtMobile.getText().toString(),mEtPwd.getText().toString(), mEtCode.getText().toString()); 
         }
     }
     /**
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Posts ctl user, act doregister with the password, mobile and SMS code.
      */
-    private void requestShortcutLogin(String mobile, String pwd, String sms_verify) {
+    private void requestRegister(String mobile, String pwd, String sms_verify) {
         RequestModel model = new RequestModel();
         model.putCtl("user");
         model.putAct("doregister");

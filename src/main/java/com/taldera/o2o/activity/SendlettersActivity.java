@@ -152,7 +152,7 @@ public class SendlettersActivity extends BaseActivity {
         // A pick from FansActivity is expected with result code 10; its name arrives under
         // EXTRA_FANS_NAME and replaces the recipient field.
         if (requestCode == REQUEST_CODE_SELECT_FANS
-                && resultCode == 10) {
+                && resultCode == FansActivity.RESULT_CODE_SELECT_FANS_SUCCESS) {
             String strFansName = data.getStringExtra(EXTRA_FANS_NAME);
             mEtFansUsername.setText(strFansName);
         }

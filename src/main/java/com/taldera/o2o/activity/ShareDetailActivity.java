@@ -248,8 +248,7 @@ public class ShareDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         mStrShareId = intent.getStringExtra(EXTRA_SHARE_ID);
         pageIndex = Integer.valueOf(intent.getIntExtra(EXTRA_PAGE_ID, 0));
-        ArrayList<String> list = intent.getStringArrayListExtra(EXTRA_SHARE_ID_LIST);
-        mListShareIds = list;// 分享ID数组
+        mListShareIds = intent.getStringArrayListExtra(EXTRA_SHARE_ID_LIST);// 分享ID数组
 
         if (TextUtils.isEmpty(mStrShareId)) {
             SDToast.showToast("分享id为空");
@@ -546,11 +545,11 @@ public class ShareDetailActivity extends BaseActivity {
                 return;
             }
             if (AppHelper.getLocalUser() != null) {
-                String strStrId = mShareItemModel.getUid();
+                String strShareUid = mShareItemModel.getUid();
                 String strLocalId = AppHelper.getLocalUser().getUser_id();
                 // A user cannot like their own share; the check runs only when a local user
                 // exists.
-                if (strStrId.equals(strLocalId)) {
+                if (strShareUid.equals(strLocalId)) {
                     SDToast.showToast("不能喜欢自己");
                     return;
                 }

@@ -86,7 +86,7 @@ public class TenementPayListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Notice_indexActListModel itemModel = (Notice_indexActListModel) mAdapter
+                Notice_indexActListModel itemModel = mAdapter
                         .getItem((int) id);
                 if (itemModel != null) {
                     Intent i = new Intent(getApplicationContext(),

@@ -402,7 +402,7 @@ public class TenementRepairsActivity extends CommonBaseActivity implements View.
     /**
      * Must equal CAMERE_CODE so the library runs this after the camera request is granted.
      */
-    @AfterPermissionGranted(10)
+    @AfterPermissionGranted(CAMERE_CODE)
     public void getPhotoFromCamera()
     {
         mProcesser.getPhotoFromCamera(this);
@@ -424,7 +424,7 @@ public class TenementRepairsActivity extends CommonBaseActivity implements View.
     /**
      * Must equal SD_CODE so the library runs this after the storage request is granted.
      */
-    @AfterPermissionGranted(11)
+    @AfterPermissionGranted(SD_CODE)
     public void sdPhoto()
     {
         Intent intent = new Intent(this, LocalImageActivity.class);

@@ -237,7 +237,7 @@ public class TenementSuggestActivity extends CommonBaseActivity implements
 				}
 			}
 
-			RequestCallBack<String> o = new RequestCallBack<String>() {
+			RequestCallBack<String> handler = new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {
@@ -271,7 +271,7 @@ public class TenementSuggestActivity extends CommonBaseActivity implements
 				}
 			};
 
-			InterfaceServer.getInstance().upLoadFile(model, o);
+			InterfaceServer.getInstance().upLoadFile(model, handler);
 
 		}
 	}

@@ -17,7 +17,6 @@ import com.taldera.library.adapter.SDBaseAdapter;
 import com.taldera.library.utils.SDViewBinder;
 import com.taldera.library.utils.ViewHolder;
 import com.taldera.m.viper.R;
-import com.taldera.o2o.model.CommentMysActivityItemParse_expresModel;
 import com.taldera.o2o.model.UcommentlistActItemModel;
 import com.taldera.o2o.utils.FileUtils;
 import com.taldera.utils.okhttp.manager.OkHTTPManger;
@@ -79,10 +78,10 @@ public class CommentMysAdapter extends SDBaseAdapter<UcommentlistActItemModel> {
                 for (int i = 0; i < model.getParse_expres().size(); i++) {
                     //替换的正则 return： [\w*trace\]
                     String reg = "\\[\\w*"
-                            + ((CommentMysActivityItemParse_expresModel) model.getParse_expres().get(i)).getKey() + "\\]";
+                            + model.getParse_expres().get(i).getKey() + "\\]";
                     //替换的实际对象  return: <img src='...'/>
                     String replaceStr = "<img src='"
-                            + ((CommentMysActivityItemParse_expresModel) model.getParse_expres().get(i)).getValue() + "'/>";
+                            + model.getParse_expres().get(i).getValue() + "'/>";
 
                     scontent = scontent.replaceAll(reg, Matcher.quoteReplacement(replaceStr));
                     content = content.replaceAll(reg, Matcher.quoteReplacement(replaceStr));

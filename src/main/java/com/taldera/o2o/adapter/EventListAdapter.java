@@ -47,9 +47,7 @@ public class EventListAdapter extends SDBaseAdapter<EventModel>
 				R.id.item_event_list_iv_is_new);
 		TextView tv_left_time = ViewHolder.get(convertView,
 				R.id.tv_left_time);
-		// Despite its name, this field only receives the distance text. The submit count goes to
-		// tv_apply_count.
-		TextView tv_distance_or_apply_count = ViewHolder.get(convertView,
+		TextView tv_distance = ViewHolder.get(convertView,
 				R.id.item_event_list_tv_distance);
 		TextView tv_apply_count = ViewHolder.get(convertView, R.id.tv_apply_count);
 
@@ -64,7 +62,7 @@ public class EventListAdapter extends SDBaseAdapter<EventModel>
 			SDViewBinder.setTextView(tv_name, model.getName());
 			SDViewBinder.setTextView(tv_apply_count, model.getSubmit_countFormat());
 			SDViewBinder.setTextView(tv_left_time, model.getSheng_time_format());
-			SDViewBinder.setTextView(tv_distance_or_apply_count, model.getDistanceFormat());
+			SDViewBinder.setTextView(tv_distance, model.getDistanceFormat());
 
 			// The listener is replaced on each bind so a recycled row opens its current event. The
 			// key "extra_event_id" must match what EventDetailActivity reads.

@@ -15,6 +15,7 @@ import com.taldera.library.utils.SDToast;
 import com.taldera.library.utils.SDViewBinder;
 import com.taldera.library.utils.ViewHolder;
 import com.taldera.m.viper.R;
+import com.taldera.o2o.activity.FansActivity;
 import com.taldera.o2o.activity.UserCenterActivity;
 import com.taldera.o2o.http.InterfaceServer;
 import com.taldera.o2o.http.RequestCallBack;
@@ -131,7 +132,7 @@ public class FollowersAdapter extends SDBaseAdapter<FollowlistActItemModel>
 					{
 						Intent intent = new Intent();
 						intent.putExtra("extra_fans_name",model.getUser_name());
-						mActivity.setResult(10, intent);
+						mActivity.setResult(FansActivity.RESULT_CODE_SELECT_FANS_SUCCESS, intent);
 						mActivity.finish();
 					}
 				});

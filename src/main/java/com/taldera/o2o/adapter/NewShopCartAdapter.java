@@ -587,13 +587,13 @@ public class NewShopCartAdapter extends BaseExpandableListAdapter {
 		private int childPosition;
 
 
-		public CountListener(TextView et, CartGoodsModel model, boolean trueFlase,
+		public CountListener(TextView et, CartGoodsModel model, boolean up,
 							 TextView tv_single_price, TextView tv_total_price,
 							 int groupPosition, int childPosition) {
 			super();
 			this.countTv = et;
 			this.model = model;
-			this.up = trueFlase;
+			this.up = up;
 			this.tv_single_price = tv_single_price;
 			this.tv_total_price = tv_total_price;
 			this.groupPosition = groupPosition;

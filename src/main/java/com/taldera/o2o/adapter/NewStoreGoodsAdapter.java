@@ -48,10 +48,10 @@ public class NewStoreGoodsAdapter extends SDBaseAdapter<Location_indexActDataMod
         this.cartLocation = cartLocation;
         userImg=false;
     }
-    public NewStoreGoodsAdapter(List<Location_indexActDataModel> listModel, Activity activity, NewStoreGoodsAdapter.CartLocation cartLocation,boolean users) {
+    public NewStoreGoodsAdapter(List<Location_indexActDataModel> listModel, Activity activity, NewStoreGoodsAdapter.CartLocation cartLocation,boolean useImg) {
         super(listModel, activity);
         this.cartLocation = cartLocation;
-        userImg=users;
+        userImg=useImg;
     }
 
     @Override

@@ -378,10 +378,10 @@ public class TenementRepairsAdapter extends SDBaseAdapter<TenementRepairsModel> 
 	 * This only runs in delete mode. mActivity must be a TenementRepairsListActivity, or the cast
 	 * throws.
 	 */
-	public void setActivityTitle(boolean animation) {
+	public void setActivityTitle(boolean needChange) {
 		if (isDelete) {
 			((TenementRepairsListActivity) mActivity).setTitleStatus(
-					this.isSelectedAll(), animation);
+					this.isSelectedAll(), needChange);
 		}
 	}
 

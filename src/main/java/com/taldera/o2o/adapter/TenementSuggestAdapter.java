@@ -203,11 +203,11 @@ public class TenementSuggestAdapter extends SDBaseAdapter<TenementSuggestModel> 
 		return isSelected;
 	}
 
-	public void setActivityTitle(boolean animation) {
+	public void setActivityTitle(boolean needChange) {
 		// mActivity must be a TenementSuggestListActivity, or the cast throws.
 		if (isDelete) {
 			((TenementSuggestListActivity) mActivity).setTitleStatus(
-					this.isSelectedAll(), animation);
+					this.isSelectedAll(), needChange);
 		}
 	}
 

@@ -155,7 +155,7 @@ public class AppLoadDelay {
 
     private void dispatch(String msg,String peerId){
 
-        String state = String.valueOf(System.currentTimeMillis());
+        String pushTime = String.valueOf(System.currentTimeMillis());
         try {
             JSONObject jsonObject = new JSONObject(msg);
             HashMap<String,String> extras = new HashMap<>();
@@ -166,7 +166,7 @@ public class AppLoadDelay {
                 extras.put(next, object.toString());
             }
             extras.put("type","1");
-            extras.put("push_time",state);
+            extras.put("push_time",pushTime);
             extras.put("peerId",peerId);
             MessageDispatcher.dispatch(application, "云对讲", msg, extras, false);
 

@@ -13,7 +13,7 @@ public class MessageModelDao
 {
 	public static boolean insertModel(MessageModel model)
 	{
-		boolean resultGuaranteed = false;
+		boolean saved = false;
 		if (model != null)
 		{
 			// Inserts only when no row has the same msg_id; a duplicate returns false without
@@ -23,15 +23,15 @@ public class MessageModelDao
 				try
 				{
 					DbManagerX.getDbUtils().save(model);
-					resultGuaranteed = true;
+					saved = true;
 				} catch (Exception e)
 				{
 					Log.d("MessageModelDao", "save message error:" + model.getMsg_id()+e.toString());
-					resultGuaranteed = false;
+					saved = false;
 				}
 			}
 		}
-		return resultGuaranteed;
+		return saved;
 	}
 
 	/**
@@ -39,20 +39,20 @@ public class MessageModelDao
 	 */
 	public static boolean updateModel(MessageModel model)
 	{
-		boolean resultGuaranteed = false;
+		boolean saved = false;
 		if (model != null)
 		{
 			try
 			{
 				DbManagerX.getDbUtils().saveOrUpdate(model);
-				resultGuaranteed = true;
+				saved = true;
 			} catch (Exception e)
 			{
 				Log.d("MessageModelDao", "update message error:" + model.getMsg_id());
-				resultGuaranteed = false;
+				saved = false;
 			}
 		}
-		return resultGuaranteed;
+		return saved;
 	}
 
 	public static MessageModel queryModelById(String id)

@@ -102,7 +102,7 @@ public class HomeIndexItemFragment extends BaseFragment
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				IndexActIndexsModel model = (IndexActIndexsModel) mAdapter
+				IndexActIndexsModel model = mAdapter
 						.getItem((int) id);
 				Fragment fragment = getParentFragment();
 				// Clicks are dropped unless the parent fragment is a HomeIndexFragment.

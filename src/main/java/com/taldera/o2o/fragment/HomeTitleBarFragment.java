@@ -18,6 +18,7 @@ import com.taldera.m.viper.Fn.Device.FnDevice;
 import com.taldera.m.viper.Fn.Set.FnSet;
 import com.taldera.m.viper.R;
 import com.taldera.o2o.activity.BindAreaListActivity;
+import com.taldera.o2o.activity.BlueMainActivity;
 import com.taldera.o2o.activity.HomeSearchActivity;
 import com.taldera.o2o.activity.LoginActivity;
 import com.taldera.o2o.activity.MyCaptureActivity;
@@ -140,9 +141,9 @@ public class HomeTitleBarFragment extends BaseFragment implements PermissionUtil
 
 
 						Intent intent=new Intent(getActivity(), BindAreaListActivity.class);
-						// Started through the activity, so the result for request code 10002 goes
+						// Started through the activity, so the result for ACTION_CHANGE_AREA goes
 						// to the hosting activity, not to this fragment.
-						getActivity().startActivityForResult(intent,10002);
+						getActivity().startActivityForResult(intent,BlueMainActivity.ACTION_CHANGE_AREA);
 
 					}
 				});
@@ -156,7 +157,7 @@ public class HomeTitleBarFragment extends BaseFragment implements PermissionUtil
 					public void onClick(View view) {
 
 						Intent intent = new Intent(getActivity(), BindAreaListActivity.class);
-						getActivity().startActivityForResult(intent, 10002);
+						getActivity().startActivityForResult(intent, BlueMainActivity.ACTION_CHANGE_AREA);
 					}
 				});
 			}

@@ -16,6 +16,8 @@ import com.taldera.library.customview.ClearEditText;
 import com.taldera.library.utils.SDToast;
 import com.taldera.m.viper.R;
 import com.taldera.m.viper.Util.VerifyUtil;
+import com.taldera.o2o.activity.LoginActivity;
+import com.taldera.o2o.activity.RegisterActivity;
 import com.taldera.o2o.app.AppHelper;
 import com.taldera.o2o.config.O2oConfig;
 import com.taldera.o2o.event.EnumEventTag;
@@ -273,10 +275,10 @@ public class LoginFragment extends LoginBaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 with result 10 means a finished registration. The returned credentials
-		// are filled in and login starts without a tap.
-		if (requestCode == 1
-				&& resultCode == 10) {
+		// REQUEST_CODE_REGISTER with RESULT_CODE_REGISTER_SUCCESS means a finished registration. The
+		// returned credentials are filled in and login starts without a tap.
+		if (requestCode == LoginActivity.REQUEST_CODE_REGISTER
+				&& resultCode == RegisterActivity.RESULT_CODE_REGISTER_SUCCESS) {
 			// 注册成功，自动登录
 			String user_name = data.getStringExtra("extra_result_user_name");
 			String user_pwd = data.getStringExtra("extra_result_password");

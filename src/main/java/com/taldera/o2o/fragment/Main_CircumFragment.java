@@ -365,7 +365,7 @@ public class Main_CircumFragment extends BaseFragment implements PermissionUtils
      * This value must match CAMERE_CODE, or the scanner will not open after the user grants the
      * permission.
      */
-    @AfterPermissionGranted(10)
+    @AfterPermissionGranted(CAMERE_CODE)
     public void cameraPhoto() {
         MyCaptureActivity.startActivity(getActivity());
     }

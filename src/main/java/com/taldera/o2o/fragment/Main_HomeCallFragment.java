@@ -544,8 +544,8 @@ public class Main_HomeCallFragment extends TakePhotoFragment implements
 						public void onClick(View v) {
 							// Passes the view id, not an index; clickHistoryItem maps ids
 							// iv_crop_1..6 to 0..5.
-							int position =v.getId();
-							clickHistoryItem(position);
+							int viewId =v.getId();
+							clickHistoryItem(viewId);
 						}
 					});
 					

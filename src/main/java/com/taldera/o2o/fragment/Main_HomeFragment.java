@@ -192,8 +192,8 @@ public class Main_HomeFragment extends BaseFragment implements ChangeTitle {
 
     }
 
-    public void setToolbar1Alpha(int i) {
-        textView.setTextColor(Color.argb(i, 255, 255, 255));
+    public void setToolbar1Alpha(int alpha) {
+        textView.setTextColor(Color.argb(alpha, 255, 255, 255));
     }
 
     public void initViewPager() {
@@ -304,8 +304,8 @@ public class Main_HomeFragment extends BaseFragment implements ChangeTitle {
                 } else {
                     Intent intent = new Intent(getActivity(), BindAreaListActivity.class);
                     // Guests are sent to login instead. Everyone else picks an area, with the
-                    // result returned under request code 10002.
-                    startActivityForResult(intent, 10002);
+                    // result returned under ACTION_CHANGE_AREA.
+                    startActivityForResult(intent, BlueMainActivity.ACTION_CHANGE_AREA);
                 }
             }
         });

@@ -732,14 +732,14 @@ public class Main_HomeUnlockFragment extends BaseFragment {
     private void loadDataFromCache() {
         CommonHttpUtil.getInstance().getUnlockCacheData(new CommonHttpUtil.OnRequestHttpDataListener() {
             @Override
-            public void onSuccess(MainUnlockModel actModel1) {
-                Log.i(TAG, "status:" + actModel1.getStatus());
+            public void onSuccess(MainUnlockModel newModel) {
+                Log.i(TAG, "status:" + newModel.getStatus());
                 loadingUtil.stopRotate(iv_loading);
                 view_loading.setVisibility(View.GONE);
                 // Passes the previous model first and the new one second, so the ad banner can be
                 // compared. actModel must be replaced only after this call.
-                processRequestSuccess(actModel, actModel1);
-                actModel = actModel1;
+                processRequestSuccess(actModel, newModel);
+                actModel = newModel;
                 ArrayList<BluDevice> deviceList = getBluDeviceList();
                 checkBluDoor(deviceList);
             }
@@ -760,13 +760,13 @@ public class Main_HomeUnlockFragment extends BaseFragment {
 
     }
 
-    private void processRequestSuccess(MainUnlockModel actModel1, MainUnlockModel actModel2) {
-        dealData(actModel2);
-        dealView(actModel1, actModel2);
+    private void processRequestSuccess(MainUnlockModel oldModel, MainUnlockModel newModel) {
+        dealData(newModel);
+        dealView(oldModel, newModel);
     }
 
     private void dealDataForQRCode(String result, int action) {
-        if (action == 1) {
+        if (action == ACTION_SMS) {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     smsShare(result);
@@ -776,7 +776,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
             } else {
                 SDToast.showToast("分享内容为空");
             }
-        } else if (action == 0) {
+        } else if (action == ACTION_UNLOCK) {
             if (TextUtils.isEmpty(result)) {
                 return;
             }
@@ -788,7 +788,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
             if (isCreateOk) {
                 new QRScanUnlockDialog().createDialog(mActivity,width + SDViewUtil.dp2px(40));
             }
-        } else if (action == 2) {
+        } else if (action == ACTION_WEICHAT) {
 
             Bitmap bitmap = BitmapFactory.decodeResource(ViperApplication.getInstance().getResources(), R.drawable.barcode_icon);
             int width = SDViewUtil.getScreenWidth() - SDViewUtil.dp2px(40);
@@ -799,13 +799,13 @@ public class Main_HomeUnlockFragment extends BaseFragment {
         }
     }
 
-    private void dealData(MainUnlockModel actModel2) {
-        Log.i(TAG, "dealData " + "user_login_status:" + actModel2.getUser_login_status());
+    private void dealData(MainUnlockModel newModel) {
+        Log.i(TAG, "dealData " + "user_login_status:" + newModel.getUser_login_status());
         // The stored user unit is updated only for a logged-in user with a bound area. The address
         // is built from building, unit, floor and room with "0" as the last part. This unit is
         // later sent with every Bluetooth unlock.
-        if (actModel2.getUser_login_status() == 1) {
-            BindAreaModel areaModel = actModel2.getDefault_area();
+        if (newModel.getUser_login_status() == 1) {
+            BindAreaModel areaModel = newModel.getDefault_area();
             if (areaModel != null) {
                 Log.i(TAG, areaModel.getBuilding() + "栋" + areaModel.getUnit() + "单元" + areaModel.getFloor() + "层" + areaModel.getRoom() + "房间");
                 try {
@@ -822,39 +822,39 @@ public class Main_HomeUnlockFragment extends BaseFragment {
             } else {
                 Log.i(TAG, "没有绑定小区，不登录云对讲");
             }
-            if (actModel2.getUser() != null) {
-                EzvizConfig.setEzvizOpenSdk(actModel2.getUser().getMobile(), actModel2.getUser().getUser_pwd());
+            if (newModel.getUser() != null) {
+                EzvizConfig.setEzvizOpenSdk(newModel.getUser().getMobile(), newModel.getUser().getUser_pwd());
             }
         }
     }
 
-    private void dealView(MainUnlockModel actModel1, MainUnlockModel actModel2) {
+    private void dealView(MainUnlockModel oldModel, MainUnlockModel newModel) {
         Log.i(TAG, "app start Main_HomeUnlockFragment dealView:" + System.currentTimeMillis());
         iv_refresh.setVisibility(View.GONE);
         bodyLayout.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(actModel2.getArea_name()) && !isHidden() && changeTitle != null) {
-            changeTitle.changeTitle(actModel2.getArea_name());
+        if (!TextUtils.isEmpty(newModel.getArea_name()) && !isHidden() && changeTitle != null) {
+            changeTitle.changeTitle(newModel.getArea_name());
         }
-        Log.i(TAG, "getUser_login_status：" + actModel2.getUser_login_status());
+        Log.i(TAG, "getUser_login_status：" + newModel.getUser_login_status());
         // Login status 0 opens the login screen and skips all further view setup.
-        if (actModel2.getUser_login_status() == 0) {
+        if (newModel.getUser_login_status() == 0) {
             LoginActivity.startActivity(mActivity);
             return;
         }
-        Log.i(TAG, "actModel.getAdvs：" + actModel2.getAdvs());
-        if (actModel2.getAdvs() == null || actModel2.getAdvs().size() == 0) {
+        Log.i(TAG, "actModel.getAdvs：" + newModel.getAdvs());
+        if (newModel.getAdvs() == null || newModel.getAdvs().size() == 0) {
             //没有广告
             banner.setVisibility(View.GONE);
         } else {
             banner.setVisibility(View.VISIBLE);
             //有广告
-            if (actModel1 != null && actModel1.getAdvs() != null && actModelEquals(actModel1.getAdvs(), actModel2.getAdvs())) {
+            if (oldModel != null && oldModel.getAdvs() != null && actModelEquals(oldModel.getAdvs(), newModel.getAdvs())) {
 
             } else {
                 // The banner adapter is rebuilt only when the ad list differs from the previous
                 // model's list, so an unchanged refresh keeps the banner's position.
                 try {
-                    mAdapter = new SDSimpleAdvsAdapter<IndexActAdvsModel>(actModel2.getAdvs(), mActivity, true);
+                    mAdapter = new SDSimpleAdvsAdapter<IndexActAdvsModel>(newModel.getAdvs(), mActivity, true);
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
                 }
@@ -873,12 +873,12 @@ public class Main_HomeUnlockFragment extends BaseFragment {
             }
         }
         //无信息状态码
-        if (actModel2.getRes_code() != 2) {
+        if (newModel.getRes_code() != 2) {
             // Any res_code other than 2 shows the error panel. 58 shows the pending-review panel
             // with a revoke button. 60, 62 and all other codes show the apply panel.
             errorRoot.setVisibility(View.VISIBLE);
             unlockRoot.setVisibility(View.GONE);
-            switch (actModel2.getRes_code()) {
+            switch (newModel.getRes_code()) {
 
                 case 62:
                 case 60:
@@ -897,7 +897,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
             unlockRoot.setVisibility(View.VISIBLE);
             // The door list shown and used for Bluetooth names comes from this model.
             // getBluDeviceList reads it, so the Bluetooth check must run after this assignment.
-            rightsList = actModel2.getNormal_door_list();
+            rightsList = newModel.getNormal_door_list();
             if (rightsList != null && rightsList.size() > 0) {
                 // With doors available, a user who has not confirmed the rights declaration (and
                 // is not a guest) must pass phone verification before the doors are shown.
@@ -920,24 +920,24 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                     unlockRoot.setVisibility(View.VISIBLE);
                     // Lock type 16 shows the horizontal door list, and 15 shows the single entry
                     // to ViperMainPrepare. Any other type leaves both panels unchanged.
-                    if (actModel2.getLockType() == 16) {
+                    if (newModel.getLockType() == 16) {
                         wifiRoot.setVisibility(View.GONE);
                         rightsRoot.setVisibility(View.VISIBLE);
                         rightsAdapter = new HorizontalRightsAdapter(rightsList, mActivity, itemWidth);
                         hlv.setAdapter(rightsAdapter);
-                    } else if (actModel2.getLockType() == 15) {
+                    } else if (newModel.getLockType() == 15) {
                         wifiRoot.setVisibility(View.VISIBLE);
                         rightsRoot.setVisibility(View.GONE);
                     }
                 }
                 // The list shows at most 3 doors, so the "more" entry appears only when the server
                 // reports more than 3. INVISIBLE keeps its layout space.
-                if (actModel2.getDoor_sum() > 3) {
+                if (newModel.getDoor_sum() > 3) {
                     unlockMore.setVisibility(View.VISIBLE);
                 } else {
                     unlockMore.setVisibility(View.INVISIBLE);
                 }
-                if (actModel2.isQrcode_show()) {
+                if (newModel.isQrcode_show()) {
                     qrRoot.setVisibility(View.VISIBLE);
                 } else {
                     qrRoot.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                 rightsRoot.setVisibility(View.GONE);
                 // With no doors, a shown QR entry still keeps the unlock panel visible. Without it
                 // the user is sent to the apply panel.
-                if (actModel2.isQrcode_show()) {
+                if (newModel.isQrcode_show()) {
 
                     qrRoot.setVisibility(View.VISIBLE);
                     unlockRoot.setVisibility(View.VISIBLE);
@@ -1239,9 +1239,9 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), UnlockMoreActivity.class));
                     break;
                 case R.id.blue_main_unlock_scan:
-                    currentAction = 0;
+                    currentAction = ACTION_UNLOCK;
 
-                    CommonHttpUtil.getInstance().requestCommentsForQRCode(0,new CommonHttpUtil.OnRequestHttpDataListener() {
+                    CommonHttpUtil.getInstance().requestCommentsForQRCode(ACTION_UNLOCK,new CommonHttpUtil.OnRequestHttpDataListener() {
                         @Override
                         public void onSuccess(MainUnlockModel data) {
                             // currentAction is read when the response arrives. If two requests
@@ -1262,8 +1262,8 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                     dialog.setWeiChatClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            currentAction =2;
-                            CommonHttpUtil.getInstance().requestCommentsForQRCode(2,new CommonHttpUtil.OnRequestHttpDataListener() {
+                            currentAction =ACTION_WEICHAT;
+                            CommonHttpUtil.getInstance().requestCommentsForQRCode(ACTION_WEICHAT,new CommonHttpUtil.OnRequestHttpDataListener() {
                                 @Override
                                 public void onSuccess(MainUnlockModel data) {
                                     dealDataForQRCode(data.getQr_str(),currentAction);
@@ -1279,8 +1279,8 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                     dialog.setSmsClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            currentAction =1;
-                            CommonHttpUtil.getInstance().requestCommentsForQRCode(1,new CommonHttpUtil.OnRequestHttpDataListener() {
+                            currentAction =ACTION_SMS;
+                            CommonHttpUtil.getInstance().requestCommentsForQRCode(ACTION_SMS,new CommonHttpUtil.OnRequestHttpDataListener() {
                                 @Override
                                 public void onSuccess(MainUnlockModel data) {
                                     dealDataForQRCode(data.getQr_str(),currentAction);
@@ -1518,7 +1518,7 @@ public class Main_HomeUnlockFragment extends BaseFragment {
                 } else if (result == -2) {
                     errorCode = FMATACCESS_OPENLOCK_FAIL_2;
                 }
-                if (errorCode != 2) {
+                if (errorCode != FMATACCESS_OPENLOCK_SUCCESS) {
                     fnAccess.insertActionRecord("开锁", "失败:" + errorCode + "android" + versionName);
                 } else {
                     fnAccess.insertActionRecord("开锁", "成功 android" + versionName);

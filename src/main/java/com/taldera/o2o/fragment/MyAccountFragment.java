@@ -733,7 +733,7 @@ public class MyAccountFragment extends BaseFragment implements PermissionUtils.P
         Intent intent = new Intent(mActivity, BindAreaListActivity.class);
         // This is started through the activity, so result code 10002 reaches the activity's
         // onActivityResult, not this fragment's.
-        mActivity.startActivityForResult(intent, 10002);
+        mActivity.startActivityForResult(intent, BlueMainActivity.ACTION_CHANGE_AREA);
     }
 
     private void clickShopping_cart() {

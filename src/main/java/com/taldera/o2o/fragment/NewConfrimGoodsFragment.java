@@ -113,19 +113,19 @@ public class NewConfrimGoodsFragment extends OrderDetailBaseFragment
 		{
 			return;
 		}
-		boolean isCanYouhui;
+		boolean isScore;
 		// An is_score of exactly 1 turns on the flag passed to the adapter. Any other value turns
 		// it off.
 		if (mCheckActModel.getIs_score() == 1)
 		{
-			isCanYouhui = true;
+			isScore = true;
 		} else
 		{
-			isCanYouhui = false;
+			isScore = false;
 		}
 		// Clears the old rows so a refresh does not append duplicates.
 		mLlGoods.removeAllViews();
-		goodsAdapter = new NewConfrimGoodsAdapter(mListModel, getActivity(), isCanYouhui, getSDFragmentManager());
+		goodsAdapter = new NewConfrimGoodsAdapter(mListModel, getActivity(), isScore, getSDFragmentManager());
 		for (int i = 0; i < mListModel.size(); i++)
 		{
 			mLlGoods.addView(goodsAdapter.getView(i, null, null));

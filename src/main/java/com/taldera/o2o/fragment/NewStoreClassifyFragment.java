@@ -226,7 +226,7 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Location_indexActDataModel model = (Location_indexActDataModel) ptrlvAdapter.getItem((int) id);
+				Location_indexActDataModel model = ptrlvAdapter.getItem((int) id);
 				if (model != null) {
 					Intent intent = new Intent(
 							getActivity().getApplicationContext(),
@@ -271,7 +271,7 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Location_indexActModel actModel = (Location_indexActModel) JsonUtil
+				Location_indexActModel actModel = JsonUtil
 						.json2Object(responseInfo.result,
 								Location_indexActModel.class);
 				if (!SDInterfaceUtil.isActModelNull(actModel)) {
@@ -372,7 +372,7 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Location_indexActListModel2 actModel = (Location_indexActListModel2) JsonUtil
+				Location_indexActListModel2 actModel = JsonUtil
 						.json2Object(responseInfo.result,
 								Location_indexActListModel2.class);
 				if (!SDInterfaceUtil.isActModelNull(actModel)) {
@@ -458,7 +458,7 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-            	MyCartData cart = (MyCartData) JsonUtil.json2Object(responseInfo.result,MyCartData.class);
+            	MyCartData cart = JsonUtil.json2Object(responseInfo.result,MyCartData.class);
             	if(cart!=null){
             		if(!TextUtils.isEmpty(cart.getInfo())){
             			SDToast.showToast(cart.getInfo());
@@ -575,7 +575,7 @@ public class NewStoreClassifyFragment extends BaseFragment implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				StoreSortModel model = (StoreSortModel) adapter.getItem(position);
+				StoreSortModel model = adapter.getItem(position);
 				// Only the chosen option stays selected, so the check mark moves when the popup is
 				// opened again.
 				resetSortData(bindarea,position);

@@ -438,7 +438,7 @@ public class NewStoreList2Fragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-				CategoryOrderModel catORDER=(CategoryOrderModel) adapter.getItem(position);
+				CategoryOrderModel catORDER=adapter.getItem(position);
 				// The selection flags are reset first so that only the chosen row shows its mark
 				// when the list is drawn again.
 				resetSortData(list, position);

@@ -97,7 +97,7 @@ public class OrderDetailYouhuiFragment extends OrderDetailBaseFragment
 					listView.add(view);
 					mLl_payment.addView(view);
 				}
-				mManager.setItems((SDViewBase[]) SDCollectionUtil.toArray(listView));
+				mManager.setItems(SDCollectionUtil.toArray(listView));
 
 				mManager.setmListener(new SDViewNavigatorManager.SDViewNavigatorManagerListener()
 				{

@@ -110,7 +110,7 @@ public class PhotosFragment extends BaseFragment
 			{
 				// The item is looked up by the row id rather than the position. A null item is
 				// ignored without feedback.
-				SharelistItemModel model = (SharelistItemModel) mAdapter.getItem((int) id);
+				SharelistItemModel model = mAdapter.getItem((int) id);
 				if (model != null)
 				{
 					String shareId = model.getShare_id();

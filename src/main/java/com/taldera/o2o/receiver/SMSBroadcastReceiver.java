@@ -18,16 +18,16 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                 Log.e("SMS***", "sms  sms    sms");
                 // A long message can arrive as several PDUs, and each one is parsed and checked on
                 // its own.
-                Object[] pdus = (Object[]) (Object[]) intent.getExtras().get("pdus");
+                Object[] pdus = (Object[]) intent.getExtras().get("pdus");
                 for (Object pdu : pdus) {
                     byte[] data = (byte[]) pdu;
                     SmsMessage sms = SmsMessage.createFromPdu(data);
-                    String message = sms.getDisplayOriginatingAddress();
+                    String sender = sms.getDisplayOriginatingAddress();
 
                     String content = sms.getDisplayMessageBody();
-                    Log.e("SMS***", message);
+                    Log.e("SMS***", sender);
                     // Only messages from this one sender are treated as carrying a code.
-                    if ("10690000000000".equals(message)) {
+                    if ("10690000000000".equals(sender)) {
                         // 验证码为短信末尾6位
                         String code=content.substring(content.length()-6,content.length());
                         try {

@@ -54,12 +54,12 @@ public class DatePickerDialog extends AlertDialog implements
                             int year,
                             int monthOfYear,
                             int dayOfMonth) {
-        // Delegates with isHidDay true, so the day column stays visible.
+        // Delegates with showDay true, so the day column stays visible.
         this(context, theme, callBack, year, monthOfYear, dayOfMonth, true);
     }
 
     /**
-     * When isHidDay is false the day spinner is hidden. When it is true the picker is left
+     * When showDay is false the day spinner is hidden. When it is true the picker is left
      * unchanged.
      */
     public DatePickerDialog(Context context,
@@ -68,7 +68,7 @@ public class DatePickerDialog extends AlertDialog implements
                             int year,
                             int monthOfYear,
                             int dayOfMonth,
-                            boolean isHidDay) {
+                            boolean showDay) {
         super(context, theme);
 
         mCallBack = callBack;
@@ -91,7 +91,7 @@ public class DatePickerDialog extends AlertDialog implements
         mDatePicker_start = (DatePicker) view.findViewById(R.id.datePickerStart);
         mDatePicker_start.init(year, monthOfYear, dayOfMonth, this);
 
-        if (!isHidDay) {
+        if (!showDay) {
             hidDay(mDatePicker_start);
         }
     }

@@ -116,9 +116,9 @@ public class RingProgress extends View {
         this.radius = radius;
         this.width = width;
         this.scale = getWidth() / this.width;
-        int pp = (int) (height * scale);
+        int scaledHeight = (int) (height * scale);
         // Centers the scaled source height vertically in the view.
-        int py = (getHeight() - pp) / 2;
+        int py = (getHeight() - scaledHeight) / 2;
 
         // Centered at (0,0) because onDraw translates the canvas to the ring center before drawing
         // the ring.

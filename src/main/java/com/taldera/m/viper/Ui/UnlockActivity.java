@@ -158,7 +158,7 @@ public class UnlockActivity extends CommonBaseActivity {
                 // case show no toast.
                 switch (msg.what) {
 
-                    case 1:
+                    case UnlockManager.FMATACCESS_OPENLOCK_SUCC_001:
                         tip = getResources().getString(R.string.toast_openlockSuccess);
                         final int finalIndex = msg.arg1;
                         mAccessAdapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class UnlockActivity extends CommonBaseActivity {
                             }
                         }, 3000);
                         break;
-                    case 2:
+                    case UnlockManager.FMATACCESS_OPENLOCK_SUCC_002:
                         tip = getResources().getString(R.string.toast_openlockSuccess);
                         final int finalIndex1 = msg.arg1;
                         mAccessAdapter.notifyDataSetChanged();
@@ -194,19 +194,19 @@ public class UnlockActivity extends CommonBaseActivity {
                         }, 3000);
                         break;
 
-                    case 3:
+                    case UnlockManager.FMATACCESS_OPENLOCK_FAIL_003:
                         tip = getResources().getString(R.string.toast_openlockFail_003);
                         break;
 
-                    case 5:
+                    case UnlockManager.FMATACCESS_OPENLOCK_FAIL_005:
                         tip = getResources().getString(R.string.toast_openlockFail_005);
                         break;
 
-                    case 65:
+                    case UnlockManager.FMATACCESS_OPENLOCK_FAIL_065:
                         tip = getResources().getString(R.string.toast_openlockFail_065);
                         break;
 
-                    case 66:
+                    case UnlockManager.FMATACCESS_OPENLOCK_FAIL_066:
                         tip = getResources().getString(R.string.toast_openlockFail_066);
                         break;
 
@@ -336,7 +336,7 @@ public class UnlockActivity extends CommonBaseActivity {
                 int openDoorResult = FMATACCESS_OPENLOCK_FAIL_1;
                 // Maps the result for the action log: 1 or 2 is success, 0 becomes 10, -2 becomes
                 // 12, anything else 11.
-                if (unlockResult == 1 || unlockResult == 2) {
+                if (unlockResult == UnlockManager.FMATACCESS_OPENLOCK_SUCC_001 || unlockResult == UnlockManager.FMATACCESS_OPENLOCK_SUCC_002) {
                     openDoorResult = FMATACCESS_OPENLOCK_SUCCESS;
                     // Set before the message, so the pressed state shows when h refreshes the
                     // grid.
@@ -437,10 +437,10 @@ public class UnlockActivity extends CommonBaseActivity {
                 SDToast.showToast("网络不可用");
                 return;
             }
-            // Start and end both use half the button size, the button's centre.
-            float iv_btn_alpha_start = ImageViewItemHeight / 2.0F;
-            float iv_btn_alpha_end = ImageViewItemHeight / 2.0F;
-            UnlockAnimation localUnlockAnimation = new UnlockAnimation(iv_btn_alpha_start, iv_btn_alpha_end, true);
+            // X and Y both use half the button size, the button's centre.
+            float centerX = ImageViewItemHeight / 2.0F;
+            float centerY = ImageViewItemHeight / 2.0F;
+            UnlockAnimation localUnlockAnimation = new UnlockAnimation(centerX, centerY, true);
             localUnlockAnimation.setAnimationListener(new AnimListener(v));
             localUnlockAnimation.setInterpolator(new LinearInterpolator());
             localUnlockAnimation.setFillAfter(true);
@@ -691,9 +691,9 @@ public class UnlockActivity extends CommonBaseActivity {
             // over the network, and that attempt posts its own result. With no network, code 3
             // reports the failure.
             if (result) {
-                sendHandler(1, clickIndex);
+                sendHandler(UnlockManager.FMATACCESS_OPENLOCK_SUCC_001, clickIndex);
             } else if (!isNetwork) {
-                sendHandler(3, clickIndex);
+                sendHandler(UnlockManager.FMATACCESS_OPENLOCK_FAIL_003, clickIndex);
             }
         }
     }

@@ -169,8 +169,8 @@ public class ViperMainFor15 extends Activity {
 				return;
 			// Both pivots use ImageViewItemHeight because getView sizes the icon as a square of
 			// that side.
-			float centerX = (float) (ImageViewItemHeight / 2.0f);
-			float centerY = (float) (ImageViewItemHeight / 2.0f);
+			float centerX = ImageViewItemHeight / 2.0f;
+			float centerY = ImageViewItemHeight / 2.0f;
 			UnlockAnimation animation = new UnlockAnimation(centerX, centerY,
 					true);
 			animation.setAnimationListener(new AnimListener(v));

@@ -305,7 +305,7 @@ public class ViperMainPrepare extends Activity {
                     // rewrites stored rights. All rows for the community are deleted first, then
                     // every returned record is inserted. init() runs after the inserts, before
                     // FnSet is updated and ViperMainFor15 is opened.
-                    if ((result.getErrorCode() == 2)
+                    if ((result.getErrorCode() == ErrorListing.SUCCESS)
                             && (result.getUnlockType() == 15) && resultList != null
                             && resultList.size() > 0) {
                         FnDevice fnDevice = ViperApplication.getInstance().getDevice();
@@ -334,7 +334,7 @@ public class ViperMainPrepare extends Activity {
 
                             }
                         });
-                    } else if ((result.getErrorCode() == 2)
+                    } else if ((result.getErrorCode() == ErrorListing.SUCCESS)
                             && (result.getUnlockType() == 16) && resultList != null
                             && resultList.size() > 0) {
                         runOnUiThread(new Runnable() {
@@ -349,7 +349,7 @@ public class ViperMainPrepare extends Activity {
 
                             }
                         });
-                    } else if ((result.getErrorCode() == 2)
+                    } else if ((result.getErrorCode() == ErrorListing.SUCCESS)
                             && (result.getUnlockType() == 17)
                             && !TextUtils.isEmpty(result.getQrCodeContent())) {
                         runOnUiThread(new Runnable() {
@@ -376,10 +376,10 @@ public class ViperMainPrepare extends Activity {
                                 String errorMessage = ErrorListing
                                         .getErrorMessage(errorCode);
                                 showTextToast(errorMessage);
-                                if (errorCode == 62
-                                        || errorCode == 60) {
+                                if (errorCode == ErrorListing.RIGHTS_NOT_FOUND
+                                        || errorCode == ErrorListing.APPLY_REFUSE) {
                                     register();
-                                } else if (errorCode == 58) {
+                                } else if (errorCode == ErrorListing.AUDITIN) {
                                     cancelRegister();
                                 } else {
                                     gain();
@@ -408,7 +408,7 @@ public class ViperMainPrepare extends Activity {
 
                 // This uses the same routing as the request in getNativeRights, but an unmatched
                 // result shows no error screen. Only the dialog is closed.
-                if ((result.getErrorCode() == 2)
+                if ((result.getErrorCode() == ErrorListing.SUCCESS)
                         && (result.getUnlockType() == 15) && resultList != null
                         && resultList.size() > 0) {
                     FnDevice fnDevice = ViperApplication.getInstance().getDevice();
@@ -438,7 +438,7 @@ public class ViperMainPrepare extends Activity {
                         }
                     });
 
-                } else if ((result.getErrorCode() == 2)
+                } else if ((result.getErrorCode() == ErrorListing.SUCCESS)
                         && (result.getUnlockType() == 16) && resultList != null
                         && resultList.size() > 0) {
                     runOnUiThread(new Runnable() {
@@ -453,7 +453,7 @@ public class ViperMainPrepare extends Activity {
 
                         }
                     });
-                } else if ((result.getErrorCode() == 2)
+                } else if ((result.getErrorCode() == ErrorListing.SUCCESS)
                         && (result.getUnlockType() == 17)
                         && !TextUtils.isEmpty(result.getQrCodeContent()) && !TextUtils.isEmpty(result.getQrCodeShareLink())) {
                     runOnUiThread(new Runnable() {
@@ -879,7 +879,7 @@ public class ViperMainPrepare extends Activity {
                                 "", contacts);
                 // Only result 2 counts as success. Any other result is passed on in arg1 with
                 // preRegisterOtherError.
-                if (threadResult == 2) {
+                if (threadResult == ErrorListing.SUCCESS) {
                     message.what = preRegisterSucess;
                     handler.sendMessage(message);
                 } else {
@@ -901,7 +901,7 @@ public class ViperMainPrepare extends Activity {
                 // Result 2 leads to 3002, which shows the apply screen again. Anything else leads
                 // to 3003, a failure toast. Both codes exceed 2000, so handler also closes the
                 // progress dialog.
-                if (result == 2) {
+                if (result == ErrorListing.SUCCESS) {
                     handler.sendEmptyMessage(3002);
                 } else {
                     handler.sendEmptyMessage(3003);

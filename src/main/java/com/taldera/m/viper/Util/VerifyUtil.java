@@ -270,7 +270,7 @@ public class VerifyUtil {
         model.put("mobile", TextUtils.isEmpty(phone) ? "" : phone);
         model.put("sms_verify", verifyCode);
 
-        RequestCallBack o = new RequestCallBack<String>() {
+        RequestCallBack callback = new RequestCallBack<String>() {
             @Override
             public void onStart() {
             }
@@ -325,7 +325,7 @@ public class VerifyUtil {
             }
         };
         // No progress dialog is shown for this check, since onStart and onFinish are empty.
-        InterfaceServer.getInstance().requestInterface(model, o);
+        InterfaceServer.getInstance().requestInterface(model, callback);
     }
 
     /**

@@ -38,10 +38,10 @@ public class BluUnlock {
 
     private boolean unlocking;
 
-    public BluUnlock(Context context, String bt_mac, String community_id, String group_id, String door_id, String action_id, String phoneNum, String currUserUnit, BluUnlockCallback callback) {
+    public BluUnlock(Context context, String name, String community_id, String group_id, String door_id, String action_id, String phoneNum, String currUserUnit, BluUnlockCallback callback) {
 
         this.context = context;
-        this.name = bt_mac;
+        this.name = name;
         this.community_id = community_id;
         this.group_id = group_id;
         this.door_id = door_id;
@@ -78,7 +78,7 @@ public class BluUnlock {
      * Clears the unlocking flag before posting, so isUnlocking() is already false when onFailed
      * runs.
      */
-    void callbackFailed(final int i, final String msg) {
+    void callbackFailed(final int code, final String msg) {
         LogUtils.logF(TAG, "callbackFailed");
         unlocking = false;
         if (callback != null) {
@@ -86,7 +86,7 @@ public class BluUnlock {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onFailed(BluUnlock.this, i, msg);
+                        callback.onFailed(BluUnlock.this, code, msg);
                     }
                 }
             });

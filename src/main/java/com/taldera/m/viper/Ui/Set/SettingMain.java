@@ -416,7 +416,7 @@ public class SettingMain extends PreferenceActivity {
 		// get(0) has an entry. A null ID means the single community case, which later uses the
 		// no-argument delete calls.
 		if (myCommunity.size() < 2) {
-			ClearAreaRights(null, ((CommunityRecord) myCommunity.get(0)).CommunityShortName);
+			ClearAreaRights(null, myCommunity.get(0).CommunityShortName);
 			return;
 		}
 		String[] items = new String[myCommunity.size()];
@@ -424,8 +424,8 @@ public class SettingMain extends PreferenceActivity {
 		// a previous dialog.
 		postion = 0;
 		for (int i = 0; i < myCommunity.size(); i++) {
-			items[i] = ((CommunityRecord) myCommunity
-					.get(i)).CommunityShortName;
+			items[i] = myCommunity
+					.get(i).CommunityShortName;
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -439,8 +439,8 @@ public class SettingMain extends PreferenceActivity {
 		builder.setPositiveButton(getResources().getString(R.string.set_Ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						String commid = ((CommunityRecord) myCommunity.get(postion)).CommunityID;
-						String commshortname = ((CommunityRecord) myCommunity.get(postion)).CommunityShortName;
+						String commid = myCommunity.get(postion).CommunityID;
+						String commshortname = myCommunity.get(postion).CommunityShortName;
 						ClearAreaRights(commid, commshortname);
 					}
 				});

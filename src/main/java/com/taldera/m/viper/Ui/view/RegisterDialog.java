@@ -236,7 +236,7 @@ public class RegisterDialog extends Dialog implements ModifyUserInfoActivity.Ref
      * duplicate. Each problem phone is turned red and msg is set.
      */
     public boolean showNativeErrors() {
-        List<String> wrongPhone = new ArrayList<>();
+        List<String> phones = new ArrayList<>();
         for (int i = 0; i < ll.getChildCount(); i++) {
             LinearLayout layout = (LinearLayout) ll.getChildAt(i);
             if (layout.getVisibility() == View.VISIBLE) {
@@ -247,11 +247,11 @@ public class RegisterDialog extends Dialog implements ModifyUserInfoActivity.Ref
                     msg.setText("手机号码不正确");
                     return false;
                 } else {
-                    wrongPhone.add(layoutPhone.getText().toString());
+                    phones.add(layoutPhone.getText().toString());
                 }
             }
         }
-        for (String s : wrongPhone) {
+        for (String s : phones) {
             if (containsSize(s) > 1) {
                 msg.setTextColor(context.getResources().getColor(R.color.red));
                 msg.setText("手机号码重复");
