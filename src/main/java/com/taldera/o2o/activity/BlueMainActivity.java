@@ -123,7 +123,7 @@ public class BlueMainActivity extends BaseActivity {
 
         Log.i(TAG, "onCreate load cathe");
         loadCachedAllHomeFragmentModel();
-        // Despite its name, this starts the BLE unlock service with action "restart".
+        // Sends the BLE unlock service action "restart", which stops it while no door is connected.
         stopService();
         Intent intent = new Intent(this, StartScRoot.class);
         // bind becomes true once the bind request succeeds, and onDestroy unbinds only in that

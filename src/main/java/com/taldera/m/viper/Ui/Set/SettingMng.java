@@ -566,8 +566,7 @@ System.out.println("=====video 1 Ip======="+newValue.toString());
 		// Digits alone are not enough: the length must be exactly equal, never "at most". With
 		// length 5, "123" returns false and "00123" returns true. Because every caller passes a
 		// length of 1 or more, an empty input always returns false.
-		Boolean isHas = strInput.length()==length;
-		return isHas;
+		return strInput.length()==length;
 	}
 
 }
