@@ -202,7 +202,7 @@ public class MyLettersActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// Reloads only for this request code together with result code 10.
+		// Reloads only for this request code together with RESULT_CODE_SEND_SUCCESS.
 		if (requestCode == REQUEST_CODE_SEND_LETTER && resultCode == SendlettersActivity.RESULT_CODE_SEND_SUCCESS)
 		{
 			mPtrlvAll.setRefreshing();

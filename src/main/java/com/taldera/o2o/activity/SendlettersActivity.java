@@ -149,7 +149,7 @@ public class SendlettersActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A pick from FansActivity is expected with result code 10; its name arrives under
+        // A pick from FansActivity is expected with RESULT_CODE_SELECT_FANS_SUCCESS; its name arrives under
         // EXTRA_FANS_NAME and replaces the recipient field.
         if (requestCode == REQUEST_CODE_SELECT_FANS
                 && resultCode == FansActivity.RESULT_CODE_SELECT_FANS_SUCCESS) {

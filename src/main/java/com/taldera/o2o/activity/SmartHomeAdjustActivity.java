@@ -282,7 +282,7 @@ public class SmartHomeAdjustActivity extends BaseActivity implements ContextHand
                 }
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
                     Log.i(TAG, "defaultDeviceIMId :" + ViperApplication.BindAreaDev.defaultDeviceIMId);
-                    // 80 is the message code handed to h. Status and type are sent as decimal
+                    // DEVICE_CONTROL_ZIGBEE is the message code handed to h. Status and type are sent as decimal
                     // strings, e.g. level 54 as "54".
                     SmartHomeImHelper.sendData(h, SmartHomeImHelper.DEVICE_CONTROL_ZIGBEE, ViperApplication.BindAreaDev.defaultDeviceIMId,
                             name,

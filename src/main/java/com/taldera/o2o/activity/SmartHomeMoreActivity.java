@@ -84,7 +84,7 @@ public class SmartHomeMoreActivity extends BaseActivity implements ContextHandle
         // 81 and reaches the (DEVICE_CONTROL_ZIGBEE + 1) case; other states fall to default.
         message.what = zigstate + DEVICE_CONTROL_ZIGBEE;
         message.obj = zigtype;
-        // Drops any still-pending message with what 80, the same value passed with this handler to
+        // Drops any still-pending message with what DEVICE_CONTROL_ZIGBEE, the same value passed with this handler to
         // SmartHomeImHelper.sendData, before posting the reply.
         h.removeMessages(DEVICE_CONTROL_ZIGBEE);
         h.sendMessage(message);

@@ -1334,8 +1334,8 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
 			switch (action) {
 				case "net_connect":
 					Log.i("Main_SmartFragment", "NET_CONNECT");
-					// Network changes go to the context handler as 18 (connected) and 17
-					// (disconnected).
+					// Network changes go to the context handler as MSG_NET_CONNECT and
+					// MSG_NET_DISCONNECT.
 					handler.sendEmptyMessage(MSG_NET_CONNECT);
 					break;
 				case "net_disconnect":
@@ -4223,7 +4223,7 @@ public class Main_SmartFragment extends VideoBaseFragment implements ISO8583Cons
     public void handleMessage(Message msg) {
         Log.i("Main_SmartFragment", "handler handleMessage, msg:" + msg.what + "isDetached:" + isDetached() + ",isResumed:" + isResumed());
 
-        // Code 90 returns before both the state switch and the UI section, so nothing in this
+        // SMART_CONTROL_FAIL returns before both the state switch and the UI section, so nothing in this
         // method reacts to it.
         if (msg.what == SMART_CONTROL_FAIL) {
             Log.i("Main_SmartFragment", "当前的是室内机控制不成功：90");

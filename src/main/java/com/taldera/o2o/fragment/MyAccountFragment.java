@@ -731,7 +731,7 @@ public class MyAccountFragment extends BaseFragment implements PermissionUtils.P
 
     private void clickDeliveryArea() {
         Intent intent = new Intent(mActivity, BindAreaListActivity.class);
-        // This is started through the activity, so result code 10002 reaches the activity's
+        // This is started through the activity, so ACTION_CHANGE_AREA reaches the activity's
         // onActivityResult, not this fragment's.
         mActivity.startActivityForResult(intent, BlueMainActivity.ACTION_CHANGE_AREA);
     }

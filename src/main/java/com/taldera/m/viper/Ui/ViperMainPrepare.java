@@ -877,7 +877,7 @@ public class ViperMainPrepare extends Activity {
                                 tmpModel.getRoom(),
                                 tmpModel.getId() + "",
                                 "", contacts);
-                // Only result 2 counts as success. Any other result is passed on in arg1 with
+                // Only ErrorListing.SUCCESS counts as success. Any other result is passed on in arg1 with
                 // preRegisterOtherError.
                 if (threadResult == ErrorListing.SUCCESS) {
                     message.what = preRegisterSucess;

@@ -575,7 +575,7 @@ public class BlueAppliSettings extends BaseActivity implements  View.OnClickList
     Handler mWork = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // mWork is handed to SmartHomeImHelper.sendData, and what 90 closes the progress
+                // mWork is handed to SmartHomeImHelper.sendData, and SMART_CONTROL_FAIL closes the progress
                 // dialog.
                 case SmartHomeImHelper.SMART_CONTROL_FAIL:
                     dismissMyDialog();
