@@ -31,7 +31,7 @@
  *   PUSH_DN_STATE","data":..}; 2A main switch ([0]=7, [3] 1 on / 0 off) -> [0]=1,[1]=7,[2]=0,[3]=value,[4]=ok;
  *   29 -> [0]=1,[1]=29,[2]=arming state,[3]=1; 1E -> [0]=1,[1]=devid; 3C, 3D: none. Indoor units, arming and ZigBee
  *   states come from SmartApi (same JVM, by reflection) when it is there; the air / fresh-air / floor-heating list is
- *   kept here per gateway (A001, X001, H001: the keys of SmartApi's switch panel).
+ *   kept here per gateway (A001, X001, H001, H002: the keys of SmartApi's switch panel).
  * HTTP (default 127.0.0.1:91, "talk-server.example:91"): /api/OpenCloudTalk/CheckMobileCode, CheckHouseCode,
  *   GetAccessToken, /api/Acount/ReceivedCall, /api/AliPush/PushToDeviceNew, PushToDeviceInDoor, NoticePushResult
  *   ({"error":"200",...} as TalkHttp reads it); other paths are forwarded to --forward (host:port) when set.
@@ -574,6 +574,8 @@ public final class ImServer {
 		l.add(o("type", 2, "dev_addr", "X001", "dev_name", "新风", "isOnline", true, "isPowerOn", false, "isDelete", false));
 		l.add(o("type", 3, "dev_addr", "H001", "dev_name", "地暖", "isOnline", true, "isPowerOn", false, "isDelete", false,
 				"indoor_temp", 18, "set_temp", 22));
+		l.add(o("type", 3, "dev_addr", "H002", "dev_name", "卧室地暖", "isOnline", true, "isPowerOn", false, "isDelete", false,
+				"indoor_temp", 17, "set_temp", 20));
 		return l;
 	}
 

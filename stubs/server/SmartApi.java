@@ -16,7 +16,7 @@
  * Seeded: area 101 has indoor unit SEED_MAC ("客厅室内机", IM id SEED_IM_ID, online, disarmed) with two lights,
  * a curtain, a plug, an AC, a TV, a dimmer (level action), an infrared device with two learned keys, two scenes and a
  * switch panel (type 4) whose keys are the appliances of the gateway behind the IM server: air A001, fresh air X001,
- * floor heating H001. Community 101 has one community camera, the DVR that the Dahua SDK stand-in
+ * floor heatings H001 and H002. Community 101 has one community camera, the DVR that the Dahua SDK stand-in
  * (com.company.NetSDK.INetSDK) lets in: 127.0.0.1:37777, admin / admin123.
  */
 
@@ -79,6 +79,7 @@ public final class SmartApi {
 		keys.add(prop("客厅空调", "A001", 2, 0));
 		keys.add(prop("新风", "X001", 5, 0));
 		keys.add(prop("地暖", "H001", 6, 0));
+		keys.add(prop("卧室地暖", "H002", 6, 0));
 		panel.add("property", keys);
 		u.zigbee.add(panel);
 		units.add(u);

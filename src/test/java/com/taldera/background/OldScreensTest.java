@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -24,10 +26,13 @@ import com.taldera.m.viper.System.StartScRoot;
 import com.taldera.m.viper.System.Verify;
 import com.taldera.m.viper.Ui.FeedbackDialog;
 import com.taldera.m.viper.Ui.Set.SettingMain;
+import com.taldera.m.viper.Ui.SmartHome.ScannerChoserActivity;
 import com.taldera.m.viper.Ui.SmartHome.SmartHome;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDBHelper;
 import com.taldera.m.viper.Ui.SmartHome.SmartHomeDevice;
 import com.taldera.m.viper.Ui.UiSetup;
+import com.taldera.o2o.activity.DeviceManagerActivity;
+import com.taldera.o2o.activity.MySmarthomeCaptureActivity;
 import com.taldera.o2o.app.ViperApplication;
 import com.taldera.o2o.work.AppRuntimeWorker;
 
@@ -134,7 +139,9 @@ public class OldScreensTest {
 		dev.setDeviceId((String) Class.forName("SmartApi").getField("SEED_MAC").get(null));
 		dev.setUserGroup_code(AppRuntimeWorker.getArea_id());
 		dev.setIs_default(true);
+		dev.setUserState(1);
 		SmartHomeDBHelper.getInstence(app).insert(Collections.singletonList(dev), app);
+		assertEquals(1, SmartHomeDBHelper.getInstence(app).findDevices(AppRuntimeWorker.getArea_id() + "", app).get(0).getUserState());
 		SmartHome a = Robolectric.buildActivity(SmartHome.class).setup().windowFocusChanged(true).get();
 		TextView status = a.findViewById(R.id.tv_smart_home_divice_status);
 		Button btn = a.findViewById(R.id.btn_smart_home_divice_control);
@@ -143,6 +150,18 @@ public class OldScreensTest {
 		for (String next : new String[] {"撤防", "布防", "撤防"}) {
 			btn.performClick();
 			assertTrue(next, TestServers.waitFor(10000, () -> ("当前安防状态：" + next).equals(status.getText().toString())));
+		}
+		// The add button's choices open the scanner for the indoor unit or for a network camera.
+		a.findViewById(R.id.btn_smart_home_divice_add).performClick();
+		shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ScannerChoserActivity choices = Robolectric.buildActivity(ScannerChoserActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		int[][] scans = {{R.id.scanner_choices_device, DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_INDOOR},
+				{R.id.scanner_choices_camera, DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_NETWORK_CAMERA}};
+		for (int[] scan : scans) {
+			choices.findViewById(scan[0]).performClick();
+			Intent capture = shadowOf(choices).getNextStartedActivity();
+			assertEquals(MySmarthomeCaptureActivity.class.getName(), capture.getComponent().getClassName());
+			assertEquals(scan[1], capture.getIntExtra("type", -1));
 		}
 	}
 

@@ -47,6 +47,7 @@ import com.taldera.o2o.activity.SmartHomePlugActivity;
 import com.taldera.o2o.activity.SmartHomeRecordListActivity;
 import com.taldera.o2o.activity.WifiAirDeviceListActivity;
 import com.taldera.o2o.app.ViperApplication;
+import com.taldera.o2o.constant.ApkConstant;
 import com.taldera.o2o.dao.MessageModelDao;
 import com.taldera.o2o.dialog.MCTipsDialog;
 import com.taldera.o2o.fragment.Main_HomeVideoFragment;
@@ -185,7 +186,8 @@ public class SmartJobsTest {
 	}
 
 	// The unit's switch panel (type 4) brings the gateway's appliances (2A "9527"); floor heating is switched on
-	// from the dashboard (2A, 83), and its panel page reads the device's state and switches it off.
+	// from the dashboard (2A, 83), and its panel page reads the device's state, switches it off, and switches both
+	// floor heatings on and off together.
 	@Test
 	public void appliancePanelsSwitchFloorHeating() {
 		Main_SmartFragment f = openSmartPageOnline();
@@ -193,7 +195,7 @@ public class SmartJobsTest {
 		View root = host.getWindow().getDecorView();
 		assertTrue("appliances listed", TestServers.waitFor(15000, () -> root.findViewById(R.id.tv_sence_items_dn) != null
 				&& root.findViewById(R.id.tv_sence_items_dn).getVisibility() == View.VISIBLE
-				&& ViperApplication.getInstance().getDevicesDn().size() == 1 && ViperApplication.getInstance().getDevicesDn().get(0).isOnline));
+				&& ViperApplication.getInstance().getDevicesDn().size() == 2 && ViperApplication.getInstance().getDevicesDn().get(0).isOnline));
 		View dn = root.findViewById(R.id.tv_sence_items_dn);
 		root.findViewById(R.id.iv_sence_items_dn_allonoff).performClick();
 		assertTrue("floor heating on", TestServers.waitFor(15000, () -> "地暖全开控制成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -201,11 +203,17 @@ public class SmartJobsTest {
 
 		dn.performClick();
 		BlueAppliSettings panel = Robolectric.buildActivity(BlueAppliSettings.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		assertEquals(1, ((GridView) panel.findViewById(R.id.lv_appli_item_names)).getAdapter().getCount());
+		assertEquals(2, ((GridView) panel.findViewById(R.id.lv_appli_item_names)).getAdapter().getCount());
 		TextView setTemp = (TextView) panel.findViewById(R.id.dn_setdef_temp);
 		assertTrue("state read", TestServers.waitFor(15000, () -> "22".equals(setTemp.getText().toString())));
 		panel.findViewById(R.id.ll_smart_control_all_appli_off).performClick();
 		assertTrue("floor heating off", TestServers.waitFor(15000, () -> !ViperApplication.getInstance().getDevicesDn().get(0).isPowerOn));
+		View all = panel.findViewById(R.id.iv_appli_allonoff);
+		for (int n = 0; n < 2; n++) {
+			all.performClick();
+			boolean on = all.isSelected();
+			assertTrue("all " + on, TestServers.waitFor(15000, () -> ViperApplication.getInstance().getDevicesDn().stream().allMatch(d -> d.isPowerOn == on)));
+		}
 	}
 
 	/** The stand-in gateway's device table (SmartApi, same JVM). */
@@ -315,6 +323,12 @@ public class SmartJobsTest {
 		cfg.findViewById(R.id.smart_home_configure_btn).performClick();
 		assertEquals("提示:设备名称不能为空", ((TextView) cfg.findViewById(R.id.smart_home_configure_tips)).getText().toString());
 		((TextView) cfg.findViewById(R.id.smart_home_configure_et)).setText("书房空气盒子");
+		// With the server out of reach the bind fails and its progress dialog closes.
+		String server = ApkConstant.DEFAULT_O2O_SERVERIP;
+		ApkConstant.DEFAULT_O2O_SERVERIP = "127.0.0.1:1";
+		cfg.findViewById(R.id.smart_home_configure_btn).performClick();
+		assertTrue("progress closed", TestServers.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		ApkConstant.DEFAULT_O2O_SERVERIP = server;
 		cfg.findViewById(R.id.smart_home_configure_btn).performClick();
 		assertTrue("bound, back to the main screen", TestServers.waitFor(() -> {
 			Intent next = shadowOf(cfg).peekNextStartedActivity();

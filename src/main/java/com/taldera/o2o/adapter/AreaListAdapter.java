@@ -13,6 +13,7 @@ import com.taldera.library.utils.SDViewUtil;
 import com.taldera.library.utils.ViewHolder;
 import com.taldera.m.viper.R;
 import com.taldera.o2o.model.InitActArealistModel;
+import com.taldera.o2o.model.act.Init_indexActModel;
 import com.taldera.o2o.utils.AreaPinyinComparator;
 import com.taldera.o2o.work.AppRuntimeWorker;
 
@@ -36,9 +37,12 @@ public class AreaListAdapter extends SDBaseAdapter<InitActArealistModel>
 	
 	public AreaListAdapter(List<InitActArealistModel> listModel, Activity activity) {
 		super(listModel, activity);
-		// The current area is read once here; a later change is not picked up by an adapter that
-		// already exists.
+		// The current area and city are read once here; a later change is not picked up by an
+		// adapter that already exists.
 		current_area_id = AppRuntimeWorker.getArea_id() ;
+		Init_indexActModel initActModel = AppRuntimeWorker.getInitActModel();
+		if (initActModel != null)
+			curCityName = initActModel.getCur_city_name();
 	}
 
 	private String curCityName;

@@ -1,5 +1,6 @@
 package com.taldera.o2o.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -53,6 +54,8 @@ public class WebViewFragment extends BaseFragment {
 	private String mStrUrl;
 	private String mStrHtmlContent;
 	private String mStrReferer;
+	/** The name that page script calls the native handler by, set when it is added. */
+	private String mJsHandlerName;
 
 	// get/set----------------------------------------------------------------
 
@@ -135,6 +138,12 @@ public class WebViewFragment extends BaseFragment {
 		mWeb.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only pages on the host first loaded keep the native handler; others load without it.
+				if (mStrUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mStrUrl).getHost())) {
+					addJavascriptInterface();
+				} else {
+					view.removeJavascriptInterface(mJsHandlerName);
+				}
 				loadUrl(url, view);
 				return true;
 			}
@@ -160,7 +169,8 @@ public class WebViewFragment extends BaseFragment {
 	/** 注入js */
 	protected void addJavascriptInterface() {
 		AppJsHandler jsHandler = new AppJsHandler(getActivity());
-		mWeb.addJavascriptInterface(jsHandler, jsHandler.getName());
+		mJsHandlerName = jsHandler.getName();
+		mWeb.addJavascriptInterface(jsHandler, mJsHandlerName);
 
 	}
 

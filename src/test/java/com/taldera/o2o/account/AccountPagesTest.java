@@ -1,6 +1,7 @@
 package com.taldera.o2o.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,10 @@ public class AccountPagesTest {
 		WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.frag_webview_wv_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("session_id="));
+		// A link to another site loads without the bridge; one back on the shop's host has it again.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html");
+		assertNull(shadowOf(web).getJavascriptInterface("App"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?next=1");
 		AppJsHandler js = (AppJsHandler) shadowOf(web).getJavascriptInterface("App");
 		js.close_page();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -165,6 +165,9 @@ public class BlueAppliSettings extends BaseActivity implements  View.OnClickList
             // checks run air, then xinfeng, then dinuan, so one skip can fall into the next check
             // in the same pass. A value pushed to 3 loops back here and wraps again.
             nextMode = nextMode % sSenceTitles.length;
+            // With no devices in any mode there is nothing to skip to: the wrapped mode is kept.
+            if(!isContainAir && !isContainXf && !isContainDn)
+                return nextMode;
 
             if(!isContainAir){
                 if(nextMode == FLAG_AIR)
@@ -198,6 +201,8 @@ public class BlueAppliSettings extends BaseActivity implements  View.OnClickList
             if(prMode < 0){
                 prMode =sSenceTitles.length -1;
             }
+            if(!isContainAir && !isContainXf && !isContainDn)
+                return prMode;
 
             if(!isContainDn){
                 if(prMode == FLAG_DINUAN)
@@ -556,11 +561,10 @@ public class BlueAppliSettings extends BaseActivity implements  View.OnClickList
 
                 if (!TextUtils.isEmpty(ViperApplication.BindAreaDev.defaultDeviceMac)) {
                     String ids = didstring;
-                    // Drops everything up to and including the first "_" of the whole string, so
-                    // "3_12" is sent as "12". A string without "_" is sent unchanged.
-                    int pos = ids.indexOf("_");
+                    // Drops each id's type prefix, up to and including its first "_", so
+                    // "3_12|3_13" is sent as "12|13". An id without "_" is sent unchanged.
                     if(ids.contains("_")){
-                        ids = ids.substring(pos + 1);
+                        ids = ids.replaceAll("(^|\\|)[^|_]*_", "$1");
                     }
                     Log.i(TAG, String.format("defaultDeviceIMId:%s , actions:%s , devIds: %s , paramList: %s", ViperApplication.BindAreaDev.defaultDeviceIMId, op, ids, parastring));
                     // The command code comes from CMD_CONTROL_DDH by mode: 81 air, 82 xinfeng, 83

@@ -240,7 +240,8 @@ public class CdiNetGetCommunityRecord {
 	            return type;
 	        String cid = "";
 	        // Records are expected grouped by cid, so each community's rights are deleted once,
-	        // when the cid first changes. A null or blank cid returns before the flag is set.
+	        // when the cid first changes, before its records are inserted. A null or blank cid
+	        // returns before the flag is set.
 	        for (CloudRightsRecord item : rightsResultList) {
 				if(item == null || TextUtils.isEmpty(item.cid))
 					return type;
@@ -249,6 +250,8 @@ public class CdiNetGetCommunityRecord {
 	                mDevice.delCommunityRights(item.cid);
 	                cid = item.cid;
 	            }
+	            mDevice.InsertCommunityRights(item.imei, item.mac, item.cid, item.DoorID, item.DoorName, item.ExpDate, "0",
+	                    item.State, item.oem, item.version, item.index, "", "");
 	        }
 	        fnSet.setDownloadRightsFlag(true);
 	        // 下载权限完成，即刷新列表

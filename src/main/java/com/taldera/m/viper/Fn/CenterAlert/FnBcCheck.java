@@ -28,8 +28,8 @@ public class FnBcCheck extends BroadcastReceiver
 			{
 				return;
 			}
-			// Keeps the CPU awake only until Start() returns, which is once its worker thread is
-			// launched.
+			// Keeps the CPU awake until Start() returns; Start holds its own lock until its poll
+			// thread ends.
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "screen off"); 
 			wakeLock.acquire();
 			

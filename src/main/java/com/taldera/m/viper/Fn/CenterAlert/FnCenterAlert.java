@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.PowerManager;
 import android.os.SystemClock;
 
 import com.taldera.m.viper.Cdi.Net.CdiNetNotifyType;
@@ -276,6 +277,10 @@ public class FnCenterAlert
 		if (blFinish == false)
 			return;
 		blFinish = false;
+		// Keeps the CPU awake until the poll thread ends, after the receiver's lock is released.
+		final PowerManager.WakeLock wakeLock = ((PowerManager) ViperApplication.getInstance()
+				.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "center alert");
+		wakeLock.acquire();
 		new Thread(new Runnable()
 		{
 			@Override
@@ -310,6 +315,7 @@ public class FnCenterAlert
 					}
 				}
 				blFinish = true;
+				wakeLock.release();
 			}
 		}).start();
 	}

@@ -101,9 +101,10 @@ public class FnSet {
     public final String LOCAL_TYPE = ViperAddr.AddrType.S.toString();
     /**
      * Static and shared by every instance. A non-zero value here stops
-     * getLocalCommunityOpenLockMode from reading preferences.
+     * getLocalCommunityOpenLockMode from reading preferences; it starts at zero, so the first
+     * FnSet loads the stored mode (0x0f when none is stored).
      */
-    public static int OpenlockMode = 0x0f;
+    public static int OpenlockMode = 0;
 
     private String localType;
     private String houseAddr;
@@ -1850,9 +1851,9 @@ public class FnSet {
     }
 
     /**
-     * The stored mode is read only when the static field is zero. Because the field starts at
-     * 0x0f, the preference is consulted only after a setter has cleared it. The field is static,
-     * so the value is shared by every FnSet instance.
+     * The stored mode is read only when the static field is zero: when the first FnSet is made,
+     * and after a setter has cleared it. The field is static, so the value is shared by every
+     * FnSet instance.
      */
     public int getLocalCommunityOpenLockMode() {
         if (OpenlockMode == 0) {

@@ -343,6 +343,7 @@ public class ConfigureDeviceActivity extends Activity implements ISO8583Constant
 
             @Override
             public void onFailure(Exception error, String msg) {
+                SDDialogManager.dismissProgressDialog();
                 SDToast.showToast(msg);
             }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.taldera.m.viper.R;
 import com.taldera.o2o.activity.BaseActivity;
+import com.taldera.o2o.activity.DeviceManagerActivity;
 import com.taldera.o2o.activity.MySmarthomeCaptureActivity;
 import com.taldera.o2o.utils.ToastUtils;
 import com.taldera.permission.AfterPermissionGranted;
@@ -25,6 +26,8 @@ public class ScannerChoserActivity extends BaseActivity implements PermissionUti
     private View camera;
     private View back;
     private Context context;
+    // The scanner's "type": the indoor unit for the device choice, a network camera for the camera.
+    private int addType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +46,11 @@ public class ScannerChoserActivity extends BaseActivity implements PermissionUti
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v == device) {
+            if (v == device || v == camera) {
+                addType = v == device ? DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_INDOOR
+                        : DeviceManagerActivity.TYPE_FOR_ADD_DEVICE_NETWORK_CAMERA;
                 requestCamerePermission();
-            } else if (v != camera && v == back) {
+            } else if (v == back) {
                 onBackPressed();
             }
         }
@@ -71,6 +76,7 @@ public class ScannerChoserActivity extends BaseActivity implements PermissionUti
     @AfterPermissionGranted(CAMERE_CODE)
     private void clickScan() {
         Intent intent = new Intent(context, MySmarthomeCaptureActivity.class);
+        intent.putExtra("type", addType);
         startActivity(intent);
     }
 

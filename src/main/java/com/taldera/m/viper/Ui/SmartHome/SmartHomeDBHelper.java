@@ -154,8 +154,7 @@ public class SmartHomeDBHelper extends SQLiteOpenHelper {
 			device.setID(cursor.getInt(cursor.getColumnIndex("ID")));
 			device.setCreteDate(cursor.getString(cursor.getColumnIndex("creteDate")));
 			device.setUserGroup_code(cursor.getInt(cursor.getColumnIndex("UserGroup_code")));
-			// The UserState column is written but not read back; every loaded device gets 0.
-			device.setUserState(0);
+			device.setUserState(cursor.getInt(cursor.getColumnIndex("UserState")));
 			// Reverses the inverted storage in insert: a stored 0 becomes true.
 			device.setIs_default(cursor.getInt(cursor.getColumnIndex("Is_default")) == 0);
 			device.setDeviceId(cursor.getString(cursor.getColumnIndex("deviceId")));

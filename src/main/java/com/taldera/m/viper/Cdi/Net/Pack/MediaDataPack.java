@@ -117,9 +117,10 @@ public class MediaDataPack extends MediaBasePack
 			this.PackIndex =  Short.reverseBytes(in.readShort());
 			this.PackLen =  Short.reverseBytes(in.readShort());
 
-			// data is the datagram's whole buffer, headers included, so the payload does not start
-			// at index 0 as it does in the byte[] constructor.
-			this.data = udpPack.getData();
+			// The payload follows PackLen in the stream; data holds it from index 0, as in the
+			// byte[] constructor.
+			this.data = new byte[this.PackLen];
+			in.readFully(this.data);
 
 		}
 		catch(Exception ex)
@@ -149,7 +150,8 @@ public class MediaDataPack extends MediaBasePack
 			this.PackIndex =  Short.reverseBytes(in.readShort());
 			this.PackLen =  Short.reverseBytes(in.readShort());
 
-			this.data = udpPack.getData();
+			this.data = new byte[this.PackLen];
+			in.readFully(this.data);
 		}
 		catch(Exception ex)
 		{
