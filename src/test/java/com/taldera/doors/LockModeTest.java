@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 
 import com.taldera.TestApp;
 import com.taldera.m.viper.Fn.Set.FnSet;
-import com.taldera.o2o.app.ViperApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ public class LockModeTest {
 
 	@Test
 	public void savedLockModeLoadedAtStart() {
-		ViperApplication.getInstance().getFnSet();
 		assertEquals(16, FnSet.OpenlockMode);
 	}
 }
